@@ -1,0 +1,16 @@
+package com.galravia.sip2;
+
+import android.content.DialogInterface;
+
+class LoginServerErrorDialogListener implements android.content.DialogInterface.OnClickListener {
+    final SipLoginListener listener;
+
+    LoginServerErrorDialogListener(SipLoginListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Nothing to do; the dialog just closes.
+    }
+}

@@ -1,0 +1,23 @@
+package com.galravia.sip2;
+
+import com.jalvatra.sip.SipEventListener;
+import com.jalvatra.sip.SipUri;
+
+class SipLoginCallbacks implements SipEventListener {
+
+    final SipLoginScreen loginScreen;
+
+    SipLoginCallbacks(SipLoginScreen loginScreen) {
+        this.loginScreen = loginScreen;
+    }
+
+    @Override
+    public void onMessage(SipUri uri, int code, String message) {
+
+    }
+
+    @Override
+    public void onStatus(SipUri uri, int status) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.galravia.sip2.callslog;
+
+import android.content.Context;
+
+import com.jalvatra.calls.CallRecord;
+
+/**
+ * Adapter used with call log
+ */
+class CallsLogAdapter extends CallsLogAdapter2 {
+
+  final CallsLogActivity activity;
+
+  CallsLogAdapter(CallsLogActivity activity, Context context, boolean allowButton, boolean showNumbersCount) {
+    super(context, allowButton, showNumbersCount);
+
+    this.activity = activity;
+  }
+
+  // --------------------------------------------------------------------------
+  // Callbacks
+  // --------------------------------------------------------------------------
+
+  @Override
+  public void onCallClicked(CallRecord call) {
+    activity.openDetails(call);
+  }
+}

@@ -1,0 +1,20 @@
+package com.galravia.sip2.callslog;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ViewHolder {
+
+    public ImageView icon;
+    public TextView name;
+    public TextView number;
+    public TextView dateDay;
+    public TextView dateTime;
+    public ImageView callButton;
+    final CallsLogAdapter2 adapter;
+
+
+    ViewHolder(final CallsLogAdapter2 adapter) {
+        this.adapter = adapter;
+    }
+}

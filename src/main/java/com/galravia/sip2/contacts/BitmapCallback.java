@@ -1,0 +1,7 @@
+package com.galravia.sip2.contacts;
+
+import android.graphics.Bitmap;
+
+public interface BitmapCallback {
+    void onBitmapLoaded(String xmppUri, Bitmap bitmap);
+}

@@ -1,0 +1,36 @@
+package com.galravia.sip2.contacts;
+
+import android.graphics.Bitmap;
+
+import com.galravia.sip2.util.ImageLoadListener;
+
+class ContactPhotoUpdater implements ImageLoadListener, Runnable {
+    final ContactInfoActivity activity;
+    private boolean cancelled;
+    private Bitmap pendingBitmap;
+
+    ContactPhotoUpdater(ContactInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onBitmapLoaded(Object identifier, Bitmap bitmap) {
+        onBitmapResult((Long) identifier, bitmap);
+    }
+
+    public void onBitmapResult(Long identifier, Bitmap bitmap) {
+        if (!this.cancelled && bitmap != null) {
+            this.pendingBitmap = bitmap;
+            this.activity.handler.post(this);
+        }
+    }
+
+    public void cancel() {
+        this.cancelled = true;
+    }
+
+    @Override
+    public void run() {
+        this.activity.contactImage.setImageBitmap(this.pendingBitmap);
+    }
+}

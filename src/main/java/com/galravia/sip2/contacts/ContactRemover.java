@@ -1,0 +1,24 @@
+package com.galravia.sip2.contacts;
+
+import com.galravia.sip2.service.xmpp.XmppContact;
+
+class ContactRemover implements ItemVisitor {
+
+    private XmppContact contact;
+
+    public ContactRemover(XmppContact contact) {
+        this.contact = contact;
+    }
+
+    @Override
+    public boolean visit(ContactRow item) {
+        if (item instanceof XmppContactItem) {
+            XmppContactItem contactListItem = (XmppContactItem) item;
+            if (contactListItem.getContact().equals(contact)) {
+                contactListItem.setContact(contact);
+                return true;
+            }
+        }
+        return false;
+    }
+}

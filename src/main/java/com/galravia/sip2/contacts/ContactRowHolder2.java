@@ -1,0 +1,11 @@
+package com.galravia.sip2.contacts;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class ContactRowHolder2 {
+    public TextView nameView;
+    public ImageView statusIcon;
+    public TextView statusView;
+	public ImageView typeIcon;
+}

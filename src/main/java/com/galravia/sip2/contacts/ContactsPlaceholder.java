@@ -1,0 +1,3 @@
+package com.galravia.sip2.contacts;
+
+class ContactsPlaceholder { }

@@ -1,0 +1,26 @@
+package com.galravia.sip2.dialer;
+
+import android.view.View;
+
+import com.jalvatra.sip.SipCall;
+import com.jalvatra.util.Logger;
+
+class AcceptVideoCallListener implements View.OnClickListener {
+
+	final SipCall call;
+	final IncomingCallControls owner;
+	
+	AcceptVideoCallListener(IncomingCallControls owner, SipCall call) {
+		this.owner = owner;
+		this.call = call;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		try {
+			owner.getCallManager().accept(call, true);
+		} catch (Exception e) {
+			Logger.error("ContentViewCallsList error accepting video call: " + e);
+		}
+	}
+}

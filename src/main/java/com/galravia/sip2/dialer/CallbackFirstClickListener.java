@@ -1,0 +1,17 @@
+package com.galravia.sip2.dialer;
+
+import android.view.View;
+
+class CallbackFirstClickListener implements View.OnClickListener {
+	final CallbackActivity activity;
+
+	CallbackFirstClickListener(final CallbackActivity callbackActivity) {
+		this.activity = callbackActivity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.onCallbackClick(1);
+	}
+
+}

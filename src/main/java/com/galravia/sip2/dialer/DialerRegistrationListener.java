@@ -1,0 +1,25 @@
+package com.galravia.sip2.dialer;
+
+import com.galravia.sip2.VippieApplication;
+import com.jalvatra.sip.SipEventListener;
+import com.jalvatra.sip.SipUri;
+
+class DialerRegistrationListener implements SipEventListener {
+	final DialerActivity dialerActivity;
+
+	DialerRegistrationListener(DialerActivity dialerActivity) {
+		this.dialerActivity = dialerActivity;
+	}
+
+	@Override
+	public void onRegistrationError(SipUri uri, int statusCode, String statusText) {
+		dialerActivity.refreshList(false);
+	}
+	@Override
+	public void onRegistrationState(SipUri uri, int state) {
+		int callCount = VippieApplication.getSipManager().getCallLog().getMissedCallCount();
+		if(callCount > 0) {
+			dialerActivity.showMissedCalls(callCount);
+		}
+	}
+}

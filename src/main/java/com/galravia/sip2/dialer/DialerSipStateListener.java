@@ -1,0 +1,27 @@
+package com.galravia.sip2.dialer;
+
+import com.jalvatra.sip.SipCallStateListener;
+import com.jalvatra.sip.SipCallStatus;
+
+class DialerSipStateListener implements SipCallStateListener {
+	final BaseDialerActivity activity;
+
+	DialerSipStateListener(final BaseDialerActivity dialerActivity) {
+		this.activity = dialerActivity;
+	}
+
+	@Override
+	public void onSipProgress(int calldId, int stateCode) {
+		activity.onSipProgress(calldId, stateCode);
+	}
+
+	@Override
+	public void onSipCallState(SipCallStatus call) {
+		activity.onSipCallState(call);
+	}
+
+	@Override
+	public void onSipReleased() {
+		activity.onSipReleased();
+	}
+}

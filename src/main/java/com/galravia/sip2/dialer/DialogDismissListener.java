@@ -1,0 +1,19 @@
+package com.galravia.sip2.dialer;
+
+import android.content.DialogInterface;
+
+class DialogDismissListener implements DialogInterface.OnClickListener {
+
+	final DialerActivity activity;
+	
+	DialogDismissListener(DialerActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.callVoiceNumber();
+		activity.newMessagesDialog = null;
+	}
+	
+}

@@ -1,0 +1,4 @@
+package com.galravia.sip2.dialer;
+
+class EmptyDialerHolder {
+}

@@ -1,0 +1,19 @@
+package com.galravia.sip2.dialer;
+
+import android.view.View;
+
+class SpeakerToggleListener2 implements View.OnClickListener {
+
+	final ContentViewActiveCall panel;
+
+	SpeakerToggleListener2(ContentViewActiveCall panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View v) {
+		boolean speakerOn = panel.audioManager.isSpeakerOn();
+		panel.audioManager.setSpeakerOn(!speakerOn);
+		panel.updateSpeakerIcon();
+	}
+}

@@ -1,0 +1,7 @@
+package com.galravia.sip2.dialer.widget;
+
+import android.view.View;
+
+public interface OnViewClickListener {
+	public void onViewClick(View view);
+}

@@ -1,0 +1,4 @@
+package com.galravia.sip2.dialer.widget;
+
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.galravia.sip2.http;
+
+public enum HttpMethod {
+	
+	GET,
+	POST
+
+}

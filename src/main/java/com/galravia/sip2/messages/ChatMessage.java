@@ -1,0 +1,35 @@
+package com.galravia.sip2.messages;
+
+import com.jalvatra.messages.Message2;
+
+import java.util.Date;
+
+public class ChatMessage extends Message2 {
+
+	public ChatMessage(long id, int type, String address, String body, Date date, int incoming, String threadId,
+			long timestamp) {
+		super(id, type, address, body, date, incoming, timestamp);
+	}
+
+	/**
+	 * Creates new incoming message object.
+	 */
+	public static Message2 createIncoming(int type, String address, String body, Date date) {
+		return new ChatMessage(-1, type, address, body, date, incomingType(), null, -1);
+	}
+
+	/**
+	 * Creates new outgoing message object.
+	 */
+	public static Message2 createOutgoing(int type, String address, String body, Date date) {
+		return new ChatMessage(-1, type, address, body, date, outgoingType(), null, -1);
+	}
+
+	public static int incomingType() {
+		return 0;
+	}
+
+	public static int outgoingType() {
+		return 1;
+	}
+}

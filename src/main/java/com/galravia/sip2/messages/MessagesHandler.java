@@ -1,0 +1,54 @@
+package com.galravia.sip2.messages;
+
+import android.os.Handler;
+
+import com.galravia.sip2.R;
+import com.jalvatra.messages.Message2;
+
+class MessagesHandler extends Handler {
+	final MessagesActivity activity;
+
+	MessagesHandler(MessagesActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void handleMessage(android.os.Message msg) {
+		switch (msg.what) {
+			case 0:
+				onThreadsLoaded(msg);
+				break;
+			case 1:
+				onMessageReceived(msg);
+				break;
+			case 2:
+				activity.messageAdapter.notifyDataSetChanged();
+				break;
+			case 3:
+				activity.titlePanel.setPresence(msg.arg1);
+				break;
+		}
+	}
+
+	private void onMessageReceived(android.os.Message msg) {
+		Message2 message = (Message2) msg.obj;
+		if (message != null) {
+			activity.messageAdapter.addMessage(message);
+			activity.messageAdapter.notifyDataSetChanged();
+		}
+	}
+
+	private void onThreadsLoaded(android.os.Message msg) {
+		activity.messageAdapter.setContact(activity.sipSession);
+		activity.messageAdapter.setMessages(activity.messages);
+		activity.clearLoading();
+		activity.loadIfPending();
+		if (activity.messages != null && activity.messages.size() > 0) {
+			activity.setStatusMessage((String) null);
+		} else {
+			activity.setStatusResId(R.string.messages_empty_list);
+		}
+		activity.messageAdapter.notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,21 @@
+package com.galravia.sip2.messages;
+
+import com.jalvatra.sip.SipEventListener;
+import com.jalvatra.sip.SipUri;
+
+class MessagesSipListener implements SipEventListener {
+	final MessagesActivity activity;
+
+	MessagesSipListener(MessagesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onStatusChanged(SipUri uri, int status, String statusText) {
+		this.activity.updatePresence();
+	}
+
+	@Override
+	public void onCallStateChanged(SipUri uri, int callState) {
+	}
+}

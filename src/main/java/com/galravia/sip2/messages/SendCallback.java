@@ -1,0 +1,63 @@
+package com.galravia.sip2.messages;
+
+import android.os.Message;
+
+import com.galravia.sip2.R;
+import com.galravia.sip2.VippieApplication;
+import com.jalvatra.messages.Message2;
+import com.jalvatra.util.Logger;
+
+class SendCallback implements AddressResolveListener {
+	final MessagesActivity activity;
+	private final MessageAddress resolver;
+	private String pendingAddress;
+
+	SendCallback(MessagesActivity activity) {
+		this.activity = activity;
+		this.resolver = new MessageAddress();
+	}
+
+	public synchronized void sendTo(String address) {
+		this.pendingAddress = address;
+		String myAddress = MessagesActivity.addSipPrefix(this.activity, this.activity.address);
+		this.resolver.routeAddress(myAddress, this);
+	}
+
+	@Override
+	public void onResolved(String address) {
+		int folder = 0;
+
+		Message2 toBeErased = MessagesActivity.createMessage(this.activity, pendingAddress, folder);
+		if (toBeErased != null) {
+			if (VippieApplication.getSipManager().isRegistered()) {
+				Logger.debug(String.format("Sending message to: %s", new Object[] { address }));
+				try {
+					String toBeSend = prefixFor(toBeErased) + this.pendingAddress;
+					boolean sent = MessagesActivity.sendText(this.activity, toBeSend, toBeErased.getId());
+					Logger.debug(String.format("SIP message sent: %b", new Object[] { Boolean.valueOf(sent) }));
+				} catch (Exception e) {
+					Logger.warn("Error while sending message: " + e);
+				}
+			} else {
+				String msg = this.activity.getResources().getString(R.string.regstate_default_error);
+				Logger.warn(String.format("Sending message to %s failed: not registered", new Object[] { address }));
+				Message sendMsg = this.activity.handler.obtainMessage(4, msg);
+				this.activity.handler.sendMessage(sendMsg);
+				markFailed(toBeErased);
+			}
+		}
+	}
+
+	private String prefixFor(Message2 message) {
+		return "";
+	}
+
+	private void markFailed(Message2 message) {
+		VippieApplication.getMessagesStore().updateStatus(message.getId(), 32); 
+	}
+
+	@Override
+	public void onUnresolved(String address) {
+		Logger.error("MessagesActivity - unresolved address: " + address);
+	}
+}

@@ -1,0 +1,30 @@
+package com.galravia.sip2.messages;
+
+import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.service.xmpp.XmppAccount;
+import com.galravia.sip2.service.xmpp.XmppListenerAdapter;
+import com.galravia.sip2.service.xmpp.XmppMessage;
+import com.jalvatra.messages.Message2;
+import com.jalvatra.util.Logger;
+
+/**
+ * Send result listener. When a message is sent, flag 4 is added to it and it is stored.
+ */
+class XmppSendListener extends XmppListenerAdapter {
+
+	final XmppMessageSender manager;
+
+	XmppSendListener(XmppMessageSender manager) {
+		this.manager = manager;
+	}
+
+	@Override
+	public void onMessageReceived(XmppAccount account, XmppMessage msg) {
+		Message2 message = (Message2) msg.getPayload();
+		Logger.debug(String.format("XMPP sender - message sent: %s", new Object[] { message }));
+
+		message.addFlags(4);
+
+		VippieApplication.getMessagesStore().updateMessage(message);
+	}
+}

@@ -1,0 +1,85 @@
+package com.galravia.sip2.messages;
+
+import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.service.xmpp.XmppMessage;
+import com.jalvatra.messages.Message2;
+import com.jalvatra.util.Logger;
+
+import java.util.Calendar;
+
+/**
+ * Separate thread for sending XMPP messages.
+ */
+class XmppSendThread extends Thread {
+
+	final XmppMessageSender manager;
+
+	private Long messageId;
+	private String address;
+	private String body;
+	private long timeoutMs = -1;
+
+	public XmppSendThread(XmppMessageSender manager, String address, String body, long timeoutMs) {
+		super(XmppSendThread.class.getSimpleName());
+
+		this.manager = manager;
+		this.address = address;
+		this.body = body;
+		this.timeoutMs = timeoutMs;
+	}
+
+	@Override
+	public void run() {
+		try {
+			Message2 message = null;
+			if (this.messageId != null) {
+				Logger.debug(String.format("XMPP sender - getting message with id: %d", new Object[] { this.messageId }));
+
+				message = loadMessage(this.messageId.longValue());
+			} else {
+				Logger.debug(String.format("XMPP sender - adding message to repo: %s", new Object[] { this.body }));
+
+				message = createMessage();
+			}
+
+			if (message != null) {
+				Logger.debug(String.format("XMPP sender - sending message: %s", new Object[] { message }));
+				sendMessage(message);
+			} else {
+				Logger.warn(String.format("XMPP sender - repo problem: %s", new Object[] { this.body }));
+			}
+		} catch (Exception e) {
+			Logger.errorException(e);
+		}
+	}
+
+	private Message2 loadMessage(long msgId) {
+		Message2 rslt = null;
+
+		rslt = VippieApplication.getMessagesStore().getMessage(1, msgId);
+
+		return rslt;
+	}
+
+	private Message2 createMessage() {
+		Message2 msg = ChatMessage.createOutgoing(1, this.address, this.body, Calendar.getInstance().getTime());
+
+		msg = VippieApplication.getMessagesStore().addMessage(msg);
+
+		return !isValid(msg) ? null : msg;
+	}
+
+	private boolean isValid(Message2 message) {
+		return message.getId() >= 0L;
+	}
+
+	private void sendMessage(Message2 message) {
+		XmppMessage msg = new XmppMessage(address, body);
+		msg.setPayload(message);
+		try {
+			VippieApplication.getXmppService().sendMessage(msg, timeoutMs);
+		} catch (Exception e) {
+			Logger.errorException(e);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.galravia.sip2.service.pjsip;
+
+class PjsipPlaceholder {
+}

@@ -1,0 +1,7 @@
+package com.galravia.sip2.service.xmpp;
+
+interface RetryPolicy {
+	int getRetryDelay();
+	int getMaxRetries();
+	boolean isRetryEnabled();
+}

@@ -1,0 +1,21 @@
+package com.galravia.sip2.service.xmpp;
+
+public interface XmppConnectionListener {
+	public void onConnected(XmppAccount account);
+	public void onAuthenticated(XmppAccount account);
+	public void onContactAdded(XmppAccount account, XmppContact contact);
+	public void onContactRemoved(XmppAccount account, XmppContact contact);
+	public void onRosterChanged(XmppAccount account, XmppRoster roster);
+	public void onMessageReceived(XmppAccount account, XmppMessage message);
+	public void onPresenceChanged(XmppAccount account, XmppPresence contact);
+	public void onMessageDelivered(XmppAccount account, XmppMessage message);
+	public void onError(XmppAccount account, int level, String message);
+	public void onXmppError(XmppAccount account, XmppError error);
+	public void onStatusChanged(XmppAccount account, String status);
+	public void onDisconnected(XmppAccount account);
+	public void onSubscriptionRequest(XmppAccount account, String jid);
+	public void onVCardReceived(XmppAccount account, String jid, VCard vCard);
+	public void onDataReceived(XmppAccount account, XmppPacket packet, byte[] data);
+
+	void onStanzaReceived(XmppAccount account, XmppPacket packet);
+}

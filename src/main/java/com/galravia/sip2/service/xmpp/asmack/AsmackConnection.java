@@ -1,0 +1,469 @@
+package com.galravia.sip2.service.xmpp.asmack;
+
+import com.galravia.sip2.service.xmpp.VCard;
+import com.galravia.sip2.service.xmpp.XmppContact;
+import com.galravia.sip2.service.xmpp.XmppError;
+import com.galravia.sip2.service.xmpp.XmppException;
+import com.galravia.sip2.service.xmpp.XmppMessage;
+import com.galravia.sip2.service.xmpp.XmppRoster;
+import com.galravia.sip2.service.xmpp.connection.XmppSession;
+import com.galravia.sip2.util.StringUtils;
+import com.jalvatra.util.Logger;
+
+import d.b.a.ah;
+import d.b.a.ai;
+import d.b.a.f_2;
+
+import java.io.IOException;
+import java.util.Collection;
+
+public class AsmackConnection extends XmppSession {
+	private final ConnectionStateListener connectionListener = new ConnectionStateListener(this);
+	private final Object lock = new Object();
+
+	/**
+	 * Incoming messages listener.
+	 */
+	private final MessageListener messageListener = new MessageListener(this);
+	/**
+	 * Subscription request listener.
+	 */
+	private final SubscriptionListener subscriptionListener = new SubscriptionListener(this);
+	private d.b.a.m vCardListener = new VCardUpdateListener(this);
+	/**
+	 * Connection instance.
+	 */
+	private ah connection;
+
+	private String host;
+	private int port;
+	private String service;
+	private String username;
+	private String password;
+	private String resource;
+	private boolean secure;
+
+	/**
+	 * True if currently connecting.
+	 */
+	private boolean connecting;
+
+	private PingManager pingManager;
+	private ConnectionListener keepAliveTask;
+
+	@Override
+	public void login(String host, int port, String service, String username, String password, String resource, boolean secure) throws XmppException {
+		synchronized (lock) {
+			if (isConnecting()) {
+				throw new XmppException(new XmppError(1));
+			}
+			if (isConnected()) {
+				throw new XmppException(new XmppError(6));
+			}
+			setConnecting(true);
+		}
+
+		this.host = host;
+		this.port = port;
+		this.service = service;
+		this.username = username;
+		this.password = password;
+		this.resource = resource;
+		this.secure = secure;
+
+		connection = createConnection();
+
+		// register incoming message listener
+		connection.a(messageListener, messageListener.createFilter());
+
+		// register subscription handler
+		connection.a(subscriptionListener, subscriptionListener.createFilter());
+		d.b.a.d.c_2.a().b("x", "vcard-temp:x:update", new VCardUpdateProvider());
+		connection.a(vCardListener, new d.b.a.b.c_2("x", "vcard-temp:x:update"));
+
+		// connect to xmppserver, may throw exception on failed connection
+		loginToServer();
+	}
+
+	@Override
+	public void ping() throws XmppException {
+		if (isConnecting() || !isConnected()) {
+			return;
+		}
+
+		connection = createConnection();
+
+		// register incoming message listener
+		connection.a(messageListener, messageListener.createFilter());
+
+		// register subscription handler
+		connection.a(subscriptionListener, subscriptionListener.createFilter());
+
+		loginToServer();
+	}
+
+	/**
+	 * TRUE if in the middle of the connect process <code>login</code>.
+	 *
+	 * @return true if currently connecting
+	 */
+	private boolean isConnecting() {
+		return connecting;
+	}
+
+	/**
+	 * If <code>connecting</code> is true then connection is in the state of initiating
+	 * connection to XMPP server.
+	 *
+	 * @param connecting the connecting to set
+	 */
+	private void setConnecting(boolean connecting) {
+		this.connecting = connecting;
+	}
+
+	/**
+	 * Create connection to xmpp server.
+	 */
+	private ah createConnection() {
+		Logger.debug(String.format("XMPP asmack - creating connection: %s:%s", host, port));
+
+		f_2 config;
+
+		if (StringUtils.isBlank(service)) {
+			config = new f_2(host, port);
+		} else {
+			config = new f_2(host, port, service);
+		}
+
+		config.b(true);
+
+		config.c(false);
+
+		config.d(false);
+
+		return new ah(config);
+	}
+
+	final String getJid() {
+		return String.format("%s@%s", username, host);
+	}
+
+	/**
+	 * Login to xmpp server - send credentials.
+	 */
+	private void loginToServer() throws XmppException {
+		try {
+			Logger.debug(String.format("XMPP asmack - connecting: %s@%s:%d service: %s",
+			        username, host, port, service));
+
+			connection.x();
+
+			// register connection close listener after successful connect
+			connection.a(connectionListener);
+		} catch (ai ex) {
+			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
+
+			fail(getErrorCode(ex), ex);
+		}
+
+		try {
+			sendCredentials();
+		} catch (ai ex) {
+			String message = ex.getMessage();
+			if (message.startsWith("No response from the server")) {
+				fail(2, ex);
+			} else {
+				Logger.warn(String.format("XMPP asmack - exception: %s", ex));
+
+				fail(4, ex);
+			}
+		} catch (IllegalStateException ex) {
+			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
+
+			fail(6, ex);
+		}
+
+		onConnected();
+	}
+
+	protected final ah getConnection() {
+		return connection;
+	}
+	/**
+	 * Send credentials to the server during login phase.
+	 */
+	protected void sendCredentials() throws ai {
+		Logger.debug(String.format("XMPP asmack - sending credentials: %s@%s",
+				username, host));
+
+		// the resource is a random number
+		connection.a(username, password,
+				Integer.toString((int) (1000.0 * Math.random())));
+	}
+
+	private int getErrorCode(ai ex) {
+		int errorCode = 2;
+
+		Throwable cause = ex.getCause();
+		if (cause != null && cause instanceof IOException) {
+			errorCode = 2;
+		} else {
+			// try to extract the error code.
+			d.b.a.c.w xerror = ex.a();
+			if (xerror != null) {
+				switch (xerror.a()) {
+				case 408:
+					errorCode = 2;
+					break;
+				default:
+					errorCode = 3;
+					break;
+				}
+			} else {
+				errorCode = 3;
+			}
+		}
+		return errorCode;
+	}
+
+	/**
+	 * Connection failed with exception translated to error code.
+	 *
+	 * @param errorCode the type of error
+	 */
+	private void fail(int errorCode, Exception ex) throws XmppException {
+		Logger.error(ex);
+
+		synchronized (lock) {
+			setConnecting(false);
+		}
+
+		throw new XmppException(new XmppError(errorCode));
+	}
+
+	private void onConnected() {
+		Logger.debug(String.format("XMPP asmack - connected: %s@%s", username, host));
+
+		synchronized (lock) {
+			setConnecting(false);
+		}
+	}
+
+	@Override
+	public void close() {
+		synchronized (lock) {
+			if (connection != null) {
+				Logger.debug(String.format("XMPP asmack - connection closing: %s@%s connecting: %b",
+				        username, host, connecting));
+
+				if (keepAliveTask != null) {
+					keepAliveTask.stop();
+				}
+				if (pingManager != null) {
+					pingManager.stop();
+				}
+
+				// unregister listeners
+				connection.a(messageListener);
+				connection.a(subscriptionListener);
+				connection.a(vCardListener);
+				connection.b(connectionListener);
+
+				closeConnection();
+
+				connection = null;
+			} else {
+				Logger.debug("XMPP asmack - connection close ignored - not connected");
+			}
+		}
+	}
+
+	/**
+	 * Do close connection to xmpp server.
+	 *
+	 */
+	private void closeConnection() {
+		try {
+			// close connection and release all resources
+			connection.k();
+
+			Logger.debug(String.format("XMPP asmack - connection closed: %s@%s", username, host));
+		} catch (Exception ex) {
+			// ignore
+			Logger.error(ex);
+		}
+	}
+
+	@Override
+	public boolean isConnected() {
+		synchronized (lock) {
+			return connection != null && !isConnecting()
+			        && connection.f() && connection.g();
+		}
+	}
+
+	/**
+	 * Send contact status change.
+	 *
+	 * @param status the status
+	 * @param statusText the status description
+	 */
+	@Override
+	public void sendPresence(int status, String statusText) throws XmppException {
+		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.available);
+		PresenceUtils.applyStatus(status, packet);
+		if (statusText != null) {
+			packet.a(statusText);
+		}
+		packet.a(0);
+
+		synchronized (lock) {
+			ensureConnected();
+
+			packet.i(connection.p());
+
+			Logger.debug(String.format("XMPP asmack - sending presence: %s", packet));
+
+			connection.a((d.b.a.c.k) packet);
+		}
+	}
+
+	/**
+	 * Send a request to contact to add the contact to other party contact list.
+	 *
+	 * @param destination target contact address
+	 */
+	@Override
+	public void subscribe(String destination) throws XmppException {
+		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.subscribe);
+		packet.h(destination);
+
+		Logger.debug(String.format("XMPP asmack - sending subscription request to: %s",
+		        destination));
+
+		synchronized (lock) {
+			ensureConnected();
+			connection.a((d.b.a.c.k) packet);
+		}
+	}
+
+	@Override
+	public XmppRoster retrieveRoster() throws XmppException {
+		synchronized (lock) {
+			ensureConnected();
+
+			d.b.a.u asmackRoster = connection.r();
+
+			// roster entries
+			Collection entries = asmackRoster.c();
+
+			AsmackRoster xmppRoster = new AsmackRoster(asmackRoster);
+			for (d.b.a.aa entry : (Collection<d.b.a.aa>) entries) {
+				xmppRoster.addItem(new AsmackRosterItem(entry));
+			}
+
+			return xmppRoster;
+		}
+	}
+
+	@Override
+	public VCard retrieveVCard(String user) throws XmppException {
+		synchronized (lock) {
+			ensureConnected();
+
+			d.b.b.a.f vCard = new d.b.b.a.f();
+
+			try {
+				vCard.a(connection, user);
+
+				return new AsmackVCard(vCard);
+			} catch (ai ex) {
+				Logger.error(ex);
+
+				throw new XmppException(new XmppError(0));
+			}
+		}
+	}
+	@Override
+	public void sendMessage(XmppMessage xm) throws XmppException {
+		synchronized (lock) {
+			ensureConnected();
+
+			d.b.a.c.f msg = new d.b.a.c.f(xm.getBareJid(), d.b.a.c.j.chat);
+			msg.c(xm.getBody());
+			connection.a(msg);
+		}
+	}
+
+	private void ensureConnected() throws XmppException {
+		if (!isConnected()) {
+			throw new XmppException(new XmppError(7));
+		}
+	}
+
+	/**
+	 * Adds a contact to the roster
+	 * @param contact
+	 * @throws XmppException
+	 */
+	@Override
+	public void addContact(XmppContact contact) throws XmppException {
+		synchronized (lock) {
+			ensureConnected();
+
+			try {
+				connection.
+					r().
+					a(
+					contact.getUri().
+					toJid(),
+					contact.getName(),
+					null);
+
+			} catch (ai e) {
+				Logger.info(e);
+				throw new XmppException(new XmppError(0));
+			}
+		}
+	}
+
+	/**
+	 * Deletes the contact from the roster
+	 * @param contact
+	 * @throws XmppException
+	 */
+	@Override
+	public void deleteContact(XmppContact contact) throws XmppException {
+		synchronized (lock) {
+			ensureConnected();
+
+			try {
+				d.b.a.u roster = connection.r();
+
+				d.b.a.aa delEntry = null;
+				for (d.b.a.aa e : (Collection<d.b.a.aa>) roster.c()) {
+					if (e.a().equals(contact.getUri().toJid())) {
+						delEntry = e;
+						break;
+					}
+				}
+
+				if(delEntry == null) {
+					throw new XmppException(new XmppError(11));
+				}
+
+				roster.a(delEntry);
+
+			} catch (ai e) {
+				Logger.info(e);
+				throw new XmppException(new XmppError(0));
+			}
+		}
+	}
+
+private static PacketHelper packetHelper = new PacketHelper();
+
+
+
+
+}

@@ -1,0 +1,5 @@
+package com.galravia.sip2.service.xmpp.core.phone;
+
+class PhoneStateHelper {
+
+}

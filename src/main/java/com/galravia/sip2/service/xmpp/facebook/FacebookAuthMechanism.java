@@ -1,0 +1,28 @@
+package com.galravia.sip2.service.xmpp.facebook;
+
+import com.galravia.sip2.service.xmpp.XmppAccount;
+import com.galravia.sip2.service.xmpp.asmack.AsmackConnection;
+import com.jalvatra.xmpp.facebook.SASLXFacebookPlatformMechanism;
+
+import d.b.a.ae;
+
+public class FacebookAuthMechanism extends AsmackConnection {
+
+    private XmppAccount sessionService;
+
+    public FacebookAuthMechanism(XmppAccount account) {
+        sessionService = account;
+    }
+
+    @Override
+    protected void sendCredentials() {
+        getConnection().a("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
+			            Integer.toString((int)(1000*Math.random())));
+    }
+
+    // registers the Facebook SASL mechanism and makes it the preferred one
+    static {
+        ae.a("X-FACEBOOK-PLATFORM", SASLXFacebookPlatformMechanism.class);
+        ae.a("X-FACEBOOK-PLATFORM", 0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galravia.sip2.services.balance;
+
+public interface BalanceListener {
+	void onBalanceChanged(String balance);
+}

@@ -1,0 +1,845 @@
+package com.galravia.sip2.settings;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.util.StringUtils;
+import com.jalvatra.util.Logger;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class SettingsManagerImpl implements AppSettings
+{
+    private static SettingsManagerImpl instance = null;
+    private Context context;
+    private SettingsStore storage;
+
+
+    private SettingsManagerImpl(Context context)
+    {
+        this.context = context;
+
+        storage = new SettingsStore(context, "vippie_settings");
+    }
+
+    public static SettingsManagerImpl getInstance()
+    {
+        synchronized (SettingsManagerImpl.class)
+        {
+            if (instance == null)
+            {
+                instance = new SettingsManagerImpl(VippieApplication.getAppContext());
+            }
+
+            return instance;
+        }
+    }
+
+    public static void resetInstance()
+    {
+        synchronized (SettingsManagerImpl.class)
+        {
+            instance = null;
+        }
+    }
+
+    @Override
+    public String getUsername()
+    {
+        if (debugPdUsername.equals(""))
+        {
+            String username = "";
+
+            try
+            {
+                username = storage.getSetting("settings_key_user_name").getValue();
+            }
+            catch (Exception ex)
+            {
+
+            }
+
+            return username;
+        }
+        else
+        {
+            return debugPdUsername;
+        }
+    }
+
+    @Override
+    public String getPassword()
+    {
+    	if (debugPdPassword.equals(""))
+    	{
+    		String password = "";
+    		
+    		try
+    		{
+    			password = storage.getSetting("settings_key_password").getValue();
+    		}
+        	catch (Exception ex)
+        	{
+        		
+        	}
+    		
+    		return password;
+    	}
+    	else
+    	{
+    		return debugPdPassword;
+    	}
+    }
+    
+    @Override
+    public String getDomain()
+    {
+    	String domain = "";
+    	
+    	try
+    	{
+    		domain = storage.getSetting("settings_key_display_name").getValue();
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return domain;
+    }
+    
+    @Override
+    public String getOutboundProxy()
+    {
+    	String outboundProxy = "sip.provider.example";
+    	
+    	try
+    	{
+    		outboundProxy = storage.getSetting("settings_key_sip_server").getValue();
+    		
+    		if (StringUtils.isEmpty(outboundProxy))
+    		{
+        		outboundProxy = "sip.provider.example";
+    		}
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return outboundProxy;
+    }
+    
+    @Override
+    public int getRegistrationTimeout()
+    {
+        int registrationTimeout = 5060;
+
+        try
+        {
+            registrationTimeout = storage.getSetting("settings_key_sip_port").getInt();
+        }
+        catch (Exception ex)
+        {
+
+        }
+
+        return registrationTimeout;
+    }
+    
+    @Override
+    public int getMaxCalls()
+    {
+    	int maxCalls = 2;
+    	
+    	try
+    	{
+    		maxCalls = storage.getSetting("settings_key_sip_presence").getInt();
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return maxCalls;
+    }
+    
+    @Override
+    public String getLocalAddress()
+    {
+    	String localAddress = "";
+    	
+    	try
+    	{
+    		localAddress = storage.getSetting("settings_key_sip_presence_status").getValue();
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return localAddress;   	
+    }
+    
+    @Override
+    public boolean isVerbose()
+    {
+    	int debugLevel = 2;
+
+    	try
+    	{
+    		debugLevel = storage.getSetting("settings_key_sip_presence_publish_method").getInt();
+    	}
+    	catch (Exception e)
+    	{
+    		Logger.debug(e);
+    	}
+    	
+    	return (debugLevel == 2) ? true : false;
+    }
+    
+    @Override
+    public String getUserId()
+    {
+    	String userId = "";
+    	
+    	try
+    	{
+    		userId = storage.getSetting("settings_key_auth_user_name").getValue();
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return userId;
+    }
+    
+    @Override
+    public String[] getCodecList()
+    {
+    	String[] codecList;
+    	
+    	try
+    	{
+    		List<String> list = new ArrayList<String>();
+
+    		String proxy = storage.getSetting("settings_key_outbound_proxy").getValue();
+    		if (proxy != null && !proxy.equals(""))
+    			list.add(proxy);
+
+    		proxy = storage.getSetting("settings_key_outbound_proxy1").getValue();
+    		if (proxy != null && !proxy.equals(""))
+    			list.add(proxy);
+
+    		proxy = storage.getSetting("settings_key_outbound_proxy2").getValue();
+    		if (proxy != null && !proxy.equals(""))
+    			list.add(proxy);
+
+    		proxy = storage.getSetting("settings_key_outbound_proxy3").getValue();
+    		if (proxy != null && !proxy.equals(""))
+    			list.add(proxy);
+
+    		codecList = list.toArray(new String[0]);
+    	}
+    	catch (Exception ex)
+    	{
+    		if (debugPdCodecList.equals(""))
+    		{
+    			codecList = new String[0];
+    		}
+    		else
+    		{
+    			codecList = new String[]{ debugPdCodecList };
+    		}
+    	}
+    	
+    	return codecList;
+    }
+    
+    @Override
+    public String getCodecName()
+    {
+    	Setting setting = storage.getSetting("settings_key_log_sender_email");
+    	
+		return (setting != null) ? setting.getValue() : "";
+    }
+    
+    @Override
+    public void setUserAgent(final String userAgent) {
+        if (storage.setStringSetting("settings_key_log_sender_email", userAgent)) {
+            storage.save();
+
+            Logger.info(String.format("LogSenderEmail changed to: %s", userAgent));
+        } else {
+            Logger.warn("Couldn't save LogSenderEmail value in settings");
+        }
+    }
+    
+    @Override
+    public int getCodecPayload()
+    {
+    	int payload = 0;
+    	
+    	try
+    	{
+    		payload = storage.getSetting("settings_key_stun_mode").getInt();
+    	}
+        catch (Exception ex)
+        {
+
+        }
+    	
+    	return payload;
+    }
+    
+    @Override
+    public String getTransportName()
+    {
+    	String transportName = "";
+    	
+    	try
+    	{
+    		transportName = storage.getSetting("settings_key_stun_server").getValue();
+    	}
+    	catch (Exception ex)
+    	{
+    		
+    	}
+    	
+    	return transportName;
+    }
+    
+    @Override
+    public int getCodecPriority()
+    {
+    	int codecPriority = 0;
+
+    	try
+    	{
+    		codecPriority = storage.getSetting("settings_key_local_port").getInt();
+    	}
+    	catch (Exception ex)
+    	{
+
+    	}
+    	
+    	return codecPriority;
+    }
+    
+    @Override
+    public boolean isDebugEnabled()
+    {
+    	boolean debug = false;
+    	
+    	try
+    	{
+    		debug = storage.getSetting("settings_key_enabled_qos").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return debug;
+    }
+    
+    @Override
+    public boolean isAutoRegister()
+    {
+    	boolean autoRegister = false;
+    	
+    	try
+    	{
+    		autoRegister = storage.getSetting("settings_key_enabled_ice").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return autoRegister;
+    }
+    
+    @Override
+    public boolean isVoiceActivity()
+    {
+    	boolean isVoiceActivity = false;
+    	
+    	try
+    	{
+    		isVoiceActivity = storage.getSetting("settings_key_enabled_turn").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return isVoiceActivity;
+    }
+    
+    
+    @Override
+    public String getStunServer()
+    {
+    	String turnServer = "";
+    	
+    	try
+    	{
+    		turnServer = storage.getSetting("settings_key_turn_server").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return turnServer;
+    }
+
+    @Override
+    public String getAuthRealm()
+    {
+        String authRealm = "";
+
+        try
+        {
+            authRealm = storage.getSetting("settings_key_turn_realm").getValue();
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        return authRealm;
+    }
+
+    @Override
+    public String getProxyAddress()
+    {
+    	String turnUsername = "";
+    	
+    	try
+    	{
+    		turnUsername = storage.getSetting("settings_key_turn_username").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return turnUsername;
+    }
+    
+    @Override
+    public String getTransportType()
+    {
+    	String turnPassword = "";
+    	
+    	try
+    	{
+    		turnPassword = storage.getSetting("settings_key_turn_password").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return turnPassword;
+    }
+
+    @Override
+    public boolean isTlsEnabled()
+    {
+        boolean result = false;
+        
+        try
+        {
+            result = storage.getSetting("settings_key_allow_contact_rewrite").getBoolean();
+        }
+        catch (Exception e)
+        {
+            
+        }
+        
+        return result;
+    }
+
+    @Override
+    public boolean isStunEnabled()
+    {
+        boolean result = false;
+
+        try
+        {
+            result = storage.getSetting("settings_key_allow_via_rewrite").getBoolean();
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        return result;
+    }
+    
+    @Override
+    public boolean isIceEnabled()
+    {
+        boolean result = false;
+
+        try
+        {
+            result = storage.getSetting("settings_key_video_tablet_fix").getBoolean();
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        return result;
+    }
+    
+    @Override
+    public boolean isVideoEnabled()
+    {
+        boolean result = false;
+
+        try
+        {
+            result = storage.getSetting("settings_key_video_preview_horizontal_flip_fix").getBoolean();
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        return result;
+    }
+    
+    @Override
+    public Uri getRingtoneUri()
+    {
+    	String ringtone = "";
+    	
+    	try
+    	{
+    		ringtone = storage.getSetting("settings_key_ringtone").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		ringtone = SettingsStore.getDefaultRingtone(context);
+    	}
+
+    	return toUri(ringtone);
+    }
+    
+    @Override
+    public Uri getNotificationUri()
+    {
+    	String notification = "";
+    	
+    	try
+    	{
+    		notification = storage.getSetting("settings_sms_key_ringtone").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		notification = SettingsStore.getDefaultSmsRingtone(context);
+    	}
+    	
+    	return toUri(notification);
+    }
+    
+    @Override
+    public boolean isEchoCancelEnabled()
+    {
+    	boolean echoCancelEnabled = true;
+    	
+    	try
+    	{
+    		echoCancelEnabled = storage.getSetting("settings_key_keytones").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return echoCancelEnabled;
+    }
+    
+    @Override
+    public boolean isAutoAnswer()
+    {
+    	boolean autoAnswer = true;
+    	
+    	try
+    	{
+    		autoAnswer = storage.getSetting("settings_key_vibration").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return autoAnswer;
+    }
+    
+    @Override
+    public boolean isVideoEnabled2()
+    {
+    	boolean videoEnabled = false;
+    	
+    	try
+    	{
+    		videoEnabled = storage.getSetting("settings_key_bluetooth").getBoolean();
+    	}
+    	catch(Exception e)
+    	{
+    		
+    	}
+    	
+    	return videoEnabled;
+    }
+    
+    @Override
+    public String getDisplayName()
+    {
+    	String displayName = "";
+    	
+    	try
+    	{
+    		displayName = storage.getSetting("settings_key_voice").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return displayName;
+    }
+    
+    @Override
+    public int getRtpPort()
+    {
+    	int rtpPort;
+    	
+    	try
+    	{
+    		rtpPort = storage.getSetting("settings_key_transport").getInt();
+    	}
+    	catch (Exception e)
+    	{
+    		rtpPort = Integer.parseInt(SettingsStore.defaultTransport);
+    	}
+    	
+    	return rtpPort;
+    }
+    
+    @Override
+    public int getSipPort()
+    {
+        int ipPort;
+
+        try
+        {
+        	ipPort = storage.getSetting("settings_key_call_security_mode").getInt();
+        }
+        catch (Exception e)
+        {
+        	ipPort = Integer.parseInt("0");
+        }
+
+        return ipPort;
+    }
+    
+    @Override
+    public int getRetryCount()
+    {
+    	int retryCount = 0;
+    	
+    	try
+    	{
+    		retryCount = storage.getSetting("settings_key_message_type").getInt();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return retryCount;
+    }
+    
+    @Override
+    public boolean isKeepAlive()
+    {
+    	boolean keepAlive = true;
+    	
+    	try
+    	{
+    		keepAlive = storage.getSetting("settings_key_native_calllog").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return keepAlive;
+    }
+    
+    @Override
+    public boolean isRegistered()
+    {
+    	boolean registered = true;
+    	
+    	try
+    	{
+    		registered = storage.getSetting("settings_key_service_auto_start").getBoolean();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return registered;
+    }
+    
+    @Override
+    public int getExpiry()
+    {
+    	int expiry = 0;
+    	
+    	try
+    	{
+    		expiry = storage.getSetting("settings_key_dtmf_mode").getInt();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return expiry;
+    }
+
+    private Uri toUri(String path)
+	{
+		return path.equals("") ? null : Uri.parse(path);
+	}
+
+	@Override
+	public SettingsStore getSipSettings() {
+		return storage;
+	}
+
+	// When non-empty, these replace the stored values.
+	private static final String debugPdUsername = "";
+	
+	private static final String debugPdPassword = "";
+	
+	private static final String debugPdCodecList = "";
+	
+	@Override
+	public boolean isDtmfInband()
+    {
+    	try {
+            return storage.getSetting("settings_key_first_run").getBoolean();
+        } catch (Exception ignore) {
+        }
+        
+        return true;
+    }
+
+    @Override
+    public boolean isStunEnabled2()
+    {
+        Setting setting = storage.getSetting("settings_key_was_registered");
+
+        return (setting != null) ? setting.getBoolean() : false;
+    }
+
+    @Override
+    public void setReregisterRequired(final boolean needReregister) {
+        if (storage.setBooleanSetting("settings_key_was_registered", needReregister)) {
+            storage.save();
+
+            Logger.info(String.format("wasRegistered changed to: %b", needReregister));
+        } else {
+            Logger.warn("Couldn't save wasRegistered value in settings");
+        }
+    }
+
+    @Override
+    public int getAudioMode() {
+        int timeout = 500;
+        try {
+            timeout = storage.getSetting("settings_key_t1_timeout").getInt();
+        } catch (NumberFormatException e) {
+            Logger.warn("Couldn't read T1 timeout value in settings, using default one: 500");
+        }
+
+        return timeout;
+    }
+
+    public String getCallthruNumber()
+    {
+        Setting setting = storage.getSetting("settings_key_callthru_number");
+        return setting.getValue();
+    }
+
+    public boolean isCallthruEnabled()
+    {
+        return false;
+    }
+    
+    // ZRTP identity file, kept in the private cache directory.
+    @Override
+    public File getCacheFile(Context context)
+	{
+		File dir = getSubDirectory(context, "zrtp", true);
+		File result = new File(dir, "vippie.zid");
+		
+		return result;
+	}
+
+    private static File getSubDirectory(Context context, String dirName, boolean forcePrivate)
+    {
+		File appDir = getAppDirectory(context, forcePrivate);
+		File subDir = null;
+
+		if (appDir != null)
+		{
+    		subDir = new File(appDir.getAbsoluteFile() + File.separator + dirName);
+    		subDir.mkdirs();
+		}
+			
+		return subDir;
+    }
+	
+    private static File getAppDirectory(Context context, boolean forcePrivate)
+    {
+		File base = Environment.getExternalStorageDirectory();
+		
+		if (base.canWrite() == false || forcePrivate == true)
+		{
+			base = context.getCacheDir();
+		}
+
+		File appDir = null;
+		
+		if (base.canWrite())
+		{
+			appDir = new File(base.getAbsolutePath() + File.separator + "Vippie");
+		
+	    	if (!appDir.exists())
+	    	{
+	    		appDir.mkdirs();
+
+                Logger.debug("SettingManagerImpl Create directory " + appDir.getAbsolutePath());
+	    	}
+		}
+		
+		return appDir;
+    }
+}

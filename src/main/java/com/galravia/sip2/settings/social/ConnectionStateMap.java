@@ -1,0 +1,5 @@
+package com.galravia.sip2.settings.social;
+
+class ConnectionStateMap
+{
+}

@@ -1,0 +1,40 @@
+package com.jalvatra.account;
+
+public interface SipAccountSettings {
+    String getAuthRealm();
+    String getProxyAddress();
+    String getTransportType();
+    boolean isTlsEnabled();
+    boolean isStunEnabled();
+    boolean isIceEnabled();
+    boolean isVideoEnabled();
+    boolean isEchoCancelEnabled();
+    boolean isAutoAnswer();
+    String getDisplayName();
+    int getRtpPort();
+    int getSipPort();
+    int getRetryCount();
+    boolean isKeepAlive();
+    boolean isRegistered();
+    int getExpiry();
+    boolean isDtmfInband();
+    void setUserAgent(String userAgent);
+    String getUsername();
+    String getPassword();
+    String getDomain();
+    String getOutboundProxy();
+    int getRegistrationTimeout();
+    int getMaxCalls();
+    String getLocalAddress();
+    boolean isVerbose();
+    String getUserId();
+    String[] getCodecList();
+    String getCodecName();
+    int getCodecPayload();
+    String getTransportName();
+    int getCodecPriority();
+    boolean isDebugEnabled();
+    boolean isAutoRegister();
+    boolean isVoiceActivity();
+    String getStunServer();
+}

@@ -1,0 +1,6 @@
+package com.jalvatra.calls;
+
+public interface CallHistoryListener
+{
+	public void onHistoryChanged();
+}

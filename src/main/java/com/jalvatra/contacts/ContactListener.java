@@ -1,0 +1,6 @@
+package com.jalvatra.contacts;
+
+public interface ContactListener
+{
+	public void onContactsChanged();
+}

@@ -1,0 +1,104 @@
+package com.jalvatra.contacts;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.galravia.sip2.util.BitmapCallback;
+
+/**
+ * Implemented by contact access and storage implementation. Offers methods to
+ * access and change contacts entries.
+ * 
+ */
+public interface ContactStore
+{
+	public void addListener(ContactListener listener);
+
+	public void removeListener(ContactListener listener);
+
+	/**
+	 * Returns all application contacts.
+	 * 
+	 * @return contacts
+	 */
+	public Contact[] getContacts();
+
+	/**
+	 * Creates intent to call the specified contact.
+	 * 
+	 * @param contact
+	 *            the contact to call
+	 * @return the intent to call the contact
+	 */
+	public Intent createCallIntent(Contact contact);
+
+	/**
+	 * Creates intent to add a new contact.
+	 * 
+	 * @return the intent to add a new contact.
+	 */
+	public Intent createNewContactIntent();
+
+	/**
+	 * Creates intent to send message to specified contact.
+	 * 
+	 * @param contact
+	 *            the contact
+	 * @return the intent to send a message the contact
+	 */
+	public Intent createMessageIntent(Contact contact);
+
+    /**
+     * Gets a contact using a given identifier.
+     * 
+     * @param id
+     *            the contact identifier
+     * @param createMissing
+     *            whether to create the contact if it is missing
+     * @return the contact with <tt>id</tt> or null
+     */
+	public Contact getContactById(long id, boolean createMissing);
+	
+	public Contact getContactByName(String name, boolean createMissing);
+
+	/**
+	 * Adds contact.
+	 * 
+	 * @param contact
+	 *            the contact to add
+	 */
+	public void addContact(Contact contact);
+
+	/**
+	 * Renders avatar of <tt>contact</tt>, reporting it to
+	 * <tt>callback</tt>.
+	 * 
+	 * @param contact
+	 *            the contact to render avatar for
+	 * @param callback
+	 *            the callback to return the result to
+	 * @return the bitmap with contact picture
+	 */
+	public Bitmap renderAvatar(Contact contact, BitmapCallback callback);
+
+	/**
+	 * Normalizes number <tt>number</tt>.
+	 * 
+	 * @param number
+	 * @return the normalized string
+	 */
+	public String normalizeNumber(String number);
+
+	/**
+	 * Tells whether contact <tt>contact</tt> can be removed.
+	 * 
+	 * @param contact
+	 *            the contact to check
+	 */
+	public boolean canRemove(Contact contact);
+	
+	/**
+	 * Get default contact entry.
+	 */
+	public Contact getDefaultContact();
+}

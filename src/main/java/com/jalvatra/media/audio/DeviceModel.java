@@ -1,0 +1,10 @@
+package com.jalvatra.media.audio;
+
+public class DeviceModel {
+
+    String model;
+
+    public DeviceModel(String model) {
+        this.model = model;
+    }
+}

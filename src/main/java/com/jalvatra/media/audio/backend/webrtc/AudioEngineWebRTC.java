@@ -1,0 +1,52 @@
+package com.jalvatra.media.audio.backend.webrtc;
+
+import android.content.Context;
+
+import com.jalvatra.media.audio.DeviceModel;
+import com.jalvatra.media.audio.backend.AudioBackend;
+
+public class AudioEngineWebRTC implements AudioBackend {
+    private Context mContext;
+
+    private static AudioEngineWebRTC sInstance = null;
+    public static AudioEngineWebRTC getInstance(){
+        synchronized (AudioEngineWebRTC.class) {
+            if (sInstance == null) {
+                sInstance = new AudioEngineWebRTC();
+            }
+        }
+        return sInstance;
+    }
+
+    public void release(){}
+
+    @Override
+    public void setContext(Context context) { mContext = context; }
+
+    @Override
+    public void setInternetConnectionInfo(boolean isConnected) { setInternetConnectionType(isConnected); }
+
+    public int setDtmfMode(boolean enable) { return setDTMFMode(enable); }
+    public int setCallMuted(int callId, boolean on) { return setCallMute(callId, on); }
+    public boolean isCallMuted(int callId) { return getCallMuteStatus(callId); }
+    public int setLoudspeaker(boolean on) { return setLoudspeakerStatus(on); }
+    public boolean isLoudspeakerOn() { return getLoudspeakerStatus(); }
+    public DeviceModel getCallAudioStreamStatistics(int callId) { return new DeviceModel(getCallInfoStatistics(callId)); }
+
+    public int setEchoCancellation(boolean enable) { return setECStatus(enable);}
+    public int setAutoGainControl(boolean enable) { return setAGCStatus(enable); }
+    public int setNoiseSuppresion(boolean enable) { return setNSStatus(enable); }
+
+    public native static void setInternetConnectionType(boolean isWifi);
+    public native static int setAecmMode(int mode, boolean enable);
+    public native static boolean getCallMuteStatus(int callId);
+    public native static int setCallMute(int callId, boolean On);
+    public native static int setDTMFMode(boolean On);
+    public native static String getCallInfoStatistics(int callId);
+    public native static int setLoudspeakerStatus(boolean on);
+    public native static boolean getLoudspeakerStatus();
+
+    public native static int setECStatus(boolean on);
+    public native static int setAGCStatus(boolean on);
+    public native static int setNSStatus(boolean on);
+}

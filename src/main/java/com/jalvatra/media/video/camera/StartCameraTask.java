@@ -1,0 +1,20 @@
+package com.jalvatra.media.video.camera;
+
+import android.view.SurfaceView;
+
+class StartCameraTask implements Runnable {
+
+    final VippieCameraController controller;
+    final SurfaceView view;
+
+    StartCameraTask(VippieCameraController controller, SurfaceView view) {
+        this.controller = controller;
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        controller.handleStartCamera(view);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.jalvatra.messages;
+
+import java.util.Vector;
+
+public interface MessageStore {
+
+    Message2 getMessage( int type, long messageId );
+    
+    Message2 addMessage(Message2 msg);
+
+    void updateMessage(Message2 message2);
+
+    Vector getMessages( int type );
+
+    Vector getMessagesByAddress( int type, String uri );
+
+    void updateStatus(long messageId, int status);
+    
+    void addListener(MessageListener listener);
+
+    void removeListener(MessageListener listener);
+    
+    void deleteMessage( int type, long messageId );
+    
+    void deleteMessagesByAddress( int type, String uri );
+
+}

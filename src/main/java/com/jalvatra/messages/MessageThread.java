@@ -1,0 +1,69 @@
+package com.jalvatra.messages;
+
+import java.util.Vector;
+
+public class MessageThread {
+
+    private Boolean unreadCache;
+    private Vector messages;
+    private int threadType;
+    private String title;
+    private Object userData;
+
+    public MessageThread( Vector messages, int threadType ) {
+        this.messages = messages;
+        this.threadType = threadType;
+        if( messages != null && messages.size() > 0 )
+            this.title = ((Message2)this.messages.get( 0 )).getAddress();
+        else
+            this.title = "Error"; 
+    }
+
+    public Message2 getLastMessage() {
+        return messages != null ? (Message2)messages.get( messages.size() - 1 ) : null;
+    }
+
+    public int getMessageCount() {
+        return messages != null ? messages.size() : 0;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getThreadType() {
+        return threadType;
+    }
+    
+    public Object getUserData() {
+        return userData;
+    }
+    
+    public void setUserData( Object data ) {
+        this.userData = data;
+    }
+    
+    public boolean hasUnread() {
+        if( unreadCache == null ) {
+            // scan from both ends towards the middle
+            int first = 0, last = messages.size()-1;
+            for(; first <= last; first++, last-- ) {
+                Message2 m;
+                m = (Message2)messages.get( first );
+                if( m.getPendingFlag() == 0 && !m.isRead() ) {
+                    unreadCache = true;
+                    return true;
+                }
+                m = (Message2)messages.get( last );
+                if( m.getPendingFlag() == 0 && !m.isRead() ) {
+                    unreadCache = true;
+                    return true;
+                }
+            }
+            unreadCache = false;
+            return false;
+        }
+        else
+            return unreadCache.booleanValue();
+    }
+}
