@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.SortedSet;
 import java.util.concurrent.ExecutorService;
 
+import com.jalvatra.util.LogSink;
 import com.jalvatra.util.Logger;
 
 /**

@@ -70,7 +70,7 @@ public class CallQualityContent extends AbstractContentView implements
       hideDescription();
   }
 
-  private boolean isQualityUnknown(QualityInfo state) {
+  boolean isQualityUnknown(QualityInfo state) {
     return !state.isSameAs(callState);
   }
 

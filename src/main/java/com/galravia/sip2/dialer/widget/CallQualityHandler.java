@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.jalvatra.media.audio.quality.CallQualityInfo;
+import com.jalvatra.media.audio.quality.QualityInfo;
 
 class CallQualityHandler extends Handler {
 	final CallQualityContent owner;
@@ -21,7 +21,7 @@ class CallQualityHandler extends Handler {
 			if (owner.qualityIndicator == null)
 				break;
 
-			CallQualityInfo info = (CallQualityInfo) msg.obj;
+			QualityInfo info = (QualityInfo) msg.obj;
 			owner.qualityIndicator.setVisibility(View.INVISIBLE);
 
 			if ((info != null) && (info.hasIcon())) {
@@ -33,7 +33,7 @@ class CallQualityHandler extends Handler {
 			}
 			break;
 		case 4:
-			CallQualityInfo state = (CallQualityInfo) msg.obj;
+			QualityInfo state = (QualityInfo) msg.obj;
 			if (owner.isQualityUnknown(state)) {
 				owner.updateDescription(state);
 				owner.callState = state;
