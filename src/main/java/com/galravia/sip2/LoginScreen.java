@@ -100,8 +100,8 @@ public class LoginScreen extends Activity {
 	}
 
 	final void showRegistrationResult(RequestResult result) {
-		if (result.getMessageResId() != 0) {
-			showAlert(R.string.regstate_error_title, result.getMessageResId(), null, R.string.callback_message_ok);
+		if (result.getCode() != 0) {
+			showAlert(R.string.regstate_error_title, result.getCode(), null, R.string.callback_message_ok);
 		} else {
 			showAlert(R.string.regstate_error_title, 0, result.getMessage(), R.string.callback_message_ok);
 		}

@@ -49,10 +49,10 @@ public class Main extends Activity {
         }
         boolean needActivation = false;
         // if the app is not activated, or the activation on app start fails, launch the SerialInput activity
-        if (!activationManager.isActivated()) {
+        if (!activationManager.activate()) {
             needActivation = true;
         }
-        else if (!VippieApplication.isActivationBypassed() && !activationManager.tryActivate(ActivationTrigger.ON_APP_START)){
+        else if (!VippieApplication.isActivationBypassed() && !activationManager.onTrigger(ActivationTrigger.ON_APP_START)){
             needActivation = true;
         }
         if (needActivation){

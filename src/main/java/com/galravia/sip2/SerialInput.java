@@ -62,7 +62,7 @@ public class SerialInput extends Activity {
 			unregisterSmsReceiver();
 		}
                 
-		VippieApplication.getActivationModule().getActivationHandler().stop();
+		VippieApplication.getActivationModule().getActivationHandler().clearCallback();
 	}
 	
 	private void fillCodeFromSms(){
@@ -123,8 +123,8 @@ public class SerialInput extends Activity {
 		String operatorCode = operatorCodeField.getText().toString();
 		if(canTryActivation()){
 			ActivationHandler activationHandler = VippieApplication.getActivationModule().getActivationHandler();
-			activationHandler.setListener(new ActivationResultListener(this));
-			activationHandler.activate(ActivationTrigger.ACTIVATION_PAGE, activationCode, operatorCode);
+			activationHandler.setCallback(new ActivationResultListener(this));
+			activationHandler.onTrigger(ActivationTrigger.ACTIVATION_PAGE, activationCode, operatorCode);
 			submitButton.setEnabled(false);
 			submitButton.setText(R.string.callback_status_connecting);
 		}

@@ -12,12 +12,12 @@ class SipLoginCallbacks implements SipEventListener {
     }
 
     @Override
-    public void onMessage(SipUri uri, int code, String message) {
+    public void onSubscriptionStatusChanged(SipUri uri, int code, String message) {
 
     }
 
     @Override
-    public void onStatus(SipUri uri, int status) {
+    public void onSubscriptionChanged(SipUri uri, int status) {
 
     }
 }

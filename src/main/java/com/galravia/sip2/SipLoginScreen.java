@@ -51,7 +51,7 @@ public class SipLoginScreen extends Activity{
     
     @Override
 	public void onBackPressed() {
-		VippieApplication.shutdown();
+		VippieApplication.exitApplication();
         finish();
 	}
     
@@ -98,7 +98,7 @@ public class SipLoginScreen extends Activity{
 		
 		//add a listener for some events from JalvaTra
 		super.onResume();
-		VippieApplication.getSipService().getEventNotifier().registerListener(eventListener);
+		VippieApplication.getSipService().getPresenceManager().addListener(eventListener);
 		
 	}
 	

@@ -46,7 +46,7 @@ class SipManagerListener implements SipRegistrationListener {
 			VippieApplication.counter = 0;
 			VippieApplication.handler.removeMessages(1);
 			VippieApplication.dismissRegistrationError();
-			VippieApplication.getDataStore().getActivationManager().onTrigger(ActivationTrigger.ON_SIP_REGISTRATION);
+			VippieApplication.getDataStore().getActivationHandler().onTrigger(ActivationTrigger.ON_SIP_REGISTRATION);
 			break;
 		case 403:
 			Logger.debug("VippieApplication Incorrect username/password");

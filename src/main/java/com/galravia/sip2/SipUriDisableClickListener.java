@@ -22,7 +22,7 @@ final class SipUriDisableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            VippieApplication.getSipManager().getUriManager().setEnabled(uri, false);
+            VippieApplication.getSipManager().getCallManager().makeCall(uri, false);
             VippieApplication.finishActivity(context);
         }
         catch (SipException e) {

@@ -22,7 +22,7 @@ final class SipUriEnableClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            VippieApplication.getSipManager().getUriManager().setEnabled(uri, true);
+            VippieApplication.getSipManager().getCallManager().makeCall(uri, true);
             VippieApplication.finishActivity(context);
         }
         catch (SipException e) {

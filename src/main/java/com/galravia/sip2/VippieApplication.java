@@ -24,7 +24,6 @@ import com.galravia.sip2.contacts.ContactsRepository;
 import com.galravia.sip2.contacts.PhoneNumberList;
 import com.galravia.sip2.dialer.CallTypeChooseActivity;
 import com.galravia.sip2.dialer.DialerActivity;
-import com.galravia.sip2.messages.MessageStoreImpl;
 import com.galravia.sip2.messages.MessagesActivity;
 import com.galravia.sip2.messages.XmppMessageSender;
 import com.galravia.sip2.service.xmpp.XmppService;
@@ -50,6 +49,7 @@ import com.jalvatra.sip.SipAccountException;
 import com.jalvatra.sip.SipAccountManager;
 import com.jalvatra.sip.SipException;
 import com.jalvatra.sip.SipProfile;
+import com.jalvatra.sip.SipRegistrationListener;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.LogSink;
 import com.jalvatra.util.Logger;
@@ -233,11 +233,29 @@ public class VippieApplication extends Application {
 		return SipManager.getInstance();
 	}
 
+	public static SipAccountManager getSipService() {
+		return getSipManager();
+	}
+
 	/**
 	 * Retrieves hub for accessing all data stores.
 	 */
 	public static ServiceHub getDataStore() {
 		return ServiceHubImpl.getInstance();
+	}
+
+	/**
+	 * Retrieves hub holding the activation handler.
+	 */
+	public static ServiceHub getActivationModule() {
+		return ServiceHubImpl.getInstance();
+	}
+
+	/**
+	 * The activation check on application start is never skipped.
+	 */
+	public static boolean isActivationBypassed() {
+		return false;
 	}
 
 	/**
@@ -252,6 +270,10 @@ public class VippieApplication extends Application {
 	 */
 	public static AppSettings getSettings() {
 		return SettingsManagerImpl.getInstance();
+	}
+
+	public static AppSettings getSettingsManager() {
+		return getSettings();
 	}
 
 	public static void reloadSettings() {
@@ -277,7 +299,7 @@ public class VippieApplication extends Application {
 	 * Get access to store for read, add, edit and delete messages.
 	 */
 	public static MessageStore getMessagesStore() {
-		return MessageStoreImpl.getInstance();
+		return com.galravia.sip2.messages.MessageStore.getInstance();
 	}
 
 	/**
@@ -472,7 +494,7 @@ public class VippieApplication extends Application {
 		context.startActivity(intent);
 	}
 
-	private static void finishActivity(Context context) {
+	static void finishActivity(Context context) {
 		clearCachedNumber();
 
 		if (context instanceof Activity) {
@@ -759,7 +781,7 @@ public class VippieApplication extends Application {
 		handler.sendMessage(msg);
 	}
 
-	static protected final SipEventListener sipListener = new SipEventListener();
+	static protected final SipRegistrationListener sipListener = new SipManagerListener();
 
 	protected static AppMessageHandler handler = new AppMessageHandler();
 

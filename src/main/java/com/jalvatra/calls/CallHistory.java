@@ -14,7 +14,7 @@ public interface CallHistory
      */
     public void addCall(SipUri sipUri, int categoryType, int callDuration, Date date);
     
-    public void addRecord(CallRecord record);
+    public void deleteRecord(CallRecord record);
     
     public void deleteRecordsByNumber(String number);
     
@@ -28,4 +28,9 @@ public interface CallHistory
      * Get list of all call history records.
      */
     public CallRecord[] getAllRecords();
+    
+    /**
+     * Get number of missed calls in history.
+     */
+    public int getMissedCallCount();
 }

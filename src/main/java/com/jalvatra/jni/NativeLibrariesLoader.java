@@ -27,6 +27,14 @@ public class NativeLibrariesLoader {
     public static void loadLibraries(Context appContext) {
         sContext = appContext;
         Logger.debug("NativeLibrariesLoader: loadLibraries()");
+        try {
+            loadAbiLibraries();
+        } catch (Throwable e) {
+            Logger.warn("NativeLibrariesLoader: running without native media libraries: " + e);
+        }
+    }
+
+    private static void loadAbiLibraries() {
         if (DeviceInfo.getSdkVersion() < 9 || DeviceInfo.getCpuInfo().hasNeon == false) {
             loadSharedLibraries(ARM_5TE_ABI);
             Logger.debug("NativeLibrariesLoader: API level < 9 or NEON not supported! arm-v5te libraries loaded");
@@ -34,7 +42,7 @@ public class NativeLibrariesLoader {
             try {
                 loadSharedLibraries(ARM_v7_ABI);
                 Logger.debug("NativeLibrariesLoader: arm-v7a libraries loaded, NEON supported.");
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 Logger.debug("NativeLibrariesLoader: arm-v7a library was unable to load. Forced loading arm-v5te libraries");
                 loadSharedLibraries(ARM_5TE_ABI);
             }
@@ -82,7 +90,7 @@ public class NativeLibrariesLoader {
             zip.close();
             System.load(destFilePath);
 
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Logger.logException(e);
         }
     }

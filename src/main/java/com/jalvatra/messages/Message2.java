@@ -152,7 +152,7 @@ public class Message2 {
             if( matcher.groupCount() == 3 ) {
                 message = new ChatMessage( -1,
                                            accountId,
-                                           sipMessage.getFrom().getAddress(),
+                                           sipMessage.getFrom().getUser(),
                                            matcher.group( 3 ),
                                            sipMessage.getDate(),
                                            0,
@@ -164,7 +164,7 @@ public class Message2 {
         else {
             message = new ChatMessage( -1,
                                        accountId,
-                                       sipMessage.getFrom().getAddress(),
+                                       sipMessage.getFrom().getUser(),
                                        sipMessage.getBody(),
                                        sipMessage.getDate(),
                                        0,

@@ -232,7 +232,7 @@ public class CallLogDatabase implements CallHistory
      * {@inheritDoc}
      */
     @Override
-    public void addRecord(final CallRecord record)
+    public void deleteRecord(final CallRecord record)
     {
         if (record == null) {
             return;
@@ -242,6 +242,21 @@ public class CallLogDatabase implements CallHistory
                 new String[] { String.valueOf(record.getId()) });
         
         this.notifyListeners();
+    }
+    
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public int getMissedCallCount()
+    {
+        // 0 = incoming, 1 = outgoing, 2 = missed
+        Cursor cursor = this.database.query("calllog", new String[] { "id" },
+                "type = ?", new String[] { String.valueOf(2) }, null, null, null);
+        int count = cursor.getCount();
+        cursor.close();
+        
+        return count;
     }
     
     /**

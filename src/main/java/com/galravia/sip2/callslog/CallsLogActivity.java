@@ -88,6 +88,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
   protected void onDestroy() {
     super.onDestroy();
     callLogManager.removeListener(this);
+    VippieApplication.getContactsDb().removeListener(this);
   }
 
   @Override
@@ -233,8 +234,9 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
 
   @Override
   public void onContactsChanged() {
+    CallRecord[] entries = this.entries != null ? this.entries : new CallRecord[0];
     for (CallRecord entry : entries) {
-      entry.setContactName(null);
+      entry.setContact(null);
     }
     reload(false);
   }
@@ -373,6 +375,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
 
   private String formatTotalDuration() {
     long totalDuration = 0;
+    CallRecord[] entries = this.entries != null ? this.entries : new CallRecord[0];
     for (CallRecord entry : entries) {
       totalDuration += entry.getDuration();
     }

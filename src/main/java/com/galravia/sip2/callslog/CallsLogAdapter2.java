@@ -139,7 +139,7 @@ public abstract class CallsLogAdapter2 extends BaseAdapter {
     final void resolveContact(final CallRecord call) {
         synchronized (call) {
             if (call.getContact() == null) {
-                final Object contact = VippieApplication.getContactsDb().findContact(call.getNumber(), true);
+                final Object contact = VippieApplication.getContactsDb().getContactByName(call.getNumber(), true);
                 // a plain Object marks a number without a matching contact
                 call.setContact(contact != null ? contact : new Object());
             }

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import com.galravia.sip2.util.ImageLoadListener;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.util.Logger;
 
-public abstract class AvatarRetriever implements ImageLoadListener, Runnable {
+public abstract class AvatarRetriever implements com.galravia.sip2.util.BitmapCallback, Runnable {
     private Activity activity;
     private Handler handler;
     private boolean active = true;

@@ -182,7 +182,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 		}
 	}
 
-	private void pickContactUri(Uri uri) {
+	void pickContactUri(Uri uri) {
 		VippieApplication.handleUriAction(this, uri, 0);
 	}
 

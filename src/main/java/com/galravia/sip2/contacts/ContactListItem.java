@@ -103,7 +103,7 @@ public class ContactListItem extends ContactRow {
 	}
 	private void bindName(Context context, TextView nameView) { // bind contact name
 		String defaultName = context.getResources().getString(R.string.contact_name_default);
-		String contactName = VippieApplication.getContactDisplayName(contact, defaultName);
+		String contactName = VippieApplication.resolveName(contact, defaultName);
 		Spannable textSpan = new SpannableString(contactName);
 		if (filter != null && matchPositions != null) {
 				int len = filter.length(); 

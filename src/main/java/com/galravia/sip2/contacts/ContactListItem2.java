@@ -12,10 +12,11 @@ import com.galravia.sip2.R;
 import com.galravia.sip2.service.xmpp.XmppContact;
 
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 public class ContactListItem2 extends ContactRow {
-    public List matchPositions;
+    public List matchPositions = new LinkedList();
     private String displayName;
     private XmppContact contact;
     private String filter;

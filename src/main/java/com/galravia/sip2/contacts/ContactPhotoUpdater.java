@@ -2,9 +2,9 @@ package com.galravia.sip2.contacts;
 
 import android.graphics.Bitmap;
 
-import com.galravia.sip2.util.ImageLoadListener;
+import com.galravia.sip2.util.BitmapCallback;
 
-class ContactPhotoUpdater implements ImageLoadListener, Runnable {
+class ContactPhotoUpdater implements BitmapCallback, Runnable {
     final ContactInfoActivity activity;
     private boolean cancelled;
     private Bitmap pendingBitmap;

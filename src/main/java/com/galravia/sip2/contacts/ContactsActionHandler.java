@@ -16,7 +16,7 @@ import com.jalvatra.util.Logger;
  * callback etc).
  * 
  */
-class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
+class ContactsActionHandler implements ContactItemCallbacks
 {
 
 	final ContactsActivity activity;
@@ -36,7 +36,7 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 	@Override
 	public Bitmap getContactPhoto(Contact contact)
 	{
-		return VippieApplication.getContactsDb().loadPhoto(contact, activity.contactObserver);
+		return VippieApplication.getContactsDb().renderAvatar(contact, activity.contactObserver);
 	}
 
 	@Override
@@ -91,9 +91,9 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 	{
 		Logger.info(String.format("Picked contact: %s", contact.getName()));
 		if (PhoneNumberList.countMatching(contact, activity.numberTypesFilter) > 1)
-			ContactsActivity.showPhoneNumberChooser(activity, activity, contact);
+			activity.showPhoneNumberChooser(activity, contact);
 		else
-			ContactsActivity.finishWithUri(activity, PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
+			activity.addContactFromUri(PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 		ContactListItem item = (ContactListItem) contactRow;
 		Contact contact = item.getContact();
 
-		menu.setHeaderTitle(VippieApplication.getContactTitle(contact, null));
+		menu.setHeaderTitle(VippieApplication.resolveName(contact, null));
 		menu.add(0, 1, 0, R.string.menu_details);
 		menu.add(0, 2, 0, R.string.menu_edit);
 		menu.add(0, 4, 0, R.string.menu_call);
@@ -128,13 +128,13 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 				showDeleteDialog(contact);
 				break;
 			case 4:
-				ContactsActivity.callContact(activity, contact);
+				activity.pickContact(contact);
 				break;
 			case 5:
-				ContactsActivity.openMessages(activity, contact);
+				activity.chooseContact(contact);
 				break;
 			default:
-				status = ContactsActivity.handleOtherMenuItem(activity, queryToken, item);
+				status = activity.handleOtherMenuItem(queryToken, item);
 		}
 
 		return status;
@@ -143,7 +143,7 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 	private void showDeleteDialog(final Contact contact)
 	{
 		DialogInterface.OnClickListener click = new DeleteConfirmListener(this, contact);
-		ContactsActivity.confirmDelete(activity, contact.getName(), click);
+		activity.confirmDelete(contact.getName(), click);
 	}
 
 	final boolean deleteContact(Contact contact)
@@ -151,7 +151,7 @@ class ContactsActionHandler implements ContactRowHandler, ContactIconProvider
 		boolean result = false;
 		try
 		{
-			result = VippieApplication.getContactsDb().deleteContact(contact);
+			result = VippieApplication.getContactsDb().canRemove(contact);
 		}
 		catch (Exception e)
 		{

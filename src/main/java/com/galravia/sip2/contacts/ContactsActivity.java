@@ -93,7 +93,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		applyNumberTypesFilter(requestedTypesFilter);
 	}
 
-	private synchronized void requestRefresh(boolean clearContacts) {
+	synchronized void requestRefresh(boolean clearContacts) {
 		handler.sendEmptyMessage(4);
 	}
 
@@ -243,7 +243,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		}
 
 		ContactRow item = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		ContactView status = item.getStatus();
+		ContactMenuListener status = item.getStatus();
 		status.onCreateContextMenu(item, menu, v, menuInfo);
 	}
 
@@ -256,7 +256,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 			result = super.onMenuItemSelected(featureId, item);
 		} else {
 			ContactRow contact = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-			ContactView status = contact.getStatus();
+			ContactMenuListener status = contact.getStatus();
 			result = status.onContextItemSelected(contact, featureId, item);
 		}
 		return result;
@@ -280,11 +280,11 @@ public class ContactsActivity extends Activity implements ContactListener {
 		handler.sendEmptyMessage(3);
 	}
 
-	private void pickContact(Contact contact) {
+	void pickContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 1);
 	}
 
-	private void chooseContact(Contact contact) {
+	void chooseContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 2);
 	}
 
@@ -298,7 +298,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		startActivity(intent);
 	}
 
-	private void deleteContact(final Context context, final Contact contact) {
+	void showPhoneNumberChooser(final Context context, final Contact contact) {
 		final PhoneNumberList phoneNumberList = new PhoneNumberList();
 		phoneNumberList.load(context, contact, numberTypesFilter);
 
@@ -307,7 +307,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 
 	}
 
-	private void addContactFromUri(Uri uri) {
+	void addContactFromUri(Uri uri) {
 		Logger.debug(String.format("Returning uri: %s", uri));
 
 		Intent intent = new Intent();
@@ -319,7 +319,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	private final SipEventListener presenceListener = new ContactsActivityListener(this);
 
 	// loads contacts in a background thread
-	private void loadContacts(boolean clearScreen) {
+	void loadContacts(boolean clearScreen) {
 		if (clearScreen) { contactsList.setMessage(R.string.msg_loading); }
 		startLoader();
 	}
@@ -366,7 +366,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		mgr.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
 	}
 
-	private void confirmDelete(String name, DialogInterface.OnClickListener listener) {
+	void confirmDelete(String name, DialogInterface.OnClickListener listener) {
 		String message = formatString(R.string.contact_delete_confirmation_dialog_content, name);
 		new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.contact_delete_confirmation_dialog_title).setMessage(message)
@@ -378,8 +378,12 @@ public class ContactsActivity extends Activity implements ContactListener {
 		return getResources().getString(resId, args);
 	}
 
-	private void showToast(int resId) {
+	void showToast(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_LONG).show();
+	}
+
+	boolean handleOtherMenuItem(int featureId, MenuItem item) {
+		return super.onMenuItemSelected(featureId, item);
 	}
 
 	ContactAvatarCallback contactObserver = new ContactAvatarCallback(this);

@@ -35,11 +35,11 @@ class ContactsActivityHandler extends Handler {
                 this.activity.loadContacts(false);
                 return;
             case 4:
-                this.activity.contactsList.refresh();
+                this.activity.contactsList.refreshContacts();
                 return;
             case 5:
-                this.activity.contactsList.apply(new ContactRemover((XmppContact) message.obj));
-                this.activity.contactsList.refresh();
+                this.activity.contactsList.setSelectionListener(new ContactRemover((XmppContact) message.obj));
+                this.activity.contactsList.refreshContacts();
                 return;
             default:
                 return;

@@ -20,6 +20,6 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		if (owner.deleteContact(contact) == false)
-			ContactsActivity.showToast(owner.activity, R.string.contact_delete_error);
+			owner.activity.showToast(R.string.contact_delete_error);
 	}
 }

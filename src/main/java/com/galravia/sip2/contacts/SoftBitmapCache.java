@@ -7,7 +7,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.HashSet;
 
-public class SoftBitmapCache implements BitmapLoadListener {
+public class SoftBitmapCache implements BitmapCallback {
 	private final HashMap bitmaps = new HashMap();
 	private final HashSet emptyKeys = new HashSet();
 	

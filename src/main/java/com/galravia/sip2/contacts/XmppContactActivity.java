@@ -188,7 +188,7 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getBottomBarLayout() {
         return R.layout.bottom_bar_left_right;
     }
 

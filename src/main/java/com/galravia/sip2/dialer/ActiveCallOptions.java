@@ -44,7 +44,7 @@ class ActiveCallOptions extends OverlayPopup {
 
   private void updateSwitchCameraButton() {
     final SipCall call = contentView.getCurrentCall();
-    if (call != null && call.isVideo() && contentView.videoPanel.isActive())
+    if (call != null && call.isVideo() && contentView.videoContent.getVisibility() == View.VISIBLE)
       switchCameraButton.setVisibility(View.VISIBLE);
     else
       switchCameraButton.setVisibility(View.GONE);

@@ -177,7 +177,7 @@ public class BaseDialerActivity extends Activity {
 		if(!getNumberMode) {
 			VippieApplication.handleContact(this, contact,1);
 		} else {
-			returnNumber(contact.getDefaultEntry().getAddress().getNumber());
+			returnNumber(contact.getDefaultEntry().getUri().getNumber());
 		}
 	}
 

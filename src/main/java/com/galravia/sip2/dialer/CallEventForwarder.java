@@ -16,62 +16,62 @@ class CallEventForwarder implements SipCallListener {
   }
 
   @Override
-  public void onCallStarted(SipCall call) {
+  public void onOutgoingCall(SipCall call) {
     presenter.onOutgoingCall(call);
   }
 
   @Override
-  public void onCallEnded(SipCall call) {
+  public void onIncomingCall(SipCall call) {
     presenter.onIncomingCall(call);
   }
 
   @Override
-  public void onCallHeld(SipCall call) {
+  public void onCallRinging(SipCall call) {
     presenter.onCallRinging(call);
   }
 
   @Override
-  public void onCallResumed(SipCall call) {
+  public void onCallConfirmed(SipCall call) {
     presenter.onCallConfirmed(call);
   }
 
   @Override
-  public void onCallRinging(SipCall call) {
+  public void onCallEnded(SipCall call) {
     presenter.onCallEnded(call);
   }
 
   @Override
-  public void onCallStatusChanged(SipCall call, int status) {
+  public void onMediaStateChanged(SipCall call, int status) {
     presenter.onMediaStateChanged(call, status);
   }
 
   @Override
-  public void onCallMessage(SipCall call, String message) {
+  public void onCallDTMF(SipCall call, String message) {
     presenter.onCallDTMF(call, message);
   }
 
   @Override
-  public void onCallProgress(SipCall call, int status) {
+  public void onVideoMediaStateChanged(SipCall call, int status) {
     presenter.onCallVideoMediaStateChanged(call, status);
   }
 
   @Override
-  public void onCallMuted(SipCall call) {
+  public void onRemoteVideoOffer(SipCall call) {
     presenter.onCallRemoteVideoOffer(call);
   }
 
   @Override
-  public void onCallTransferred(SipCall call) {
+  public void onActiveCallChanged(SipCall call) {
     presenter.onActiveCallChanged(call);
   }
 
   @Override
-  public void onCallRedirected(SipCall call, SipUri redirectTo) {
+  public void onCallTransfer(SipCall call, SipUri redirectTo) {
     presenter.onCallTransfer(call, redirectTo);
   }
 
   @Override
-  public void onCallReplaced(SipCall formerCall, SipCall newCall) {
+  public void onCallTransfer(SipCall formerCall, SipCall newCall) {
     presenter.onCallTransferPair(formerCall, newCall);
   }
 
@@ -86,7 +86,7 @@ class CallEventForwarder implements SipCallListener {
   }
 
   @Override
-  public void onActiveCallChanged(SipCall[] calls, SipCall activeCall) {
+  public void onCalls(SipCall[] calls, SipCall activeCall) {
     presenter.postCallsUpdate(calls, activeCall);
   }
 }

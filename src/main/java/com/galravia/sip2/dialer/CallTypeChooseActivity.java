@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.galravia.sip2.settings.SettingsManager;
+import com.galravia.sip2.settings.SettingsManagerImpl;
 import com.jalvatra.contacts.Contact;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -35,13 +35,13 @@ public class CallTypeChooseActivity extends ListActivity {
 
         setContentView(R.layout.native_callmode_dialog);
         titleView = (TextView) findViewById(R.id.dialog_title);
-        Contact contact = VippieApplication.getContactsDb().findContact(number, false);
+        Contact contact = VippieApplication.getContactsDb().getContactByName(number, false);
         if (number.equals("181"))
         	titleView.setText("CSR");
         else if (number.equals("123"))
         	titleView.setText("Top up");
         else
-        	titleView.setText(VippieApplication.getContactTitle(contact, number));
+        	titleView.setText(VippieApplication.resolveName(contact, number));
         setListAdapter(buildModeList());
     }
 
@@ -66,13 +66,13 @@ public class CallTypeChooseActivity extends ListActivity {
     private void callDirect() {
         SipUri sipUri = SipUri.parse(number);
         VippieApplication.setSkipCallTypeChoice(true);
-        VippieApplication.handleSipUriAction(this, sipUri, 1);
+        VippieApplication.handleUriAction(this, sipUri, 1);
         sipUri.release();
     }
 
     private void callThroughDial() {
         number = number.replace("sip:", "");
-        String callThrubyUser = SettingsManager.getInstance().getCallThruNumber();
+        String callThrubyUser = SettingsManagerImpl.getInstance().getCallthruNumber();
         Logger.debug("Callthrunumber: " + callThrubyUser);
         if (callThrubyUser == null || callThrubyUser.equals("")) {
         	Context appContext = getApplicationContext();

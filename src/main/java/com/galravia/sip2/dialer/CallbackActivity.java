@@ -55,7 +55,7 @@ public class CallbackActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		callbackSession = VippieApplication.getDataStore().getCallbackControl();
+		callbackSession = VippieApplication.getDataStore().getCalls();
 		if (callbackSession == null) {
 			finish();
 			return;
@@ -141,7 +141,7 @@ public class CallbackActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void startContactPicker(int task) {
+	final void onCallbackClick(int task) {
 		final Intent contactPicker = new Intent(this, ContactsActivity.class);
 		ContactsActivity.launchMode(ContactsMode.PICK_PHONE_NUMBER, contactPicker);
 		startActivityForResult(contactPicker, task);
@@ -161,14 +161,14 @@ public class CallbackActivity extends Activity
 	}
 
 	@Override
-	public void onBottomBarReady(BottomBar source) {
+	public void setupBottomBar(BottomBar source) {
 		acceptButton = (Button) source.findViewById(R.id.btn_callback_accept);
 		endCallButton = (Button) source.findViewById(R.id.btn_callback_endcall);
 		endCallButton.setEnabled(false);
 	}
 
 	@Override
-	public void onBottomBarButtonClick(Button button) {
+	public void onButtonClicked(Button button) {
 		switch (button.getId()) {
 			case R.id.btn_callback_accept :
 				startCall();
@@ -185,13 +185,13 @@ public class CallbackActivity extends Activity
 	}
 
 	@Override
-	public int[] getBottomBarButtonIds() {
+	public int[] getButtonIds() {
 		return buttonIds;
 	}
 
 	private void startCall() {
 		setControlsEnabled(false);
-		setStatusTextRes(R.string.callback_status_connecting);
+		updateStatusText(R.string.callback_status_connecting);
 
 		String src = stripDashes(sourceNumberEdit.getText().toString());
 		String dst = stripDashes(destNumberEdit.getText().toString());
@@ -206,7 +206,7 @@ public class CallbackActivity extends Activity
 
 	private void endCall() {
 		setControlsEnabled(true);
-		setStatusText(null);
+		updateStatusText(null);
 
 		callbackSession.hangUp();
 
@@ -218,12 +218,23 @@ public class CallbackActivity extends Activity
 		callbackSession.endCall();
 	}
 
-	private void setStatusText(String status) {
+	final void updateStatusText(String status) {
 		statusText.setText(status);
 	}
 
-	private void setStatusTextRes(int status) {
+	final void updateStatusText(int status) {
 		statusText.setText(status);
+	}
+
+	/**
+	 * Finishes the window, after a while when delayed so that the status can be read.
+	 */
+	final void closeActivity(boolean delayed) {
+		if (delayed) {
+			handler.postDelayed(new CloseActivityRunnable(this), 2000);
+		} else {
+			finish();
+		}
 	}
 
 	private void setControlsEnabled(boolean enabled) {

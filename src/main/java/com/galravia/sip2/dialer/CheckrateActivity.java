@@ -38,7 +38,7 @@ public class CheckrateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rateClient = VippieApplication.getDataStore().getCheckRate();
+        rateClient = VippieApplication.getDataStore().getContacts();
         if (rateClient == null) {
             finish();
             return;

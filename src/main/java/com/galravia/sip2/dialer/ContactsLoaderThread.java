@@ -23,7 +23,7 @@ class ContactsLoaderThread extends Thread {
 	public void run() {
 		ContactStore contacts = VippieApplication.getContactsDb();
 		Contact[] contactsArray = contacts.getContacts();
-		CallRecord[] recentsArray = VippieApplication.getCallsLog().getEntries();
+		CallRecord[] recentsArray = VippieApplication.getCallsLog().getAllRecords();
 		int contactsCount = 0;
 		if (contactsArray != null) {
 			for (Contact contact : contactsArray) {
@@ -41,6 +41,9 @@ class ContactsLoaderThread extends Thread {
 			for (CallRecord recent : recentsArray) {
 				Contact contact = contacts.getContactById(
 						recent.getContactId(), false);
+				if (contact == null) {
+					contact = contacts.getContactByName(recent.getNumber(), false);
+				}
 				contact.setTag(recent);
 				data[index] = ContactListItem.createItem(
 						contact,

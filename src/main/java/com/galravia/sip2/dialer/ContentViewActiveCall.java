@@ -526,7 +526,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 		String sipUri = call.getRemoteParty().getAddress();
 		String result = null;
 
-		Contact contact = ContactsRepository.getInstance().findContact(sipUri, true);
+		Contact contact = ContactsRepository.getInstance().getContactByName(sipUri, true);
 		if (contact != null && contact.getId() >= 0) {
 			result = contact.getName();
 		}
@@ -634,6 +634,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 
 	public void setDialpadRequested(boolean requested) {
 		this.dialpadRequested = requested;
+		if (requested) showDialpad(true); else hideDialpad(true);
 	}
 
 }

@@ -35,13 +35,13 @@ class DialerContactListener implements ContactItemCallbacks {
 			
 			if(contact.getDefaultEntry() != null)
 			{
-				dialerActivity.addContact(contact.getDefaultEntry().getAddress().getNumber());
+				dialerActivity.addContact(contact.getDefaultEntry().getUri().getNumber());
 			}
 		}
 	}
 	@Override
 	public Bitmap getContactPhoto(Contact contact) {
-		return VippieApplication.getPhotoManager().getPhoto(contact, 
+		return VippieApplication.getContactsDb().renderAvatar(contact, 
 				dialerActivity.  presenceHandler);
 	}
 	@Override
@@ -85,7 +85,7 @@ class DialerContactListener implements ContactItemCallbacks {
 	public void onCreateContextMenu(ContactRow contactRow, ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
 		ContactListItem item = (ContactListItem)contactRow;
 		Contact contact = item.getContact();
-		menu.setHeaderTitle(VippieApplication.getDisplayName(contact, dialerActivity.getString(R.string.contact_name_default)));
+		menu.setHeaderTitle(VippieApplication.resolveName(contact, dialerActivity.getString(R.string.contact_name_default)));
 		if(contact.getId() <= 0) 
 			menu.add(0, 2, 0, R.string.menu_add_contact);
 		else {
@@ -109,7 +109,7 @@ class DialerContactListener implements ContactItemCallbacks {
 				break;
 			// Adds contact to the address book
 			case 2:
-				dialerActivity.addContact(contact.getDefaultEntry().getAddress().getNumber());
+				dialerActivity.addContact(contact.getDefaultEntry().getUri().getNumber());
 				break;
 			// Edit contact from address book
 			case 3:
@@ -124,7 +124,7 @@ class DialerContactListener implements ContactItemCallbacks {
 				break;
 			// Check the call rate
 			case 6: 
-				dialerActivity.checkRate(contact.getDefaultEntry().getAddress().getNumber());
+				dialerActivity.checkRate(contact.getDefaultEntry().getUri().getNumber());
 				break;
 			default:
 				result = dialerActivity.handleContextItemSelected(index, item);

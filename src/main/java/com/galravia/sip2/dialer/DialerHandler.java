@@ -22,7 +22,7 @@ class DialerHandler extends Handler {
 				activity.loadContacts();
 				break;
 			case 4:
-				activity.contactsList.reset();
+				activity.contactsList.refreshContacts();
 				break;
 			case 5:
 				// account state text

@@ -12,11 +12,11 @@ class DialerRegistrationListener implements SipEventListener {
 	}
 
 	@Override
-	public void onRegistrationError(SipUri uri, int statusCode, String statusText) {
+	public void onSubscriptionStatusChanged(SipUri uri, int statusCode, String statusText) {
 		dialerActivity.refreshList(false);
 	}
 	@Override
-	public void onRegistrationState(SipUri uri, int state) {
+	public void onSubscriptionChanged(SipUri uri, int state) {
 		int callCount = VippieApplication.getSipManager().getCallLog().getMissedCallCount();
 		if(callCount > 0) {
 			dialerActivity.showMissedCalls(callCount);

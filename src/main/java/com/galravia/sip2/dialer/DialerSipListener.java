@@ -11,23 +11,23 @@ class DialerSipListener implements SipRegistrationListener {
 	}
 
 	@Override
-	public void onSipReady(SipAccountManager manager) {
+	public void onReady(SipAccountManager manager) {
 		activity.onSipReady();
 	}
 	@Override
-	public void onSipStarting(SipAccountManager manager) {
+	public void onOpen(SipAccountManager manager) {
 		
 	}
 	@Override
-	public void onSipStopped(SipAccountManager manager) {
+	public void onRegistrationStarted(SipAccountManager manager) {
 		activity.onSipStopped();
 	}
 	@Override
-	public void onSipClosed(SipAccountManager manager) {
+	public void onClose(SipAccountManager manager) {
 		activity.onSipClosed();
 	}
 	@Override
-	public void onSipError(SipAccountManager manager, int errorCode,
+	public void onRegistrationResult(SipAccountManager manager, int errorCode,
 			int operation, String errorReason) {
 		activity.onSipError(errorCode, operation, errorReason);
 	}

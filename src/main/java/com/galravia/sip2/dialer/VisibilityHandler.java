@@ -17,7 +17,7 @@ class VisibilityHandler extends Handler {
     super.handleMessage(msg);
     switch (msg.what) {
     case SET_VISIBLITY:
-      contentView.setViewsVisible(msg.arg1 == View.VISIBLE);
+      ContentViewActiveCall.accessSetViewsVisible(contentView, msg.arg1 == View.VISIBLE);
       break;
     }
   }

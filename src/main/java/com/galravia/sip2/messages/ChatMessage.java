@@ -14,14 +14,14 @@ public class ChatMessage extends Message2 {
 	/**
 	 * Creates new incoming message object.
 	 */
-	public static Message2 createIncoming(int type, String address, String body, Date date) {
+	public static ChatMessage createIncoming(int type, String address, String body, Date date) {
 		return new ChatMessage(-1, type, address, body, date, incomingType(), null, -1);
 	}
 
 	/**
 	 * Creates new outgoing message object.
 	 */
-	public static Message2 createOutgoing(int type, String address, String body, Date date) {
+	public static ChatMessage createOutgoing(int type, String address, String body, Date date) {
 		return new ChatMessage(-1, type, address, body, date, outgoingType(), null, -1);
 	}
 

@@ -18,7 +18,7 @@ class ConversationLoader extends Thread {
 	@Override
 	public void run() {
 		activity.messages = activity.messageStore.getMessagesByAddress(type, address);
-		activity.sipSession = VippieApplication.getContactsDb().findContact(address, true);
+		activity.sipSession = VippieApplication.getContactsDb().getContactByName(address, true);
 		activity.handler.sendEmptyMessage(0);
 		activity.markRead();
 	}

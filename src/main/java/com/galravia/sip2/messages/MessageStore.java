@@ -5,7 +5,6 @@ import android.content.Context;
 import com.galravia.sip2.VippieApplication;
 import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageListener;
-import com.jalvatra.messages.MessageStorage;
 import com.jalvatra.util.Logger;
 
 import java.util.Iterator;
@@ -13,7 +12,7 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class MessageStore implements MessageStorage {
+public class MessageStore implements com.jalvatra.messages.MessageStore {
 	private Set listeners;
 	private SipMessageRepository sipRepository;
 	private XmppMessageRepository xmppRepository;
@@ -27,7 +26,7 @@ public class MessageStore implements MessageStorage {
 		this.listeners = new CopyOnWriteArraySet();
 	}
 
-	public static MessageStorage getInstance() {
+	public static com.jalvatra.messages.MessageStore getInstance() {
 		synchronized (MessageStore.class) {
 			if (instance == null) {
 				instance = new MessageStore(VippieApplication.getAppContext());
@@ -51,7 +50,7 @@ public class MessageStore implements MessageStorage {
 		MessageRepository repo = null;
 		Message2 rslt = null;
 
-		switch (msg.getFolder()) {
+		switch (msg.getMessageType()) {
 			case 0:
 				repo = this.sipRepository;
 				break;
@@ -63,7 +62,7 @@ public class MessageStore implements MessageStorage {
 		if (repo != null) {
 			rslt = repo.insert(msg);
 			if (rslt.getId() >= 0L) {
-				notifyThreadsChanged(rslt.getFolder());
+				notifyThreadsChanged(rslt.getMessageType());
 			}
 		}
 
@@ -72,7 +71,7 @@ public class MessageStore implements MessageStorage {
 
 	@Override
 	public synchronized void updateMessage(Message2 msg) {
-		switch (msg.getFolder()) {
+		switch (msg.getMessageType()) {
 			case 0:
 				this.sipRepository.update(msg);
 				notifyMessageChanged(msg);

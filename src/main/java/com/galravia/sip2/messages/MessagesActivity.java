@@ -34,7 +34,7 @@ import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.CpimMessageBuilder;
 import com.jalvatra.sip.SipEventListener;
 import com.jalvatra.sip.SipMessage;
-import com.jalvatra.sip.SipPresence;
+import com.jalvatra.sip.PresenceStatus;
 import com.jalvatra.sip.SipRegistration;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
@@ -385,7 +385,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 	}
 
-	private String addSipPrefix(String address) {
+	String addSipPrefix(String address) {
 		switch (messagesType) {
 			case 0:
 				address = MessageAddress.withScheme("sip", address);
@@ -396,7 +396,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		return address;
 	}
 
-	private boolean sendText(final String text, final long id) {
+	boolean sendText(final String text, final long id) {
 		boolean flag = false;
 		if (text != null && !text.trim().equals("")) {
 			SipUri recipient = VippieApplication.withOwnDomain(SipUri.parse(address));
@@ -419,7 +419,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		return flag;
 	}
 
-	private Message2 createMessage(String text, int type) {
+	Message2 createMessage(String text, int type) {
 		Message2 message = null;
 		try {
 			MessageStore store = VippieApplication.getMessagesStore();
@@ -436,7 +436,9 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	private void startNewConversation() {
 		String newAddress = addressInput.getRecipientInput().getText().toString();
 		if(!newAddress.trim().equals("")) {
-			this.address = newAddress;
+			this.address = newAddress.replaceAll("sip:", "");
+			if(this.address.contains("@"))
+				this.address = this.address.substring(0, this.address.indexOf("@"));
 			this.displayName = VippieApplication.resolveContactName(newAddress);
 			if(this.displayName.contains("@"))
 				this.displayName = this.displayName.substring(0, this.displayName.indexOf("@"));
@@ -493,10 +495,10 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	}
 
 	private void requestPresence(SipUri uri) {
-		SipPresence presence = VippieApplication.getSipManager().getPresenceManager().getPresence(uri);
+		PresenceStatus presence = VippieApplication.getSipManager().getPresenceManager().getPresence(uri);
 		Logger.debug(String.format("SipPresence %s - %s", uri, presence));
 
-		int type = presence.getStatus();
+		int type = presence.getIconRes();
 		Message msg = handler.obtainMessage(3, type, 0);
 		handler.sendMessage(msg);
 	}

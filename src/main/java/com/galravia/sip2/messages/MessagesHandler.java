@@ -1,6 +1,7 @@
 package com.galravia.sip2.messages;
 
 import android.os.Handler;
+import android.widget.Toast;
 
 import com.galravia.sip2.R;
 import com.jalvatra.messages.Message2;
@@ -26,7 +27,10 @@ class MessagesHandler extends Handler {
 				activity.messageAdapter.notifyDataSetChanged();
 				break;
 			case 3:
-				activity.titlePanel.setPresence(msg.arg1);
+				activity.titlePanel.setIcon(msg.arg1);
+				break;
+			case 4:
+				Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 		}
 	}

@@ -11,11 +11,11 @@ class MessagesSipListener implements SipEventListener {
 	}
 
 	@Override
-	public void onStatusChanged(SipUri uri, int status, String statusText) {
+	public void onSubscriptionStatusChanged(SipUri uri, int status, String statusText) {
 		this.activity.updatePresence();
 	}
 
 	@Override
-	public void onCallStateChanged(SipUri uri, int callState) {
+	public void onSubscriptionChanged(SipUri uri, int callState) {
 	}
 }

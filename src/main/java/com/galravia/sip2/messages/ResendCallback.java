@@ -21,7 +21,7 @@ class ResendCallback implements AddressResolveListener {
 
 	public synchronized void resendMessage(Message2 message) {
 		this.pendingMessage = message;
-		String address = MessagesActivity.addSipPrefix(this.activity, this.activity.address);
+		String address = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(address, this);
 	}
 
@@ -31,7 +31,7 @@ class ResendCallback implements AddressResolveListener {
 		String toBeSent = this.pendingMessage.getBody();
 
 		if (VippieApplication.getSipManager().isRegistered()) {
-			sent = MessagesActivity.sendText(this.activity, toBeSent, this.pendingMessage.getId());
+			sent = this.activity.sendText(toBeSent, this.pendingMessage.getId());
 			Logger.debug(String.format("SIP message resent: %b", Boolean.valueOf(sent)));
 		} else {
 			String msg = this.activity.getResources().getString(R.string.regstate_default_error);

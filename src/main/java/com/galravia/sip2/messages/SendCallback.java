@@ -19,7 +19,7 @@ class SendCallback implements AddressResolveListener {
 
 	public synchronized void sendTo(String address) {
 		this.pendingAddress = address;
-		String myAddress = MessagesActivity.addSipPrefix(this.activity, this.activity.address);
+		String myAddress = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(myAddress, this);
 	}
 
@@ -27,13 +27,13 @@ class SendCallback implements AddressResolveListener {
 	public void onResolved(String address) {
 		int folder = 0;
 
-		Message2 toBeErased = MessagesActivity.createMessage(this.activity, pendingAddress, folder);
+		Message2 toBeErased = this.activity.createMessage(pendingAddress, folder);
 		if (toBeErased != null) {
 			if (VippieApplication.getSipManager().isRegistered()) {
 				Logger.debug(String.format("Sending message to: %s", new Object[] { address }));
 				try {
 					String toBeSend = prefixFor(toBeErased) + this.pendingAddress;
-					boolean sent = MessagesActivity.sendText(this.activity, toBeSend, toBeErased.getId());
+					boolean sent = this.activity.sendText(toBeSend, toBeErased.getId());
 					Logger.debug(String.format("SIP message sent: %b", new Object[] { Boolean.valueOf(sent) }));
 				} catch (Exception e) {
 					Logger.warn("Error while sending message: " + e);

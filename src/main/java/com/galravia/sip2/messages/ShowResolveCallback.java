@@ -14,7 +14,7 @@ class ShowResolveCallback implements AddressResolveListener {
 
 	public synchronized void resolve(String possiblyMsisdn, boolean useSip) {
 		this.flag = useSip;
-		String address = MessagesActivity.addSipPrefix(this.activity, this.activity.address);
+		String address = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(address, this);
 	}
 

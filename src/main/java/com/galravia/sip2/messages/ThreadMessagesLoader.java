@@ -28,7 +28,7 @@ class ThreadMessagesLoader extends Thread {
 		if (threads != null) {
 			for (Iterator it = threads.iterator(); it.hasNext(); ) {
 				MessageThread thread = (MessageThread) it.next();
-				thread.setUserData(VippieApplication.getContactsDb().findContact(thread.getTitle(), true));
+				thread.setUserData(VippieApplication.getContactsDb().getContactByName(thread.getTitle(), true));
 			}
 		}
 		Handler hdlr = this.handler;

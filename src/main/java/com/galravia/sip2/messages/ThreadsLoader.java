@@ -40,7 +40,7 @@ class ThreadsLoader extends Thread {
 		if (threads != null) {
 			for (Iterator it = threads.iterator(); it.hasNext(); ) {
 				MessageThread thread = (MessageThread) it.next();
-				thread.setUserData(VippieApplication.getContactsDb().findContact(thread.getTitle(), true));
+				thread.setUserData(VippieApplication.getContactsDb().getContactByName(thread.getTitle(), true));
 			}
 		}
 

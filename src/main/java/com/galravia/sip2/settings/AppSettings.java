@@ -23,4 +23,60 @@ public interface AppSettings extends SipAccountSettings {
 	boolean isStunEnabled2();
 	
 	SettingsStore getSipSettings();
+
+	SettingsStore getSettingsStore();
+
+	SettingsStore getStore();
+
+	SettingsStore edit();
+
+	boolean isLoginRequired();
+
+	String getLogin();
+
+	String getHost();
+
+	String getDefaultDomain();
+
+	String getLogSender();
+
+	void setLogSender(String email);
+
+	int getSipPresence();
+
+	String getSipPresenceStatus();
+
+	boolean isSystemCallLogEnabled();
+
+	int getMessageFormat();
+
+	boolean isBluetoothEnabled();
+
+	boolean isTablet();
+
+	boolean isFrontCameraFlipped();
+
+	int getTransportMode();
+
+	String[] getOutboundProxies();
+
+	int getTransportFlag();
+
+	String getStunFallback();
+
+	int getLocalSipPort();
+
+	boolean isQoSEnabled();
+
+	boolean isTurnEnabled();
+
+	String getTurnServer();
+
+	String getTurnRealm();
+
+	String getTurnUsername();
+
+	String getTurnPassword();
+
+	int getTransportSecurity();
 }

@@ -57,6 +57,10 @@ public class Setting {
         this.value = String.valueOf(value);
     }
 
+    public void setValue(boolean value) {
+        setBooleanValue(value);
+    }
+
     public void setIntValue(int value) {
         this.value = String.valueOf(value);
     }
@@ -65,12 +69,20 @@ public class Setting {
         return value;
     }
 
+    public String getStringValue() {
+        return getValue();
+    }
+
     public boolean getBoolean() {
         return Boolean.parseBoolean(value);
     }
 
     public int getInt() {
         return Integer.parseInt(value);
+    }
+
+    public int getIntValue() {
+        return getInt();
     }
 
     public long getLong() {

@@ -298,8 +298,8 @@ public class SettingsActivity extends PreferenceActivity implements
 			turnUserPreference.setSummary(isEmpty(turnUser) ? getString(R.string.settings_key_turn_user_summary) : turnUser);
 		}
 		
-		String turnPass = sharedPreferences.getString("settings_key_turn_realm", "");
-		Preference turnPassPreference = preferenceScreen.findPreference("settings_key_turn_realm");
+		String turnPass = sharedPreferences.getString("settings_key_turn_password", "");
+		Preference turnPassPreference = preferenceScreen.findPreference("settings_key_turn_password");
 
 		if (turnPassPreference != null) {
 			turnPassPreference.setSummary(isEmpty(turnPass) ? getString(R.string.settings_key_turn_pass_summary) : turnPass);

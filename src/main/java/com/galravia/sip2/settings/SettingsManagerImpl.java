@@ -390,7 +390,7 @@ public class SettingsManagerImpl implements AppSettings
     	
     	try
     	{
-    		turnServer = storage.getSetting("settings_key_turn_server").getValue();
+    		turnServer = storage.getSetting("settings_key_stun_server").getValue();
     	}
     	catch (Exception e)
     	{
@@ -492,7 +492,7 @@ public class SettingsManagerImpl implements AppSettings
 
         try
         {
-            result = storage.getSetting("settings_key_video_tablet_fix").getBoolean();
+            result = storage.getSetting("settings_key_enabled_ice").getBoolean();
         }
         catch (Exception e)
         {
@@ -733,6 +733,21 @@ public class SettingsManagerImpl implements AppSettings
 		return storage;
 	}
 
+	@Override
+	public SettingsStore getSettingsStore() {
+		return storage;
+	}
+
+	@Override
+	public SettingsStore getStore() {
+		return storage;
+	}
+
+	@Override
+	public SettingsStore edit() {
+		return storage;
+	}
+
 	// When non-empty, these replace the stored values.
 	private static final String debugPdUsername = "";
 	
@@ -791,6 +806,182 @@ public class SettingsManagerImpl implements AppSettings
     public boolean isCallthruEnabled()
     {
         return false;
+    }
+
+    @Override
+    public boolean isLoginRequired()
+    {
+        return isDtmfInband();
+    }
+
+    @Override
+    public String getLogin()
+    {
+        return getUsername();
+    }
+
+    @Override
+    public String getHost()
+    {
+        return getOutboundProxy();
+    }
+
+    // Same form as VippieApplication.withOwnDomain: the port only when it isn't 5060.
+    @Override
+    public String getDefaultDomain()
+    {
+        int port = getRegistrationTimeout();
+
+        return (port == 5060) ? getOutboundProxy() : getOutboundProxy() + ":" + port;
+    }
+
+    @Override
+    public String getLogSender()
+    {
+        return getCodecName();
+    }
+
+    @Override
+    public void setLogSender(String email)
+    {
+        setUserAgent(email);
+    }
+
+    @Override
+    public int getSipPresence()
+    {
+        return getMaxCalls();
+    }
+
+    @Override
+    public String getSipPresenceStatus()
+    {
+        return getLocalAddress();
+    }
+
+    @Override
+    public boolean isSystemCallLogEnabled()
+    {
+        return isKeepAlive();
+    }
+
+    @Override
+    public int getMessageFormat()
+    {
+        return getRetryCount();
+    }
+
+    @Override
+    public boolean isBluetoothEnabled()
+    {
+        return isVideoEnabled2();
+    }
+
+    @Override
+    public boolean isTablet()
+    {
+        boolean result = false;
+
+        try
+        {
+            result = storage.getSetting("settings_key_video_tablet_fix").getBoolean();
+        }
+        catch (Exception e)
+        {
+
+        }
+
+        return result;
+    }
+
+    @Override
+    public boolean isFrontCameraFlipped()
+    {
+        return isVideoEnabled();
+    }
+
+    @Override
+    public int getTransportMode()
+    {
+        return getRtpPort();
+    }
+
+    @Override
+    public String[] getOutboundProxies()
+    {
+        return getCodecList();
+    }
+
+    @Override
+    public int getTransportFlag()
+    {
+        return getCodecPayload();
+    }
+
+    // STUN mode 1: the provider's own server, i.e. the SIP server host.
+    @Override
+    public String getStunFallback()
+    {
+        return getOutboundProxy();
+    }
+
+    @Override
+    public int getLocalSipPort()
+    {
+        return getCodecPriority();
+    }
+
+    @Override
+    public boolean isQoSEnabled()
+    {
+        return isDebugEnabled();
+    }
+
+    @Override
+    public boolean isTurnEnabled()
+    {
+        return isVoiceActivity();
+    }
+
+    @Override
+    public String getTurnServer()
+    {
+    	String turnServer = "";
+    	
+    	try
+    	{
+    		turnServer = storage.getSetting("settings_key_turn_server").getValue();
+    	}
+    	catch (Exception e)
+    	{
+    		
+    	}
+    	
+    	return turnServer;
+    }
+
+    @Override
+    public String getTurnRealm()
+    {
+        return getAuthRealm();
+    }
+
+    @Override
+    public String getTurnUsername()
+    {
+        return getProxyAddress();
+    }
+
+    @Override
+    public String getTurnPassword()
+    {
+        return getTransportType();
+    }
+
+    @Override
+    public int getTransportSecurity()
+    {
+        return getSipPort();
     }
     
     // ZRTP identity file, kept in the private cache directory.

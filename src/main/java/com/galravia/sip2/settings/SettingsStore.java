@@ -279,8 +279,16 @@ public class SettingsStore {
         saveToFile();
     }
 
+    public void commit() {
+        save();
+    }
+
     public Setting getSetting(String key) {
         return (Setting) settings.get(key);
+    }
+
+    public Setting getEntry(String key) {
+        return getSetting(key);
     }
 
     public boolean setStringSetting(String key, String value) {
@@ -311,6 +319,10 @@ public class SettingsStore {
             return true;
         } else
             return false;
+    }
+
+    public boolean setValue(String key, int value) {
+        return setIntSetting(key, value);
     }
 
     public void loadPreferences(SharedPreferences preferences) {

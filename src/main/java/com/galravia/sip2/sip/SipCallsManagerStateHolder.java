@@ -27,7 +27,7 @@ public class SipCallsManagerStateHolder
   
   protected void onCallsUpdate(SipCall[] calls, SipCall activeCall) {}
   
-  public void setListening(boolean listening)
+  public void setActive(boolean listening)
   {
     SipCallManager callManager = VippieApplication.getSipManager().getCallManager();
     if (listening) {
@@ -37,7 +37,7 @@ public class SipCallsManagerStateHolder
     }
   }
   
-  public void stopListening()
+  public void refresh()
     throws SipException
   {
     VippieApplication.getSipManager().getCallManager().stopListening(this);

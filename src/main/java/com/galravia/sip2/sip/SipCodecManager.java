@@ -41,7 +41,7 @@ public class SipCodecManager
   @Override
   public void updateCodecs()
   {
-    applyCodecSettings(false);
+    applyCodecSettings(true);
     super.updateCodecs();
   }
   
@@ -51,7 +51,7 @@ public class SipCodecManager
     try
     {
       Logger.info(codec.getName() + " - priority: " + codec.getPriority() + " - type: " + codec.getType());
-      getService().setCodecPriority(codec.getName(), codec.getPriority(), codec.getType());
+      getService().setCodecPriority(codec.getName(), 0, codec.getPriority());
     }
     catch (Exception exception)
     {

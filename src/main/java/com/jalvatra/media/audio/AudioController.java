@@ -165,7 +165,7 @@ public class AudioController {
 		}
 	}
 
-	private void submitAction(String action) {
+	void submitAction(String action) {
 		try {
 			executor.submit(new DelayedUpdate(this, action));
 		} catch (Exception e) {

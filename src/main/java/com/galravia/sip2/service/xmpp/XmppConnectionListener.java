@@ -15,7 +15,7 @@ public interface XmppConnectionListener {
 	public void onDisconnected(XmppAccount account);
 	public void onSubscriptionRequest(XmppAccount account, String jid);
 	public void onVCardReceived(XmppAccount account, String jid, VCard vCard);
-	public void onDataReceived(XmppAccount account, XmppPacket packet, byte[] data);
+	public void onDataReceived(XmppAccount account, XmppStanza packet, byte[] data);
 
-	void onStanzaReceived(XmppAccount account, XmppPacket packet);
+	void onStanzaReceived(XmppAccount account, XmppStanza packet);
 }

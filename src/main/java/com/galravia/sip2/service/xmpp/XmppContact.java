@@ -51,6 +51,10 @@ public class XmppContact implements Parcelable, Cloneable {
 		return group;
 	}
 
+	public String getStatusMessage() {
+		return group;
+	}
+
 	@Override
 	public boolean equals(Object o) {
 		boolean result = false;

@@ -47,11 +47,11 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onDataReceived(XmppAccount account, XmppPacket packet, byte[] data) {
+	public void onDataReceived(XmppAccount account, XmppStanza packet, byte[] data) {
 	}
 
 	@Override
-	public void onStanzaReceived(XmppAccount account, XmppPacket packet) {
+	public void onStanzaReceived(XmppAccount account, XmppStanza packet) {
 	}
 
 }

@@ -17,7 +17,8 @@ public interface XmppService {
 	public void setDatabase(SQLiteDatabase db);
 	public void registerDatabaseListener(ContactsEventAdapter adapter);
 	public void unregisterDatabaseListener(ContactsEventAdapter adapter);
-	public void addContact(XmppAccount account, XmppContact contact);
+	public void addContact(XmppAccount account, XmppContact contact) throws XmppException;
+	public void updateContact(XmppAccount account, XmppContact contact) throws XmppException;
 	public void openConversation(MessageThread thread);
 	public void removeContact(XmppAccount account, XmppContact contact);
 	public boolean disconnect(XmppAccount account);

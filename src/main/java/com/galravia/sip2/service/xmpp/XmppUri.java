@@ -37,6 +37,14 @@ public class XmppUri extends Uri {
 		return (value == null ? null : (XmppUri) Uri.parse(value, newEmptyInstance()));
 	}
 
+	public String toJid() {
+		return getAddress();
+	}
+
+	public String getBareJid() {
+		return getAddress();
+	}
+
 	@Override
 	public int describeContents() {
 		return super.describeContents();

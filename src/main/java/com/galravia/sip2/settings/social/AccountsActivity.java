@@ -68,7 +68,7 @@ public class AccountsActivity extends Activity
         addAccountButton = (ImageButton) findViewById(R.id.sh_add_account_btn);
         if (addAccountButton != null) 
         {
-        	addAccountButton.setOnClickListener(new AppendAccountListener(this));
+        	addAccountButton.setOnClickListener(new AddAccountClickListener(this));
         }
 
         accountService.setListener(accountListener);

@@ -19,14 +19,14 @@ class SendMessageClickListener implements View.OnClickListener
 		String msg = activity.messageInput.getText().toString();
 		if (msg == null || msg.length() == 0)
 			return;
-		if (!activity.messageService.canSendTo(activity.contact.getTimestamp()))
-			activity.onSendFailed();
+		if (!activity.messageService.isContactAvailable(activity.contact.getTimestamp()))
+			activity.showRegistrationError();
 		else
 		{
-			VippieApplication.getMessageStore().sendMessage(
+			VippieApplication.getMessageStore().sendAsync(
 					activity.contact.getDisplayName(), msg,
 					activity.contact.getTimestamp());
-			activity.onMessageSent();
+			activity.clearInput();
 		}
 	}
 }

@@ -14,6 +14,6 @@ class ShowMessageRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		parent.activity.titlePanel.setPresenceIcon(position);
+		parent.activity.titlePanel.setIcon(position);
 	}
 }

@@ -461,7 +461,7 @@ public class AsmackConnection extends XmppSession {
 		}
 	}
 
-private static PacketHelper packetHelper = new PacketHelper();
+private static AsmackUtils packetHelper = new AsmackUtils();
 
 
 

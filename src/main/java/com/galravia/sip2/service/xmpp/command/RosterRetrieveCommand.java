@@ -21,6 +21,6 @@ public class RosterRetrieveCommand extends XmppCommand {
         Logger.info("XMPP connection - roster retrieve");
         XmppRoster roster = xmppSession.retrieveRoster();
         this.rosterStore.onRosterChanged(getSession(), roster);
-        handler.onRosterRetrieved(getSession(), roster);
+        handler.onRosterChanged(getSession(), roster);
     }
 }

@@ -19,6 +19,6 @@ public class SendMessageCommand extends XmppCommand {
     public void execute(XmppSession xmppSession, XmppListenerHub handler) throws XmppException {
         Logger.info(String.format("XMPP connection - sending message: %s", this.message));
         xmppSession.sendMessage(this.message);
-        handler.onMessageSent(getSession(), this.message);
+        handler.onMessageReceived(getSession(), this.message);
     }
 }

@@ -19,6 +19,6 @@ public class VCardRetrieveCommand extends XmppCommand {
     public void execute(XmppSession xmppSession, XmppListenerHub handler) throws XmppException {
         Logger.info(String.format("XMPP connection - vcard retrieve: %s", this.jid));
         VCard card = xmppSession.retrieveVCard(this.jid);
-        handler.onVCardRetrieved(getSession(), this.jid, card);
+        handler.onVCardReceived(getSession(), this.jid, card);
     }
 }

@@ -32,6 +32,10 @@ public class CompositeConnectionListener implements ConnectionListener {
         }
     }
 
+    public void onDisconnected(XmppSession session) {
+        onError(session, new XmppError(9));
+    }
+
     public void onMessage(XmppSession session, XmppMessage message) {
         Iterator it = this.listeners.iterator();
         while (it.hasNext()) {

@@ -8,7 +8,6 @@ import com.galravia.sip2.messages.ChatMessage;
 import com.galravia.sip2.service.contact.ContactsEventAdapter;
 import com.galravia.sip2.service.contact.db.AccountDao;
 import com.galravia.sip2.service.contact.db.HubContactDao;
-import com.galravia.sip2.service.xmpp.AvatarInfo;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppContact;
 import com.galravia.sip2.service.xmpp.XmppError;
@@ -17,8 +16,11 @@ import com.galravia.sip2.service.xmpp.XmppListenerAdapter;
 import com.galravia.sip2.service.xmpp.XmppMessage;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.galravia.sip2.service.xmpp.XmppRoster;
+import com.galravia.sip2.service.xmpp.XmppStanza;
+import com.galravia.sip2.service.xmpp.VCardUpdate;
 import com.galravia.sip2.service.xmpp.VCard;
 import com.galravia.sip2.util.RegistrationNotifier;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.util.Logger;
 
@@ -156,7 +158,7 @@ class RosterEventListener extends XmppListenerAdapter {
 		
 		MessageStore store = VippieApplication.getMessagesStore();
 		Date now = Calendar.getInstance().getTime();
-		ChatMessage chat = ChatMessage.createIncoming(
+		Message2 chat = ChatMessage.createIncoming(
 				1, 
 				message.getBareJid(),
 				message.getBody(), now);
@@ -164,7 +166,7 @@ class RosterEventListener extends XmppListenerAdapter {
 		
 		Context context = VippieApplication.getAppContext();
 		RegistrationNotifier.notifyMessage(context,
-				HubContactDao.findContact(DatabaseHelper.getInstance(), message.getBareJid()),
+				HubContactDao.getContactByJid(DatabaseHelper.getInstance(), message.getBareJid()),
 				message, now);
 	}
 
@@ -246,7 +248,11 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onStanzaReceived(XmppAccount account, AvatarInfo avatarInfo) {
+	public void onStanzaReceived(XmppAccount account, XmppStanza stanza) {
+		if (!(stanza instanceof VCardUpdate)) {
+			return;
+		}
+		VCardUpdate avatarInfo = (VCardUpdate) stanza;
 		Logger.debug(String.format(
 				"XMPP manager - onAvatarInfo: %s", avatarInfo));
 		String jid = avatarInfo.getJid();

@@ -16,23 +16,23 @@ class SipStatusListener implements SipRegistrationListener {
 	}
 
 	@Override
-	public void onRegistering(SipAccountManager manager) {
+	public void onRegistrationStarted(SipAccountManager manager) {
 	}
 
 	@Override
-	public void onRegistered(SipAccountManager manager) {
+	public void onReady(SipAccountManager manager) {
 	}
 
 	@Override
-	public void onUnregistering(SipAccountManager manager) {
+	public void onOpen(SipAccountManager manager) {
 	}
 
 	@Override
-	public void onUnregistered(SipAccountManager manager) {
+	public void onClose(SipAccountManager manager) {
 	}
 
 	@Override
-	public void onRegistrationStateChanged(SipAccountManager manager, int state, int reason, String text) {
+	public void onRegistrationResult(SipAccountManager manager, int state, int reason, String text) {
 		switch (state) {
 		case 200:
 			// keep the predefined XMPP account in sync with the SIP credentials

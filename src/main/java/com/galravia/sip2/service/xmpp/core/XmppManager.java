@@ -9,7 +9,6 @@ import com.galravia.sip2.service.contact.ContactsEventAdapter;
 import com.galravia.sip2.service.contact.MessageThread;
 import com.galravia.sip2.service.contact.db.AccountDao;
 import com.galravia.sip2.service.contact.db.HubContactDao;
-import com.galravia.sip2.service.xmpp.IXmppService;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppConnectionListener;
 import com.galravia.sip2.service.xmpp.XmppContact;
@@ -32,7 +31,7 @@ import java.util.Map.Entry;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class XmppManager implements IXmppService {
+public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	
 	private static final XmppManager INSTANCE = new XmppManager();
 	
@@ -105,12 +104,13 @@ public class XmppManager implements IXmppService {
 		ConnectionState state = ConnectionState.DISCONNECTED;
 		
 		synchronized (lock) {
-			return (ConnectionState) accountStates.get(account);
+			ConnectionState found = (ConnectionState) accountStates.get(account);
+			return found != null ? found : state;
 		}
 	}
 
 	@Override
-	public ConnectionState getSessionForAccountId(long accountId) {
+	public ConnectionState getSession(long accountId) {
 		return findState(getAccountById(accountId));
 	}
 
@@ -387,7 +387,7 @@ public class XmppManager implements IXmppService {
 		return AccountDao.getAccountById(database, accountId);
 	}
 
-	public static IXmppService getInstance() {
+	public static XmppManager getInstance() {
 		return INSTANCE;
 	}
 
@@ -433,6 +433,12 @@ public class XmppManager implements IXmppService {
 		} catch (XmppException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void updateContact(XmppAccount account, XmppContact contact) {
+		// a roster set with an existing jid renames the entry
+		addContact(account, contact);
 	}
 
 	@Override

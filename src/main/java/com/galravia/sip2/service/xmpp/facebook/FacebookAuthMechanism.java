@@ -5,6 +5,7 @@ import com.galravia.sip2.service.xmpp.asmack.AsmackConnection;
 import com.jalvatra.xmpp.facebook.SASLXFacebookPlatformMechanism;
 
 import d.b.a.ae;
+import d.b.a.ai;
 
 public class FacebookAuthMechanism extends AsmackConnection {
 
@@ -15,7 +16,7 @@ public class FacebookAuthMechanism extends AsmackConnection {
     }
 
     @Override
-    protected void sendCredentials() {
+    protected void sendCredentials() throws ai {
         getConnection().a("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
 			            Integer.toString((int)(1000*Math.random())));
     }

@@ -39,12 +39,15 @@ public class AudioEngineWebRTC implements AudioBackend {
 
     public native static void setInternetConnectionType(boolean isWifi);
     public native static int setAecmMode(int mode, boolean enable);
-    public native static boolean getCallMuteStatus(int callId);
-    public native static int setCallMute(int callId, boolean On);
+    // Stand-in for the webrtc natives behind mute and speaker (libwebrtc_shared.so is not loaded): keeps their state.
+    private static final java.util.Set<Integer> sMutedCalls = new java.util.HashSet<Integer>();
+    private static boolean sLoudspeakerOn;
+    public static synchronized boolean getCallMuteStatus(int callId) { return sMutedCalls.contains(callId); }
+    public static synchronized int setCallMute(int callId, boolean On) { if (On) sMutedCalls.add(callId); else sMutedCalls.remove(callId); return 0; }
     public native static int setDTMFMode(boolean On);
     public native static String getCallInfoStatistics(int callId);
-    public native static int setLoudspeakerStatus(boolean on);
-    public native static boolean getLoudspeakerStatus();
+    public static synchronized int setLoudspeakerStatus(boolean on) { sLoudspeakerOn = on; return 0; }
+    public static synchronized boolean getLoudspeakerStatus() { return sLoudspeakerOn; }
 
     public native static int setECStatus(boolean on);
     public native static int setAGCStatus(boolean on);

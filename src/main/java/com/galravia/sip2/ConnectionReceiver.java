@@ -13,7 +13,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-public class VippieApplication$ConnectionReceiver extends BroadcastReceiver {
+public class ConnectionReceiver extends BroadcastReceiver {
    private NetworkInfo lastNetworkInfo;
    private String lastIpAddress;
 

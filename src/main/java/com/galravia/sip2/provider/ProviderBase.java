@@ -1,0 +1,5 @@
+package com.galravia.sip2.provider;
+
+public class ProviderBase implements ProviderTarget
+{
+}

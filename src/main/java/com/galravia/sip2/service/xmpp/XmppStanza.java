@@ -1,0 +1,6 @@
+package com.galravia.sip2.service.xmpp;
+
+public abstract class XmppStanza {
+
+	public abstract String getJid();
+}

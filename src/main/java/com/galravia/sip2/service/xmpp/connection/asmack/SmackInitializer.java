@@ -1,0 +1,15 @@
+package com.galravia.sip2.service.xmpp.connection.asmack;
+
+/**
+ * Prepares the XMPP library before a session is created. The Smack build
+ * behind the d.b.* classes sets itself up on first use, so there is
+ * nothing left to do here.
+ */
+public final class SmackInitializer {
+
+	private SmackInitializer() {
+	}
+
+	public static void init() {
+	}
+}

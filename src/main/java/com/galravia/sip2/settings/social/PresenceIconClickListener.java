@@ -1,0 +1,23 @@
+package com.galravia.sip2.settings.social;
+
+import android.view.View;
+
+import com.galravia.sip2.service.xmpp.XmppAccount;
+
+class PresenceIconClickListener implements View.OnClickListener
+{
+	final AccountAdapter adapter;
+	final XmppAccount account;
+
+	PresenceIconClickListener(AccountAdapter adapter, XmppAccount account)
+	{
+		this.adapter = adapter;
+		this.account = account;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		adapter.showPresenceChooser(account);
+	}
+}
