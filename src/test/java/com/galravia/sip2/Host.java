@@ -1,0 +1,54 @@
+package com.galravia.sip2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.ContactsContract;
+
+import com.android.providers.contacts.ContactsProvider;
+import com.galravia.sip2.service.SipService;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+
+/**
+ * The phone's part of a run under Robolectric: the address book, the binding of SipService and the
+ * SIP provider's registrar (the PJSIPWrapper stand-in) with one account.
+ */
+public final class Host {
+    public static final String SERVER = "sip.voip-provider.example";
+    public static final String USER = "alice";
+    public static final String PASSWORD = "secret";
+
+    private Host() {
+    }
+
+    public static void install() {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, SipService.class);
+        SipService service = Robolectric.setupService(SipService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), service.onBind(intent));
+        PJSIPWrapper.resetNetwork();
+        PJSIPWrapper.setDelays(0, 0);
+        PJSIPWrapper.addRegistrarAccount(SERVER, USER, PASSWORD);
+    }
+
+    /** Lets the app's threads, the engine's callbacks and the main looper run until nothing is left. */
+    public static void settle() {
+        try {
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                PJSIPWrapper.awaitIdle();
+                Thread.sleep(10);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
