@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
+import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.SipServiceInterface;
 import com.jalvatra.sip.PresenceManager;
 import com.jalvatra.sip.PresenceStatus;
@@ -66,9 +67,10 @@ public class SipPresenceManager
     }
   }
   
+  // an address without a domain is one of the own domain, as calls take it
   private static String keyOf(SipUri uri)
   {
-    return uri.getAddress().toLowerCase();
+    return VippieApplication.withOwnDomain(uri).getAddress().toLowerCase();
   }
   
   private SipServiceInterface getService()
