@@ -54,13 +54,18 @@ public class PresenceTest {
         assertEquals(View.VISIBLE, bob.findViewById(R.id.contacts_row_status_icon).getVisibility());
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.contacts_row_status_icon).getVisibility());
 
+        assertEquals(android.R.drawable.presence_offline, statusIcon(list.getChildAt(0)));
         PJSIPWrapper.simulatePresence("sip:bob@" + Host.SERVER, 1, "At lunch");
         Host.settle();
         bob = list.getChildAt(0);
-        assertEquals(android.R.drawable.presence_online, shadowOf(((ImageView) bob.findViewById(R.id.contacts_row_status_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(android.R.drawable.presence_online, statusIcon(bob));
         assertEquals("At lunch", text(bob, R.id.contacts_row_presence).toString());
         assertEquals(View.VISIBLE, bob.findViewById(R.id.contacts_row_presence).getVisibility());
         ListView numbers = (ListView) openInfo(contacts, list).findViewById(R.id.contact_info_numbers);
         assertEquals("Presence subscription: on", text(row(numbers, 0), R.id.contacts_info_additional_info).toString());
+    }
+
+    static int statusIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.contacts_row_status_icon)).getDrawable()).getCreatedFromResId();
     }
 }
