@@ -48,9 +48,8 @@ public class ContactInfoTest {
         addPhoto(bob);
         ContactsActivity contacts = openFromDialer(loginToDialer(), R.id.menu_dialer_contacts, ContactsActivity.class);
         ListView list = (ListView) contacts.findViewById(R.id.contacts_list_contacts);
-        row(list, 0).findViewById(R.id.contacts_row_icon_action).performClick();
-        ContactInfoActivity info = follow(contacts, ContactInfoActivity.class);
-        assertEquals("Bob Smith", text(info.getWindow().getDecorView(), R.id.contact_info_name).toString());
+        ContactInfoActivity info = openInfo(contacts, list);
+        assertEquals("Bob Smith", name(info));
         ListView numbers = (ListView) info.findViewById(R.id.contact_info_numbers);
         assertEquals("Mobile", column(numbers, R.id.contacts_info_numbers_type));
         assertEquals("5551234", column(numbers, R.id.contacts_info_numbers_number));

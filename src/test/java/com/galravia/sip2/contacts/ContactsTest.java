@@ -56,7 +56,7 @@ public class ContactsTest {
         search.setText("");
 
         row(list, 0).findViewById(R.id.contacts_row_icon_action).performClick();
-        assertEquals("Bob Smith", text(follow(contacts, ContactInfoActivity.class).getWindow().getDecorView(), R.id.contact_info_name).toString());
+        assertEquals("Bob Smith", name(follow(contacts, ContactInfoActivity.class)));
         contextMenu(list, 0);
         assertEquals("Details, Edit, Call, Delete", menuItems());
         contextMenu(list, 0).clickOnItem(0);
@@ -77,7 +77,7 @@ public class ContactsTest {
         addContact("Dave Brown", Phone.TYPE_MOBILE, "5559999");
         shadowOf(contacts).receiveResult(insert.intent, Activity.RESULT_OK, null);
         ContactInfoActivity editor = follow(contacts, ContactInfoActivity.class);
-        assertEquals("Dave Brown", text(editor.getWindow().getDecorView(), R.id.contact_info_name).toString());
+        assertEquals("Dave Brown", name(editor));
         assertEquals(View.VISIBLE, editor.findViewById(R.id.contact_info_edit).getVisibility());
 
         // a call closes the contacts screen

@@ -106,6 +106,10 @@ public final class PhoneUser {
         return follow(contacts, ContactInfoActivity.class);
     }
 
+    public static String name(ContactInfoActivity info) {
+        return ((TextView) info.findViewById(R.id.contact_info_name)).getText().toString();
+    }
+
     /** Edit, enter the SIP address, set the presence box and save. */
     static void editSipAddress(ContactInfoActivity info, String address, boolean subscribe) {
         info.findViewById(R.id.btn_right).performClick();

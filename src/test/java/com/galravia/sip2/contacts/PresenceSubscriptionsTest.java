@@ -2,7 +2,6 @@ package com.galravia.sip2.contacts;
 
 import static com.galravia.sip2.contacts.PhoneUser.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -33,9 +32,9 @@ public class PresenceSubscriptionsTest {
     @Test
     public void watchersAreAllowedDeniedAndDeleted() {
         DialerActivity dialer = loginToDialer();
-        PJSIPWrapper.simulateSubscriptionRequest("sip:dave@" + Host.SERVER);
-        PJSIPWrapper.simulateSubscriptionRequest("sip:erin@" + Host.SERVER);
-        PJSIPWrapper.simulateSubscriptionRequest("sip:frank@" + Host.SERVER);
+        for (String user : new String[] {"dave", "erin", "frank"}) {
+            PJSIPWrapper.simulateSubscriptionRequest("sip:" + user + "@" + Host.SERVER);
+        }
         Host.settle();
         SettingsActivity settings = openFromDialer(dialer, R.id.menu_dialer_settings, SettingsActivity.class);
         Preference item = settings.findPreference("settings_screen_presence_subscriptions");
@@ -45,37 +44,37 @@ public class PresenceSubscriptionsTest {
         PresenceSubscriptionsList allowed = tab(tabs, "allowed");
         PresenceSubscriptionsList denied = tab(tabs, "denied");
         ListView list = (ListView) pending.findViewById(R.id.presence_subscriptions_list);
-        assertEquals("dave@" + Host.SERVER + ", erin@" + Host.SERVER + ", frank@" + Host.SERVER, names(pending));
+        assertEquals("dave, erin, frank", names(pending));
 
         contextMenu(list, 0);
         assertEquals("Allow, Deny, Delete", menuItems());
         contextMenu(list, 0).clickOnItem(0);
         Host.settle();
-        assertEquals(Boolean.TRUE, PJSIPWrapper.getSubscriptionAnswer("sip:dave@" + Host.SERVER));
-        assertEquals("erin@" + Host.SERVER + ", frank@" + Host.SERVER, names(pending));
-        assertEquals("dave@" + Host.SERVER, names(allowed));
+        assertEquals("dave true, erin null", answer("dave") + ", " + answer("erin"));
+        assertEquals("erin, frank / dave", names(pending) + " / " + names(allowed));
 
         ((CheckBox) list.getChildAt(1).findViewById(R.id.presence_subscriptions_checked)).performClick();
         shadowOf(pending).clickMenuItem(R.id.presence_subscriptions_deny_selected);
         Host.settle();
-        assertEquals(Boolean.FALSE, PJSIPWrapper.getSubscriptionAnswer("sip:frank@" + Host.SERVER));
-        assertNull(PJSIPWrapper.getSubscriptionAnswer("sip:erin@" + Host.SERVER));
-        assertEquals("erin@" + Host.SERVER, names(pending));
-        assertEquals("frank@" + Host.SERVER, names(denied));
+        assertEquals("frank false, erin null", answer("frank") + ", " + answer("erin"));
+        assertEquals("erin / frank", names(pending) + " / " + names(denied));
 
         shadowOf(denied).clickMenuItem(R.id.presence_subscriptions_select_all);
         shadowOf(denied).clickMenuItem(R.id.presence_subscriptions_allow_selected);
         Host.settle();
-        assertEquals(Boolean.TRUE, PJSIPWrapper.getSubscriptionAnswer("sip:frank@" + Host.SERVER));
-        assertEquals("", names(denied));
-        assertEquals("dave@" + Host.SERVER + ", frank@" + Host.SERVER, names(allowed));
+        assertEquals("frank true", answer("frank"));
+        assertEquals(" / dave, frank", names(denied) + " / " + names(allowed));
 
         shadowOf(allowed).clickMenuItem(R.id.presence_subscriptions_select_all);
         shadowOf(allowed).clickMenuItem(R.id.presence_subscriptions_deselect_all);
         shadowOf(allowed).clickMenuItem(R.id.presence_subscriptions_delete_selected);
         contextMenu((ListView) allowed.findViewById(R.id.presence_subscriptions_list), 0).clickOnItem(1);
         Host.settle();
-        assertEquals("frank@" + Host.SERVER, names(allowed));
+        assertEquals("frank", names(allowed));
+    }
+
+    static String answer(String user) {
+        return user + " " + PJSIPWrapper.getSubscriptionAnswer("sip:" + user + "@" + Host.SERVER);
     }
 
     /** Starts a tab's list with the tab's intent, as the tab host does. */
@@ -87,6 +86,6 @@ public class PresenceSubscriptionsTest {
     }
 
     static String names(PresenceSubscriptionsList tab) {
-        return column((ListView) tab.findViewById(R.id.presence_subscriptions_list), R.id.presence_subscriptions_name);
+        return column((ListView) tab.findViewById(R.id.presence_subscriptions_list), R.id.presence_subscriptions_name).replace("@" + Host.SERVER, "");
     }
 }
