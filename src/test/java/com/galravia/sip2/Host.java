@@ -28,6 +28,9 @@ public final class Host {
     }
 
     public static void install() {
+        // an earlier test of the class left the app's settings and SIP manager on its own, now discarded, host
+        VippieApplication.reloadSettings();
+        VippieApplication.getSipManager().close();
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, SipService.class);

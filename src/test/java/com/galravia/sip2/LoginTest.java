@@ -2,6 +2,7 @@ package com.galravia.sip2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,32 @@ public class LoginTest {
         assertFalse(VippieApplication.getSettingsManager().isLoginRequired());
         assertEquals(Host.USER, VippieApplication.getSettings().getSipSettings().getEntry("settings_key_user_name").getValue());
         assertEquals(1, PJSIPWrapper.getAccounts().length);
+    }
+
+    @Test
+    public void emptyFieldsSendNothingAndRefusedLoginsShowTheirError() {
+        SipLoginScreen screen = login(Host.USER, " ");
+        assertEquals(0, PJSIPWrapper.getAccounts().length);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        screen = login(Host.USER, "wrong");
+        assertShows(screen, R.string.regstate_authentification_error);
+        assertEquals(0, PJSIPWrapper.getAccounts().length);
+        assertFalse(VippieApplication.getSipManager().isInitialized());
+        assertTrue(VippieApplication.getSettingsManager().isLoginRequired());
+
+        PJSIPWrapper.resetNetwork();
+        screen = login(Host.USER, Host.PASSWORD);
+        assertShows(screen, R.string.regstate_authentification_server_error);
+        assertFalse(VippieApplication.getSipManager().isInitialized());
+        assertTrue(VippieApplication.getSettingsManager().isLoginRequired());
+    }
+
+    private static void assertShows(SipLoginScreen screen, int message) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(screen.getString(message), shadowOf(dialog).getMessage().toString());
+        assertFalse(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }
