@@ -5,13 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -33,7 +36,8 @@ import com.galravia.sip2.dialer.DialerActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RunApp {
-    private static final List<Activity> screens = new ArrayList<Activity>();
+    private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+    private static final Set<Activity> covered = new HashSet<Activity>();
 
     @Test
     public void startsAtTheLoginScreenThenAtTheDialer() {
@@ -50,7 +54,8 @@ public class RunApp {
             assertEquals(DialerActivity.class, afterLogin.getClass());
         }
 
-        System.out.println("-- starts the app again");
+        System.out.println("-- presses back, starts the app again");
+        back(afterLogin);
         Activity again = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), Main.class));
         if (System.getProperty("user") == null) {
             assertEquals(DialerActivity.class, again.getClass());
@@ -64,6 +69,12 @@ public class RunApp {
         return follow();
     }
 
+    /** The user presses back on the screen: the screen below comes back. */
+    static Activity back(Activity screen) {
+        screen.onBackPressed();
+        return follow();
+    }
+
     /** Lets the app run, opens the activities it started (printing each screen) and returns the one on top. */
     static Activity follow() {
         Host.settle();
@@ -73,36 +84,57 @@ public class RunApp {
             Host.settle();
         }
         Activity top = top();
+        Host.settle();
         print(top);
         if (top != null && top.getClass().getSimpleName().equals("SplashActivity")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             top = top();
+            Host.settle();
             print(top);
         }
         return top;
     }
 
+    /** The screen on top; screens that finished go through their pause, stop and destroy, and the one they uncover resumes. */
     static Activity top() {
         for (int i = screens.size() - 1; i >= 0; i--) {
-            if (screens.get(i).isFinishing() || screens.get(i).isDestroyed()) {
+            ActivityController<?> screen = screens.get(i);
+            Activity activity = (Activity) screen.get();
+            if (activity.isFinishing()) {
+                if (!covered.remove(activity)) {
+                    screen.pause();
+                }
+                screen.stop().destroy();
                 screens.remove(i);
             } else {
-                return screens.get(i);
+                if (covered.remove(activity)) {
+                    screen.resume();
+                }
+                return activity;
             }
         }
         return null;
     }
 
     private static void open(Intent intent) {
-        Activity activity;
+        if (intent.getComponent() == null) {
+            System.out.println("-- hands to another app: " + intent);
+            return;
+        }
+        Activity below = top();
+        if (below != null) {
+            screens.get(screens.size() - 1).pause();
+            covered.add(below);
+        }
+        ActivityController<? extends Activity> screen;
         try {
-            activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        screens.add(activity);
-        if (activity.isFinishing()) {
-            System.out.println("-- " + activity.getClass().getSimpleName() + " (opens the next screen and closes)");
+        screens.add(screen);
+        if (screen.get().isFinishing()) {
+            System.out.println("-- " + screen.get().getClass().getSimpleName() + " (opens the next screen and closes)");
         }
     }
 

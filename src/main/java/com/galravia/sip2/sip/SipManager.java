@@ -299,6 +299,8 @@ public class SipManager
     {
       this.registration = new SipRegistration(this.profile.username, this.profile.server, this.profile.port);
       this.presenceManager.resubscribe();
+      // a new registration starts without the published state: publish the stored one again
+      this.presenceManager.publish(VippieApplication.getSettings().getSipPresence(), VippieApplication.getSettings().getSipPresenceStatus());
     }
     else
     {

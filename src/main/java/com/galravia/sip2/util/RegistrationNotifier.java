@@ -32,10 +32,10 @@ public class RegistrationNotifier {
 
 
 	/**
-	 * Shows the current registration state.
+	 * Shows the current registration state while the application runs.
 	 */
 	public static void update(Context context) {
-		if (context == null)
+		if (context == null || !VippieApplication.isRunning())
 			return;
 
 		SipAccountManager manager = VippieApplication.getSipManager();

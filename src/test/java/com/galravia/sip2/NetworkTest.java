@@ -1,0 +1,67 @@
+package com.galravia.sip2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galravia.sip2.service.xmpp.core.XmppManager;
+import com.jalvatra.pjsipwrapper.PJSIPWrapper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = NetworkTest.XmppSessions.class, instrumentedPackages = "com.galravia.sip2.service.xmpp.core")
+public class NetworkTest {
+
+    /** Counts the resets of the XMPP sessions (their reconnection is the XMPP job's). */
+    @Implements(XmppManager.class)
+    public static class XmppSessions {
+        static int resets;
+
+        @Implementation
+        public void reset() {
+            resets++;
+        }
+    }
+
+    /** The phone's connectivity becomes the given network (null: none) and it tells the apps. */
+    static void network(int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        NetworkInfo info = type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra("noConnectivity", info == null));
+        Host.settle();
+    }
+
+    private static int registered() {
+        int[] accounts = PJSIPWrapper.getAccounts();
+        return accounts.length == 0 ? 0 : PJSIPWrapper.getRegistrationCode(accounts[accounts.length - 1]);
+    }
+
+    @Test
+    public void connectivityBackReregistersAndResetsXmppSessions() {
+        Host.install();
+        RegistrationTest.loggedIn(Host.USER, Host.PASSWORD);
+        RegistrationTest.startApp();
+        assertEquals(200, registered());
+
+        network(-1);
+        assertEquals(0, PJSIPWrapper.getAccounts().length);
+
+        network(ConnectivityManager.TYPE_WIFI);
+        assertEquals(200, registered());
+        assertEquals(1, XmppSessions.resets);
+
+    }
+}
