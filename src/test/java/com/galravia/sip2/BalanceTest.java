@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galravia.sip2.dialer.DialerActivity;
@@ -54,11 +53,7 @@ public class BalanceTest {
 
     @Test
     public void loginShowsTheBalanceInTheStatusBar() throws Exception {
-        SipLoginScreen login = (SipLoginScreen) RunApp.launch(new Intent(RuntimeEnvironment.getApplication(), Main.class));
-        ((EditText) login.findViewById(R.id.login_username)).setText(Host.USER);
-        ((EditText) login.findViewById(R.id.login_password)).setText(Host.PASSWORD);
-        login.findViewById(R.id.login_button_continue).performClick();
-        DialerActivity dialer = (DialerActivity) RunApp.follow();
+        DialerActivity dialer = (DialerActivity) RunApp.logIn(RunApp.launch(RunApp.launcher()), Host.USER, Host.PASSWORD);
         assertEquals("12.50", balanceOn(dialer));
     }
 

@@ -12,9 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-import android.content.Intent;
-import android.widget.EditText;
-
 import com.galravia.sip2.service.xmpp.core.XmppService;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,11 +29,8 @@ public class ExitTest {
     @Test
     public void refusedLoginAndTheLoginScreensBackKeyStopSipXmppAndNotifications() {
         Host.install();
-        SipLoginScreen login = (SipLoginScreen) RunApp.launch(new Intent(RuntimeEnvironment.getApplication(), Main.class));
-        ((EditText) login.findViewById(R.id.login_username)).setText(Host.USER);
-        ((EditText) login.findViewById(R.id.login_password)).setText("wrong");
-        login.findViewById(R.id.login_button_continue).performClick();
-        assertEquals(login, RunApp.follow());
+        SipLoginScreen login = (SipLoginScreen) RunApp.launch(RunApp.launcher());
+        assertEquals(login, RunApp.logIn(login, Host.USER, "wrong"));
         assertStopped();
 
         login.alertDialog.dismiss();

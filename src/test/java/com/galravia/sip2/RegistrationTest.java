@@ -17,7 +17,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -39,7 +38,7 @@ public class RegistrationTest {
     }
 
     static DialerActivity startApp() {
-        return (DialerActivity) RunApp.launch(new Intent(RuntimeEnvironment.getApplication(), Main.class).setAction(Intent.ACTION_MAIN));
+        return (DialerActivity) RunApp.launch(RunApp.launcher());
     }
 
     static String statusOf(DialerActivity dialer) {

@@ -1,6 +1,5 @@
 package com.galravia.sip2;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
@@ -9,57 +8,48 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galravia.sip2.dialer.DialerActivity;
+import com.galravia.sip2.dialer.SplashActivity;
 
 /**
- * Starts the app as the launcher does, from Main, and prints each screen it reaches with what it shows:
- * {@code mvn -B -q test -Dtest=RunApp [-Duser=alice -Dpassword=secret]}. On the login screen it types the
- * user and password (by default the registrar's account, Host.USER / Host.PASSWORD) and taps continue,
- * then starts the app again from Main.
+ * Runs the app as the phone does: opens the activities it starts (the one below pauses, finished ones close and
+ * uncover the one below) and prints each screen it reaches with the texts of its visible views and any dialog.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RunApp {
+public final class RunApp {
     private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
     private static final Set<Activity> covered = new HashSet<Activity>();
+    private static Application app;
 
-    @Test
-    public void startsAtTheLoginScreenThenAtTheDialer() {
-        Host.install();
-        Activity login = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), Main.class));
-        assertEquals(SipLoginScreen.class, login.getClass());
+    private RunApp() {
+    }
 
-        ((EditText) login.findViewById(R.id.login_username)).setText(System.getProperty("user", Host.USER));
-        ((EditText) login.findViewById(R.id.login_password)).setText(System.getProperty("password", Host.PASSWORD));
-        System.out.println("-- taps " + ((TextView) login.findViewById(R.id.login_button_continue)).getText());
+    /** On the login screen the user types the user name and password and taps continue. */
+    static Activity logIn(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(password);
+        System.out.println("-- types " + user + " and a password, taps " + ((TextView) login.findViewById(R.id.login_button_continue)).getText());
         login.findViewById(R.id.login_button_continue).performClick();
-        Activity afterLogin = follow();
-        if (System.getProperty("user") == null) {
-            assertEquals(DialerActivity.class, afterLogin.getClass());
-        }
+        return follow();
+    }
 
-        System.out.println("-- presses back, starts the app again");
-        back(afterLogin);
-        Activity again = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), Main.class));
-        if (System.getProperty("user") == null) {
-            assertEquals(DialerActivity.class, again.getClass());
-        }
+    /** The intent the launcher starts the app with. */
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(RuntimeEnvironment.getApplication(), Main.class);
     }
 
     /** Opens the activity of the intent and follows what it starts; returns the screen on top. */
@@ -86,7 +76,7 @@ public class RunApp {
         Activity top = top();
         Host.settle();
         print(top);
-        if (top != null && top.getClass().getSimpleName().equals("SplashActivity")) {
+        if (top != null && top instanceof SplashActivity) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             top = top();
             Host.settle();
@@ -97,6 +87,12 @@ public class RunApp {
 
     /** The screen on top; screens that finished go through their pause, stop and destroy, and the one they uncover resumes. */
     static Activity top() {
+        if (app != RuntimeEnvironment.getApplication()) {
+            // a new test: the screens of the last one are gone with its application
+            screens.clear();
+            covered.clear();
+            app = RuntimeEnvironment.getApplication();
+        }
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> screen = screens.get(i);
             Activity activity = (Activity) screen.get();
@@ -158,6 +154,9 @@ public class RunApp {
         if (view instanceof TextView) {
             TextView field = (TextView) view;
             String shown = field.getText().length() > 0 || field.getHint() == null ? field.getText().toString() : "[" + field.getHint() + "]";
+            if (field.getTransformationMethod() instanceof PasswordTransformationMethod && field.getText().length() > 0) {
+                shown = shown.replaceAll(".", "*");
+            }
             if (shown.length() > 0) {
                 out.append("\n   ").append(view.getClass().getSimpleName()).append(": ").append(shown);
             }
