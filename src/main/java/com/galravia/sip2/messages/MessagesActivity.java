@@ -291,6 +291,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	private void updateTitle() {
 		if (hasAddress()) {
 			titlePanel.setTitle(displayName);
+			titlePanel.setIconVisible(true);
 
 			inputWatcher.unwatch(addressInput.getRecipientInput());
 			addressInput.setVisible(false);
