@@ -466,6 +466,10 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		if (message.getMessageType() == 0) {
 			Message msg = handler.obtainMessage(1, message);
 			handler.sendMessage(msg);
+			// a load that read the store before this change must not show the old message
+			if (address != null) {
+				requestLoad();
+			}
 		}
 	}
 

@@ -146,12 +146,13 @@ public class MessageAdapter extends BaseAdapter {
 
 	private String formatStatus(Message2 message) {
 		int resId = 0;
-		if (message.hasFlag(32)) {
-			resId = R.string.messages_status_failed;
-		} else if (message.hasFlag(Message2.FLAG_MESSAGE_DELIVERED)) {
+		// a failed message that was resent keeps its failed flag: the engine's later "sent" shows
+		if (message.hasFlag(Message2.FLAG_MESSAGE_DELIVERED)) {
 			resId = R.string.messages_status_delivered;
 		} else if (message.hasFlag(Message2.FLAG_SENT)) {
 			resId = R.string.messages_status_sent;
+		} else if (message.hasFlag(32)) {
+			resId = R.string.messages_status_failed;
 		}
 		return resId != 0 ? " " + this.context.getString(resId) : "";
 	}
