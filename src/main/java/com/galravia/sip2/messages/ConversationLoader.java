@@ -18,7 +18,8 @@ class ConversationLoader extends Thread {
 	@Override
 	public void run() {
 		activity.messages = activity.messageStore.getMessagesByAddress(type, address);
-		activity.sipSession = VippieApplication.getContactsDb().getContactByName(address, true);
+		// the contact of the conversation's key (the user part), as the threads list looks it up
+		activity.sipSession = VippieApplication.getContactsDb().getContactByName(activity.address, true);
 		activity.handler.sendEmptyMessage(0);
 		activity.markRead();
 	}

@@ -13,6 +13,7 @@ import android.view.SurfaceView;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.SipService;
 import com.galravia.sip2.service.SipServiceInterface;
+import com.galravia.sip2.util.RegistrationNotifier;
 import com.jalvatra.calls.CallHistory;
 import com.jalvatra.messages.Message2;
 import com.jalvatra.media.video.camera.CameraPreviewManager;
@@ -525,6 +526,7 @@ public class SipManager
       return;
     }
     VippieApplication.getMessagesStore().addMessage(message);
+    RegistrationNotifier.notifyMessage(this.context, message);
     this.audio.playNotification();
   }
   

@@ -10,11 +10,13 @@ import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.Main;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.messages.MessagesActivity;
 import com.galravia.sip2.service.contact.ConversationSummary;
 import com.galravia.sip2.service.contact.MessageThread;
 import com.galravia.sip2.service.contact.db.NotificationDao;
 import com.galravia.sip2.service.xmpp.XmppMessage;
 import com.galravia.sip2.settings.Setting;
+import com.jalvatra.messages.Message2;
 import com.jalvatra.sip.SipAccountManager;
 import com.jalvatra.util.Logger;
 
@@ -99,6 +101,28 @@ public class RegistrationNotifier {
 		}
 
 		getManager(context).notify(MESSAGE_NOTIFICATION_ID, MessageNotifications.buildNotification(context, summary));
+	}
+
+
+
+	/**
+	 * Shows a received SIP message; it opens the conversation with its sender.
+	 */
+	public static void notifyMessage(Context context, Message2 message) {
+		Intent intent = new Intent(context, MessagesActivity.class);
+		intent.putExtra("EXTRA_ADDRESS", message.getAddress());
+		intent.putExtra("MESSAGES_TYPE", message.getMessageType());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+		Notification notification = new Notification.Builder(context)
+				.setSmallIcon(R.drawable.ic_stat_chat)
+				.setContentTitle(VippieApplication.resolveContactName(message.getAddress()))
+				.setContentText(message.getBody())
+				.setAutoCancel(true)
+				.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+				.build();
+
+		getManager(context).notify(MESSAGE_NOTIFICATION_ID, notification);
 	}
 
 
