@@ -163,7 +163,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 			if(this.address.contains("@"))
 				this.address = this.address.substring(0, this.address.indexOf("@"));
 			
-			this.displayName = VippieApplication.resolveContactName(address);
+			this.displayName = VippieApplication.resolveContactName(this.address);
 			if(this.displayName.contains("@"))
 				this.displayName = this.displayName.substring(0, this.displayName.indexOf("@"));
 			this.displayName = this.displayName.replaceAll("sip:", "");
@@ -440,7 +440,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 			this.address = newAddress.replaceAll("sip:", "");
 			if(this.address.contains("@"))
 				this.address = this.address.substring(0, this.address.indexOf("@"));
-			this.displayName = VippieApplication.resolveContactName(newAddress);
+			this.displayName = VippieApplication.resolveContactName(this.address);
 			if(this.displayName.contains("@"))
 				this.displayName = this.displayName.substring(0, this.displayName.indexOf("@"));
 			this.displayName = this.displayName.replaceAll("sip:", "");
