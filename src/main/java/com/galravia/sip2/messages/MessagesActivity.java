@@ -163,7 +163,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 			if(this.address.contains("@"))
 				this.address = this.address.substring(0, this.address.indexOf("@"));
 			
-			this.displayName = VippieApplication.resolveContactName(address);
+			this.displayName = VippieApplication.resolveContactName(this.address);
 			if(this.displayName.contains("@"))
 				this.displayName = this.displayName.substring(0, this.displayName.indexOf("@"));
 			this.displayName = this.displayName.replaceAll("sip:", "");
@@ -291,6 +291,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	private void updateTitle() {
 		if (hasAddress()) {
 			titlePanel.setTitle(displayName);
+			titlePanel.setIconVisible(true);
 
 			inputWatcher.unwatch(addressInput.getRecipientInput());
 			addressInput.setVisible(false);
@@ -439,7 +440,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 			this.address = newAddress.replaceAll("sip:", "");
 			if(this.address.contains("@"))
 				this.address = this.address.substring(0, this.address.indexOf("@"));
-			this.displayName = VippieApplication.resolveContactName(newAddress);
+			this.displayName = VippieApplication.resolveContactName(this.address);
 			if(this.displayName.contains("@"))
 				this.displayName = this.displayName.substring(0, this.displayName.indexOf("@"));
 			this.displayName = this.displayName.replaceAll("sip:", "");
@@ -465,6 +466,10 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		if (message.getMessageType() == 0) {
 			Message msg = handler.obtainMessage(1, message);
 			handler.sendMessage(msg);
+			// a load that read the store before this change must not show the old message
+			if (address != null) {
+				requestLoad();
+			}
 		}
 	}
 
