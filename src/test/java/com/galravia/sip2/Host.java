@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -33,6 +35,7 @@ public final class Host {
         Intent intent = new Intent(app, SipService.class);
         SipService service = Robolectric.setupService(SipService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), service.onBind(intent));
+        ShadowMediaPlayer.setMediaInfoProvider(new MediaFiles());
         PJSIPWrapper.resetNetwork();
         PJSIPWrapper.setDelays(0, 0);
         PJSIPWrapper.addRegistrarAccount(SERVER, USER, PASSWORD);
@@ -49,6 +52,14 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's media player plays every sound the app gives it (tones, ringtones). */
+    static final class MediaFiles implements ShadowMediaPlayer.MediaInfoProvider {
+        @Override
+        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+            return new ShadowMediaPlayer.MediaInfo();
         }
     }
 }

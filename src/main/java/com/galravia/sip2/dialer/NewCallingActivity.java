@@ -85,7 +85,8 @@ public class NewCallingActivity extends BaseCallingActivity {
 
 		contentView.setCalls(calls, activeCall);
 		callsListPanel.setCalls(calls, activeCall);
-		if (activeCall != null) {
+		// a call being set up shows its state in the calls list
+		if (activeCall != null && (activeCall.isConnected() || activeCall.isIncoming())) {
 			callsListPanel.setInactive();
 			contentView.setActive();
 		} else {
