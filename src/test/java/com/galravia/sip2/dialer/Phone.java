@@ -16,6 +16,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galravia.sip2.Host;
@@ -105,6 +107,18 @@ final class Phone {
     static void call(DialerActivity dialer, String number) {
         dial(dialer.findViewById(R.id.dialer_dialpad), number);
         tap(dialer, R.id.dialer_call_button);
+    }
+
+    /** Opens the in-call "more" menu and taps its item. */
+    static void more(Activity calling, int item) {
+        tap(calling, R.id.active_call_more);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(menu.getContentView().findViewById(item));
+    }
+
+    /** The resource of the image the button shows. */
+    static int icon(Activity activity, int id) {
+        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {
