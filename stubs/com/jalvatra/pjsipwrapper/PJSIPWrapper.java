@@ -13,7 +13,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +47,7 @@ public final class PJSIPWrapper {
    private static final List<String[]> outbox = new ArrayList<String[]>();
    private static final Set<String> buddies = new HashSet<String>();
    private static final Map<String, Boolean> subscriptionAnswers = new HashMap<String, Boolean>();
+   private static final Map<Integer, String> transfers = new HashMap<Integer, String>();
    private static int nextAccountId;
    private static int nextCallId;
    private static long nextMessageId;
@@ -80,6 +80,7 @@ public final class PJSIPWrapper {
       outbox.clear();
       buddies.clear();
       subscriptionAnswers.clear();
+      transfers.clear();
       return 0;
    }
 
@@ -223,14 +224,7 @@ public final class PJSIPWrapper {
       if (account == null) {
          return -1;
       }
-      Iterator it = calls.values().iterator();
-      while (it.hasNext()) {
-         PjsuaCall call = (PjsuaCall) it.next();
-         if (call.accountId == id) {
-            it.remove();
-            postCallState(call.id, CALL_DISCONNECTED, 200, "Normal call clearing");
-         }
-      }
+      // as pjsua_acc_del: the account's calls go on (the app registers again while calls are up)
       return 0;
    }
 
@@ -409,6 +403,7 @@ public final class PJSIPWrapper {
       if (call == null || !call.isConfirmed() || uri == null) {
          return -1;
       }
+      transfers.put(Integer.valueOf(callId), uri);
       disconnect(call, 200, "Call transferred");
       return 0;
    }
@@ -419,6 +414,8 @@ public final class PJSIPWrapper {
       if (first == null || second == null || first == second || !first.isConfirmed() || !second.isConfirmed()) {
          return -1;
       }
+      transfers.put(Integer.valueOf(firstCallId), second.remoteUri);
+      transfers.put(Integer.valueOf(secondCallId), first.remoteUri);
       disconnect(first, 200, "Call transferred");
       disconnect(second, 200, "Call transferred");
       return 0;
@@ -689,6 +686,11 @@ public final class PJSIPWrapper {
    public static synchronized boolean isCallInConference(int callId) {
       PjsuaCall call = calls.get(Integer.valueOf(callId));
       return call != null && call.inConference;
+   }
+
+   /** Where the call was transferred to (the other party's URI for an attended transfer), or null. */
+   public static synchronized String getTransferTarget(int callId) {
+      return transfers.get(Integer.valueOf(callId));
    }
 
    public static synchronized String getDtmfDigits(int callId) {

@@ -77,8 +77,7 @@ public class IncomingCallTest {
 
     @Test
     public void incomingCallIsAnsweredRejectedOrMissed() throws InterruptedException {
-        Phone.loginAndOpenDialer();
-        Phone.last.pause().stop();
+        Phone.controller(Phone.loginAndOpenDialer()).pause().stop();
 
         NewCallingActivity calling = ring();
         int call = PJSIPWrapper.getCalls()[0];

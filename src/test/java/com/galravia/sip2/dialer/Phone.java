@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,8 +33,7 @@ final class Phone {
             R.id.dialpad_btn_4, R.id.dialpad_btn_5, R.id.dialpad_btn_6, R.id.dialpad_btn_7, R.id.dialpad_btn_8,
             R.id.dialpad_btn_9, R.id.dialpad_btn_ast, R.id.dialpad_btn_hash};
 
-    /** The controller of the activity opened last, to take it out of the front. */
-    static ActivityController<? extends Activity> last;
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<Activity, ActivityController<? extends Activity>>();
 
     private Phone() {
     }
@@ -59,9 +60,24 @@ final class Phone {
             }
         } while (!type.getName().equals(intent.getComponent().getClassName()));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        last = controller;
+        controllers.put(controller.get(), controller);
         Host.settle();
         return controller.get();
+    }
+
+    /** The controller of an activity this class opened (to pause it or hand it a new intent). */
+    static ActivityController<? extends Activity> controller(Activity activity) {
+        return controllers.get(activity);
+    }
+
+    /** Hands the activity the intent the app sent it last (an activity already open gets it as a new intent). */
+    static void deliver(Activity activity) {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        } while (!activity.getClass().getName().equals(intent.getComponent().getClassName()));
+        controller(activity).newIntent(intent);
+        Host.settle();
     }
 
     /** A finger on the view: down, up, and the click that follows. */
