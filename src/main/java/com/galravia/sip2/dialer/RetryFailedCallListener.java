@@ -18,8 +18,9 @@ class RetryFailedCallListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			owner.getCallManager().hangup(call);
+			// the new call first: the calling screen closes when the list runs empty
 			owner.getCallManager().makeCall(call.getRemoteAddress(), call.isVideo());
+			owner.getCallManager().hangup(call);
 		} catch (Exception e) {
 			Logger.error("ContentViewCallsList error retrying call: " + e);
 		}
