@@ -71,13 +71,14 @@ final class Phone {
     }
 
     /** Hands the activity the intent the app sent it last (an activity already open gets it as a new intent). */
-    static void deliver(Activity activity) {
+    static Intent deliver(Activity activity) {
         Intent intent;
         do {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         } while (!activity.getClass().getName().equals(intent.getComponent().getClassName()));
         controller(activity).newIntent(intent);
         Host.settle();
+        return intent;
     }
 
     /** A finger on the view: down, up, and the click that follows. */
@@ -85,6 +86,12 @@ final class Phone {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Host.settle();
+    }
+
+    /** A finger held on the view. */
+    static void longPress(View view) {
+        view.performLongClick();
         Host.settle();
     }
 
