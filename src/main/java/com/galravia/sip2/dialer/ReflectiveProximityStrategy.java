@@ -117,6 +117,14 @@ class ReflectiveProximityStrategy implements ProximityStrategy {
     	} catch (Exception e) {
     		Logger.warn("WAIT_FOR_PROXIMITY_NEGATIVE obtain error: " + e);
     	}
+        if (wFPN == null) {
+            // the flag's public name since Android 5
+            try {
+                wFPN = PowerManager.class.getDeclaredField("RELEASE_FLAG_WAIT_FOR_NO_PROXIMITY");
+            } catch (Exception e) {
+                Logger.warn("RELEASE_FLAG_WAIT_FOR_NO_PROXIMITY obtain error: " + e);
+            }
+        }
         return wFPN;
     }
     private static Method findReleaseMethod() {
