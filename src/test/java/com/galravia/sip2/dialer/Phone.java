@@ -141,7 +141,11 @@ final class Phone {
 
     /** The resource of the image the button shows. */
     static int icon(Activity activity, int id) {
-        return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
+        return iconOf(activity.findViewById(id));
+    }
+
+    static int iconOf(View view) {
+        return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     static String text(Activity activity, int id) {

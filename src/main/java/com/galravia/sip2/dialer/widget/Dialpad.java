@@ -116,6 +116,10 @@ public class Dialpad extends ButtonGridView {
 			}
 		}
 
+		// the backspace held clears the number: the listener hears of it as of a deleted character
+		if (button.getId() == R.id.dialpad_btn_bckspace && listener != null)
+			listener.onCharacter(numberView.getText().toString(), 1);
+
 		return result;
 	}
 
