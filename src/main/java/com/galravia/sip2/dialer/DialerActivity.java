@@ -2,7 +2,9 @@ package com.galravia.sip2.dialer;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextMenu;
@@ -69,6 +71,8 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 
 	private final StringPairCallback registerStateCallback = new DialerMessageForwarder(this);
 
+	private final BroadcastReceiver mwiReceiver = new DialerMwiReceiver(this);
+
 	private ActiveCallsListener activeCallsListener;
 
 	private Dialog reRegisterDialog;
@@ -92,6 +96,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		VippieApplication.getCallsLog().addListener(this);
 		VippieApplication.getSipManager().getPresenceManager().addListener(presenceListener);
 		VippieApplication.getDataStore().getBalance().addListener(balanceListener);
+		registerReceiver(mwiReceiver, new IntentFilter("com.galravia.sip2.MWI"));
 		requestBalance(getIntent());
 
 		loadContacts();
@@ -138,6 +143,10 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		if (reRegisterDialog != null) {
 			reRegisterDialog.dismiss();
 		}
+		if (newMessagesDialog != null) {
+			newMessagesDialog.dismiss();
+		}
+		unregisterReceiver(mwiReceiver);
 
 		VippieApplication.getDataStore().getBalance().removeListener(balanceListener);
 		VippieApplication.getSipManager().getPresenceManager().removeListener(presenceListener);
@@ -351,6 +360,16 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		String number = VippieApplication.getSettings().getDisplayName();
 		if (!StringUtils.isBlank(number)) {
 			callNumber(number);
+		}
+	}
+
+	void showNewMessages() {
+		if ((newMessagesDialog == null || !newMessagesDialog.isShowing()) && !isFinishing()) {
+			newMessagesDialog = new AlertDialog.Builder(this).setTitle(R.string.dialer_voice_messages_title)
+					.setMessage(R.string.dialer_voice_messages)
+					.setPositiveButton(R.string.dialer_call_voice_mail, new DialogDismissListener(this))
+					.setNegativeButton(R.string.dialer_later, null).create();
+			newMessagesDialog.show();
 		}
 	}
 
