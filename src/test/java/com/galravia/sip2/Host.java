@@ -2,6 +2,10 @@ package com.galravia.sip2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -25,6 +29,8 @@ public final class Host {
     public static final String SERVER = "sip.voip-provider.example";
     public static final String USER = "alice";
     public static final String PASSWORD = "secret";
+    /** The sounds the phone played (tones, ringtones). */
+    public static final List<DataSource> PLAYED = Collections.synchronizedList(new ArrayList<DataSource>());
 
     private Host() {
     }
@@ -35,6 +41,7 @@ public final class Host {
         Intent intent = new Intent(app, SipService.class);
         SipService service = Robolectric.setupService(SipService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), service.onBind(intent));
+        PLAYED.clear();
         ShadowMediaPlayer.setMediaInfoProvider(new MediaFiles());
         PJSIPWrapper.resetNetwork();
         PJSIPWrapper.setDelays(0, 0);
@@ -59,6 +66,7 @@ public final class Host {
     static final class MediaFiles implements ShadowMediaPlayer.MediaInfoProvider {
         @Override
         public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+            PLAYED.add(source);
             return new ShadowMediaPlayer.MediaInfo();
         }
     }

@@ -41,7 +41,7 @@ public class CallLogTest {
         PJSIPWrapper.simulateIncomingCall("sip:bob@" + Host.SERVER, false);
         Host.settle();
         calling = (NewCallingActivity) Phone.open(NewCallingActivity.class);
-        Phone.drag(calling.findViewById(R.id.call_operation_answer_audio), calling.findViewById(R.id.lock));
+        Phone.operate(calling, R.id.call_operation_answer_audio);
         PJSIPWrapper.simulateRemoteHangup(PJSIPWrapper.getCalls()[0]);
         PJSIPWrapper.simulateIncomingCall("sip:carol@" + Host.SERVER, false);
         Host.settle();

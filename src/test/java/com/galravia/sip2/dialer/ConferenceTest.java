@@ -24,11 +24,6 @@ public class ConferenceTest {
         Host.install();
     }
 
-    private static void answer(NewCallingActivity calling, int operation) {
-        Phone.tap(((ViewGroup) calling.findViewById(R.id.top_calls_list)).getChildAt(0));
-        Phone.drag(calling.findViewById(operation), calling.findViewById(R.id.lock));
-    }
-
     @Test
     public void twoCallsJoinAConferenceAndSplitAgain() {
         Phone.call(Phone.loginAndOpenDialer(), "555");
@@ -36,7 +31,8 @@ public class ConferenceTest {
         int first = PJSIPWrapper.getCalls()[0];
         int second = PJSIPWrapper.simulateIncomingCall("sip:bob@" + Host.SERVER, false);
         Host.settle();
-        answer(calling, R.id.call_operation_answer_audio);
+        Phone.pickOtherCall(calling);
+        Phone.operate(calling, R.id.call_operation_answer_audio);
 
         Phone.more(calling, R.id.active_call_conference);
         assertTrue(PJSIPWrapper.isCallInConference(first) && PJSIPWrapper.isCallInConference(second));
@@ -46,14 +42,14 @@ public class ConferenceTest {
         // a third call rings: picked from the top list, the conference shows there as one entry with its members
         PJSIPWrapper.simulateIncomingCall("sip:carol@" + Host.SERVER, false);
         Host.settle();
-        Phone.tap(((ViewGroup) calling.findViewById(R.id.top_calls_list)).getChildAt(0));
+        Phone.pickOtherCall(calling);
         ViewGroup top = (ViewGroup) calling.findViewById(R.id.top_calls_list);
         assertEquals(1, top.getChildCount());
         ViewGroup members = (ViewGroup) top.getChildAt(0).findViewById(R.id.conference_calls_list);
         assertEquals(2, members.getChildCount());
         assertEquals("555", ((TextView) members.getChildAt(0).findViewById(R.id.call_uri)).getText().toString());
         assertEquals("bob", ((TextView) members.getChildAt(1).findViewById(R.id.call_uri)).getText().toString());
-        Phone.drag(calling.findViewById(R.id.call_operation_reject), calling.findViewById(R.id.lock));
+        Phone.operate(calling, R.id.call_operation_reject);
 
         Phone.assertText(calling, R.id.active_call_uri, R.string.call_state_conference);
         Phone.more(calling, R.id.active_call_conference);

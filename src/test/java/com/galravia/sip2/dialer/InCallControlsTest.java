@@ -72,7 +72,7 @@ public class InCallControlsTest {
         assertEquals(1, top.getChildCount());
         Phone.tap(top.getChildAt(0));
         assertTrue(PJSIPWrapper.isCallOnHold(call));
-        Phone.drag(calling.findViewById(R.id.call_operation_answer_audio), calling.findViewById(R.id.lock));
+        Phone.operate(calling, R.id.call_operation_answer_audio);
         assertEquals(PJSIPWrapper.CALL_CONFIRMED, PJSIPWrapper.getCallState(second));
         assertEquals("bob@" + Host.SERVER, Phone.text(calling, R.id.active_call_uri));
         Phone.tap(top.getChildAt(0));

@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import android.content.Context;
 
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
@@ -27,38 +20,19 @@ import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 public class IncomingCallTest {
     private static final String BOB = "sip:bob@" + Host.SERVER;
 
-    private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
-
     @Before
     public void setUp() {
         Host.install();
-        ShadowMediaPlayer.setMediaInfoProvider(new Speaker(played));
-    }
-
-    /** The phone's speaker: plays every sound and remembers it. */
-    static final class Speaker implements ShadowMediaPlayer.MediaInfoProvider {
-        final List<DataSource> played;
-
-        Speaker(List<DataSource> played) {
-            this.played = played;
-        }
-
-        @Override
-        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo();
-        }
     }
 
     // the ringtone plays from its own thread
     private void assertRings() throws InterruptedException {
-        Context context = RuntimeEnvironment.getApplication();
-        DataSource ringtone = DataSource.toDataSource(context, VippieApplication.getSettings().getRingtoneUri());
-        for (int i = 0; i < 500 && !played.contains(ringtone); i++) {
+        DataSource ringtone = DataSource.toDataSource(RuntimeEnvironment.getApplication(), VippieApplication.getSettings().getRingtoneUri());
+        for (int i = 0; i < 500 && !Host.PLAYED.contains(ringtone); i++) {
             Thread.sleep(10);
         }
-        assertTrue(played.contains(ringtone));
-        played.clear();
+        assertTrue(Host.PLAYED.contains(ringtone));
+        Host.PLAYED.clear();
     }
 
     private NewCallingActivity ring() throws InterruptedException {
@@ -71,17 +45,13 @@ public class IncomingCallTest {
         return calling;
     }
 
-    private static void drag(NewCallingActivity calling, int operation) {
-        Phone.drag(calling.findViewById(operation), calling.findViewById(R.id.lock));
-    }
-
     @Test
     public void incomingCallIsAnsweredRejectedOrMissed() throws InterruptedException {
         Phone.controller(Phone.loginAndOpenDialer()).pause().stop();
 
         NewCallingActivity calling = ring();
         int call = PJSIPWrapper.getCalls()[0];
-        drag(calling, R.id.call_operation_answer_audio);
+        Phone.operate(calling, R.id.call_operation_answer_audio);
         assertEquals(PJSIPWrapper.CALL_CONFIRMED, PJSIPWrapper.getCallState(call));
         assertTrue(Phone.shown(calling, R.id.active_call_time));
         assertFalse(Phone.shown(calling, R.id.active_call_screenlock_incoming_call_operations));
@@ -90,7 +60,7 @@ public class IncomingCallTest {
         assertTrue(calling.isFinishing());
 
         calling = ring();
-        drag(calling, R.id.call_operation_reject);
+        Phone.operate(calling, R.id.call_operation_reject);
         assertEquals(0, PJSIPWrapper.getCalls().length);
         assertTrue(calling.isFinishing());
 

@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -95,10 +96,11 @@ final class Phone {
         Host.settle();
     }
 
-    /** A finger drags the view onto the target and lets go (the incoming call's operations onto the lock). */
-    static void drag(View view, View target) {
+    /** A finger drags the incoming call's operation (answer, reject) onto the lock and lets go. */
+    static void operate(Activity calling, int operation) {
+        View view = calling.findViewById(operation);
         int[] from = center(view);
-        int[] to = center(target);
+        int[] to = center(calling.findViewById(R.id.lock));
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
         for (int i = 0; i < 2; i++) {
@@ -117,6 +119,11 @@ final class Phone {
 
     static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
+    }
+
+    /** Taps the first of the other calls on top of the calling screen. */
+    static void pickOtherCall(Activity calling) {
+        tap(((ViewGroup) calling.findViewById(R.id.top_calls_list)).getChildAt(0));
     }
 
     /** Types the digits on the dialpad inside this view. */
@@ -153,8 +160,7 @@ final class Phone {
     }
 
     static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+        return activity.findViewById(id).isShown();
     }
 
     static void assertText(Activity activity, int id, int expected) {

@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import android.view.ViewGroup;
 
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
@@ -49,8 +48,8 @@ public class TransferTest {
         int first = PJSIPWrapper.getCalls()[0];
         int second = PJSIPWrapper.simulateIncomingCall(BOB, false);
         Host.settle();
-        Phone.tap(((ViewGroup) calling.findViewById(R.id.top_calls_list)).getChildAt(0));
-        Phone.drag(calling.findViewById(R.id.call_operation_answer_audio), calling.findViewById(R.id.lock));
+        Phone.pickOtherCall(calling);
+        Phone.operate(calling, R.id.call_operation_answer_audio);
         Phone.more(calling, R.id.active_call_transfer_call);
         assertEquals(BOB, PJSIPWrapper.getTransferTarget(first));
         assertEquals(0, PJSIPWrapper.getCalls().length);
