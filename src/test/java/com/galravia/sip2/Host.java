@@ -2,8 +2,14 @@ package com.galravia.sip2;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -23,6 +29,8 @@ public final class Host {
     public static final String SERVER = "sip.voip-provider.example";
     public static final String USER = "alice";
     public static final String PASSWORD = "secret";
+    /** The sounds the phone played (tones, ringtones). */
+    public static final List<DataSource> PLAYED = Collections.synchronizedList(new ArrayList<DataSource>());
 
     private Host() {
     }
@@ -36,6 +44,8 @@ public final class Host {
         Intent intent = new Intent(app, SipService.class);
         SipService service = Robolectric.setupService(SipService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), service.onBind(intent));
+        PLAYED.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(new MediaFiles());
         PJSIPWrapper.resetNetwork();
         PJSIPWrapper.setDelays(0, 0);
         PJSIPWrapper.addRegistrarAccount(SERVER, USER, PASSWORD);
@@ -52,6 +62,15 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** The phone's media player plays every sound the app gives it (tones, ringtones). */
+    static final class MediaFiles implements ShadowMediaPlayer.MediaInfoProvider {
+        @Override
+        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+            PLAYED.add(source);
+            return new ShadowMediaPlayer.MediaInfo();
         }
     }
 }
