@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -38,7 +36,6 @@ public final class PhoneUser {
 
     public static void install() {
         Host.install();
-        ShadowMediaPlayer.setMediaInfoProvider(new Tones());
     }
 
     /** Logs in on the login screen and opens the dialer that it starts. */
@@ -147,13 +144,5 @@ public final class PhoneUser {
     public static void confirm() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.settle();
-    }
-
-    /** The phone's media player plays every sound the app gives it. */
-    static final class Tones implements ShadowMediaPlayer.MediaInfoProvider {
-        @Override
-        public ShadowMediaPlayer.MediaInfo get(DataSource source) {
-            return new ShadowMediaPlayer.MediaInfo();
-        }
     }
 }
