@@ -1,8 +1,10 @@
 // Stand-in for the old Facebook Android SDK sign-in (com.facebook.android.Facebook).
-// Facebook sign-in is not available here: no session is ever valid and authorize() reports an error.
+// Facebook sign-in is not available here: no session is ever valid, and authorize() says so in its
+// dialog and reports an error.
 package com.facebook.android;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 
 public class Facebook {
@@ -30,7 +32,10 @@ public class Facebook {
 	}
 
 	public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
-		listener.onError(new DialogError("Facebook sign-in is not available"));
+		String text = "Facebook sign-in is not available";
+		new AlertDialog.Builder(activity).setTitle("Facebook").setMessage(text)
+				.setPositiveButton(android.R.string.ok, null).show();
+		listener.onError(new DialogError(text));
 	}
 
 	public interface DialogListener {

@@ -3,7 +3,7 @@ package com.galravia.sip2.service.xmpp;
 import com.galravia.sip2.R;
 
 public enum AccountType {
-	FACEBOOK(R.string.xmpp_account_facebook, R.string.xmpp_account_facebook_title, R.layout.sh_account_settings_facebook, false),
+	FACEBOOK(R.string.xmpp_account_facebook, R.string.xmpp_account_facebook_title, R.layout.sh_account_settings_facebook, true),
 	GOOGLE(R.string.xmpp_account_google, R.string.xmpp_account_google_title, R.layout.sh_account_settings_google, true),
 	PREDEFINED(R.string.xmpp_account_jabber, R.string.xmpp_account_jabber_title, R.layout.sh_account_settings_jabber, true);
 

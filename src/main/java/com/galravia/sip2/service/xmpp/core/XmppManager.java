@@ -301,11 +301,12 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 
 	private void removeHandler(XmppAccount account) {
 		Logger.debug("Removing handler for account " + account);
-		XmppAccountHandler handler = findHandler(account);
+		// by id: the account may carry its new credentials already
+		XmppAccountHandler handler = findHandlerById(account.getId());
 		if (handler != null) {
 			handler.disconnect();
 			synchronized (lock) {
-				accountHandlers.remove(account);
+				accountHandlers.values().remove(handler);
 				Logger.debug("XmppAccountHandler removed succesfully!");
 			}
 		} else {

@@ -1,0 +1,75 @@
+package com.galravia.sip2.settings.social;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import android.content.Intent;
+
+import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.service.xmpp.AccountType;
+import com.galravia.sip2.service.xmpp.XmppAccount;
+import com.galravia.sip2.service.xmpp.core.ConnectionState;
+import com.galravia.sip2.service.xmpp.core.XmppManager;
+import com.galravia.sip2.service.xmpp.core.XmppService;
+
+/** The phone's part for the XMPP engine: it creates the service the app starts and destroys the one it stops. */
+final class XmppHost {
+    static ServiceController<XmppService> service;
+
+    private XmppHost() {
+    }
+
+    /** Creates the XmppService that the app asked for, as the phone does. */
+    static void createStartedService() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(XmppService.class.getName(), intent.getComponent().getClassName());
+        service = Robolectric.buildService(XmppService.class, intent).create();
+    }
+
+    static void startEngine() {
+        VippieApplication.startXmpp();
+        createStartedService();
+    }
+
+    /** Destroys the service (closing every connection), unless the test did. */
+    static void stopEngine() {
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+    }
+
+    /** The user's account on the test server, stored and connected as the accounts screen does. */
+    static XmppAccount addAccount(XmppServer server, AccountType type, String user) {
+        XmppAccount account = XmppAccount.newForType(type);
+        account.setLogin(user);
+        account.setPassword(XmppServer.PASSWORD);
+        account.setHost("127.0.0.1");
+        account.setPort(server.port);
+        account.setServiceName(XmppServer.DOMAIN);
+        XmppManager.getInstance().isConnected(account);
+        XmppServer.await(new StateIs(account, ConnectionState.CONNECTED));
+        return account;
+    }
+
+    static class StateIs implements Callable<Boolean> {
+        final XmppAccount account;
+        final ConnectionState state;
+
+        StateIs(XmppAccount account, ConnectionState state) {
+            this.account = account;
+            this.state = state;
+        }
+
+        @Override
+        public Boolean call() {
+            return XmppManager.getInstance().getSession(account.getId()) == state;
+        }
+    }
+}
