@@ -826,6 +826,7 @@ public class VippieApplication extends Application {
 
 		if (running) {
 			startRepeatingTasks();
+			startXmpp();
 		} else {
 			stopRepeatingTasks();
 		}

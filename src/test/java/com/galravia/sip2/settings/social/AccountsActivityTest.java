@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.packet.Presence;
-import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,12 +110,12 @@ public class AccountsActivityTest {
         open();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         fillAndSave("alice", XmppServer.PASSWORD);
-        XmppServer.await(new PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
 
         contextMenu(activity.getString(R.string.menu_edit));
         fillAndSave("alice", "wrong");
         XmppServer.await(new RowState(this, R.string.xmpp_connection_error));
-        XmppServer.await(new PresenceSeen(carol, "alice", null, null));
+        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", null, null));
         assertEquals("wrong", ((XmppAccount) VippieApplication.getXmppService().getAccounts().get(0)).getPassword());
         carol.disconnect();
     }
@@ -130,13 +128,13 @@ public class AccountsActivityTest {
 
         row().findViewById(R.id.sh_contact_presence_icon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        XmppServer.await(new PresenceSeen(bob, "alice", Presence.Mode.away, null));
+        XmppServer.await(new XmppServer.PresenceSeen(bob, "alice", Presence.Mode.away, null));
 
         row().findViewById(R.id.sh_contact_presence_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.account_presence_status)).setText("In a meeting");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        XmppServer.await(new PresenceSeen(bob, "alice", Presence.Mode.away, "In a meeting"));
+        XmppServer.await(new XmppServer.PresenceSeen(bob, "alice", Presence.Mode.away, "In a meeting"));
         bob.disconnect();
     }
 
@@ -193,28 +191,6 @@ public class AccountsActivityTest {
         @Override
         public Boolean call() {
             return test.count(table) == rows;
-        }
-    }
-
-    /** The other user sees the presence mode and status text of the user. */
-    static class PresenceSeen implements Callable<Boolean> {
-        final XMPPTCPConnection watcher;
-        final String user;
-        final Presence.Mode mode;
-        final String status;
-
-        PresenceSeen(XMPPTCPConnection watcher, String user, Presence.Mode mode, String status) {
-            this.watcher = watcher;
-            this.user = user;
-            this.mode = mode;
-            this.status = status;
-        }
-
-        @Override
-        public Boolean call() throws Exception {
-            Presence presence = Roster.getInstanceFor(watcher).getPresence(JidCreate.bareFrom(user + "@" + XmppServer.DOMAIN));
-            return mode == null ? !presence.isAvailable() : presence.isAvailable() && presence.getMode() == mode
-                    && (status == null || status.equals(presence.getStatus()));
         }
     }
 }

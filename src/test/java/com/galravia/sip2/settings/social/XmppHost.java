@@ -1,6 +1,6 @@
 package com.galravia.sip2.settings.social;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
@@ -27,8 +27,11 @@ final class XmppHost {
 
     /** Creates the XmppService that the app asked for, as the phone does. */
     static void createStartedService() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(XmppService.class.getName(), intent.getComponent().getClassName());
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the app did not start XmppService", intent);
+        } while (!XmppService.class.getName().equals(intent.getComponent().getClassName()));
         service = Robolectric.buildService(XmppService.class, intent).create();
     }
 

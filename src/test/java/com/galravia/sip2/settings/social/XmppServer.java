@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
@@ -129,6 +130,28 @@ public class XmppServer extends ExternalResource {
             } catch (IOException e) {
                 return false;
             }
+        }
+    }
+
+    /** The other user sees the presence mode and status text of the user. */
+    static class PresenceSeen implements Callable<Boolean> {
+        final XMPPTCPConnection watcher;
+        final String user;
+        final Presence.Mode mode;
+        final String status;
+
+        PresenceSeen(XMPPTCPConnection watcher, String user, Presence.Mode mode, String status) {
+            this.watcher = watcher;
+            this.user = user;
+            this.mode = mode;
+            this.status = status;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            Presence presence = Roster.getInstanceFor(watcher).getPresence(jid(user));
+            return mode == null ? !presence.isAvailable() : presence.isAvailable() && presence.getMode() == mode
+                    && (status == null || status.equals(presence.getStatus()));
         }
     }
 }

@@ -91,15 +91,8 @@ public class AsmackConnection extends XmppSession {
 			return;
 		}
 
-		connection = createConnection();
-
-		// register incoming message listener
-		connection.a(messageListener, messageListener.createFilter());
-
-		// register subscription handler
-		connection.a(subscriptionListener, subscriptionListener.createFilter());
-
-		loginToServer();
+		// closing tells the connection listener, and the session is opened again as after a lost connection
+		connection.k();
 	}
 
 	/**

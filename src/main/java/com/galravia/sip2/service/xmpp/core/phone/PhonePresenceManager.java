@@ -47,7 +47,8 @@ public class PhonePresenceManager {
 	}
 
 
-	// Only accounts whose presence is 2 or 3 get the new presence
+	// Only accounts whose presence is 2 or 3 get the new presence, and those a call made 5
+	// (the presence sent is stored as the account's presence)
 	private void updatePresence(int presence) {
 		Set accounts = sessionManager.getAccountHandlers().entrySet();
 		for (Iterator iterator = accounts.iterator(); iterator.hasNext();) {
@@ -56,6 +57,7 @@ public class PhonePresenceManager {
 			switch (((XmppAccount) entry.getKey()).getPresence()) {
 				case 2:
 				case 3:
+				case 5:
 					try {
 						manager.sendPresence(presence, null);
 					} catch (XmppException e) {
