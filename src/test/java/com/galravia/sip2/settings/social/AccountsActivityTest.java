@@ -10,7 +10,7 @@ import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +36,8 @@ import com.galravia.sip2.service.xmpp.XmppAccount;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsActivityTest {
-    @ClassRule
-    public static XmppServer server = new XmppServer();
+    @Rule
+    public XmppServer server = new XmppServer();
 
     AccountsActivity activity;
 

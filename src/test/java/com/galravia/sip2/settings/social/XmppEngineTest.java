@@ -9,7 +9,7 @@ import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +34,8 @@ import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 @RunWith(RobolectricTestRunner.class)
 public class XmppEngineTest {
-    @ClassRule
-    public static XmppServer server = new XmppServer();
+    @Rule
+    public XmppServer server = new XmppServer();
 
     XMPPTCPConnection carol;
 
@@ -64,7 +64,7 @@ public class XmppEngineTest {
         Host.settle();
     }
 
-    private static XmppAccount saved(AccountType type, String user, String password) {
+    private XmppAccount saved(AccountType type, String user, String password) {
         XmppAccount account = XmppAccount.newForType(type);
         account.setLogin(user);
         account.setPassword(password);

@@ -3,6 +3,7 @@ package com.galravia.sip2.settings.social;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -12,6 +13,7 @@ import org.robolectric.android.controller.ServiceController;
 import android.content.Intent;
 
 import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.messages.MessageStore;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.core.ConnectionState;
@@ -36,8 +38,20 @@ final class XmppHost {
     }
 
     static void startEngine() {
+        forgetMessageStore();
         VippieApplication.startXmpp();
         createStartedService();
+    }
+
+    /** The message store singleton still holds the database of the class's previous test. */
+    static void forgetMessageStore() {
+        try {
+            Field instance = MessageStore.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Destroys the service (closing every connection), unless the test did. */
@@ -53,9 +67,8 @@ final class XmppHost {
         XmppAccount account = XmppAccount.newForType(type);
         account.setLogin(user);
         account.setPassword(XmppServer.PASSWORD);
-        account.setHost("127.0.0.1");
+        account.setHost(XmppServer.DOMAIN);
         account.setPort(server.port);
-        account.setServiceName(XmppServer.DOMAIN);
         XmppManager.getInstance().isConnected(account);
         XmppServer.await(new StateIs(account, ConnectionState.CONNECTED));
         return account;

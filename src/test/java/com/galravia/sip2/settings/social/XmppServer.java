@@ -24,7 +24,7 @@ import com.galravia.sip2.Host;
 
 /**
  * Debian's prosody on 127.0.0.1 with its own config under target/, a free port and the users
- * alice, bob and carol (password {@link #PASSWORD}) on the domain localhost. Stopped after the class.
+ * alice, bob and carol (password {@link #PASSWORD}) on the domain localhost. Stopped after the test.
  */
 public class XmppServer extends ExternalResource {
     public static final String DOMAIN = "localhost";
@@ -152,6 +152,24 @@ public class XmppServer extends ExternalResource {
             Presence presence = Roster.getInstanceFor(watcher).getPresence(jid(user));
             return mode == null ? !presence.isAvailable() : presence.isAvailable() && presence.getMode() == mode
                     && (status == null || status.equals(presence.getStatus()));
+        }
+    }
+
+    /** Whether the user asked for (and was granted) the watcher's presence, as the watcher's roster says. */
+    static class Subscribed implements Callable<Boolean> {
+        final XMPPTCPConnection watcher;
+        final String user;
+        final boolean subscribed;
+
+        Subscribed(XMPPTCPConnection watcher, String user, boolean subscribed) {
+            this.watcher = watcher;
+            this.user = user;
+            this.subscribed = subscribed;
+        }
+
+        @Override
+        public Boolean call() throws Exception {
+            return Roster.getInstanceFor(watcher).isSubscribedToMyPresence(jid(user)) == subscribed;
         }
     }
 }
