@@ -1,28 +1,20 @@
 package com.galravia.sip2.settings.social;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.Callable;
 
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.database.DatabaseUtils;
-import android.view.MenuItem;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,27 +30,24 @@ import com.galravia.sip2.service.xmpp.XmppAccount;
 public class AccountsActivityTest {
     @Rule
     public XmppServer server = new XmppServer();
-
     AccountsActivity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Host.install();
-        XmppHost.startEngine();
+        XmppServer.startEngine();
     }
 
-    @After
-    public void tearDown() {
-        XmppHost.stopEngine();
-    }
-
-    private void open() {
-        activity = Robolectric.buildActivity(AccountsActivity.class).setup().get();
-        Host.settle();
+    /** Opens the screen (from Settings' XMPP screen); with no account it offers the types by itself. */
+    private void open(int type) {
+        activity = XmppServer.open(AccountsActivity.class, null);
+        if (type >= 0) {
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        }
     }
 
     /** Fills the account settings dialog on top and saves it. */
-    private void fillAndSave(String user, String password) {
+    private void save(String user, String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.account_username)).setText(user);
         ((EditText) dialog.findViewById(R.id.account_password)).setText(password);
@@ -73,124 +62,79 @@ public class AccountsActivityTest {
         return list.getAdapter().getView(0, null, list);
     }
 
-    /** Long-presses the first row and picks the context menu item. */
-    private void contextMenu(String item) {
-        ListView list = (ListView) activity.findViewById(R.id.sh_accounts_list);
-        list.layout(0, 0, 480, 800);
-        list.showContextMenuForChild(list.getChildAt(0));
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        Adapter items = shadowOf(menu).getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getTitle().toString().equals(item)) {
-                shadowOf(menu).clickOnItem(i);
-            }
-        }
-        Host.settle();
+    private void awaitRowState(int text) {
+        XmppServer.await(() -> activity.accountAdapter.getCount() == 1 && activity.getString(text)
+                .equals(((TextView) row().findViewById(R.id.sh_unread_messages)).getText().toString()));
     }
 
-    private long count(String table) {
-        return DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(), table);
+    private void contextMenu(int item) {
+        XmppServer.contextMenu((ListView) activity.findViewById(R.id.sh_accounts_list), 0, activity.getString(item));
+    }
+
+    private static XmppAccount saved() {
+        return (XmppAccount) VippieApplication.getXmppService().getAccounts().get(0);
     }
 
     @Test
-    public void addedAccountIsSavedAndConnects() {
-        open();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        fillAndSave("alice", XmppServer.PASSWORD);
-        XmppServer.await(new RowState(this, R.string.xmpp_connecting));
-        XmppServer.await(new RowState(this, R.string.xmpp_connected));
-        XmppAccount saved = (XmppAccount) VippieApplication.getXmppService().getAccounts().get(0);
-        assertEquals("alice", saved.getLogin());
-        assertEquals(AccountType.PREDEFINED, saved.getAccountType());
+    public void addedJabberAccountIsSavedAndConnects() {
+        open(2);
+        save("alice", XmppServer.PASSWORD);
+        awaitRowState(R.string.xmpp_connecting);
+        awaitRowState(R.string.xmpp_connected);
+        assertEquals("alice@127.0.0.1:" + server.port + " sn:localhost", saved().toString());
+        assertEquals(AccountType.PREDEFINED, saved().getAccountType());
     }
 
     @Test
     public void editToAWrongPasswordEndsTheSessionAndShowsTheError() throws Exception {
         XMPPTCPConnection carol = server.befriend("carol", "alice");
-        open();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        fillAndSave("alice", XmppServer.PASSWORD);
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        open(2);
+        save("alice", XmppServer.PASSWORD);
+        XmppServer.await(XmppServer.sees(carol, "alice", Presence.Mode.available, null));
 
-        contextMenu(activity.getString(R.string.menu_edit));
-        fillAndSave("alice", "wrong");
-        XmppServer.await(new RowState(this, R.string.xmpp_connection_error));
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", null, null));
-        assertEquals("wrong", ((XmppAccount) VippieApplication.getXmppService().getAccounts().get(0)).getPassword());
-        carol.disconnect();
+        contextMenu(R.string.menu_edit);
+        save("alice", "wrong");
+        awaitRowState(R.string.xmpp_connection_error);
+        XmppServer.await(XmppServer.sees(carol, "alice", null, null));
+        assertEquals("wrong", saved().getPassword());
     }
 
     @Test
-    public void presenceAndTextFromTheRowReachTheServer() throws Exception {
+    public void presenceAndTextChosenOnTheRowReachTheServer() throws Exception {
         XMPPTCPConnection bob = server.befriend("bob", "alice");
-        XmppHost.addAccount(server, AccountType.PREDEFINED, "alice");
-        open();
+        server.addAccount(AccountType.PREDEFINED, "alice");
+        open(-1);
 
         row().findViewById(R.id.sh_contact_presence_icon).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-        XmppServer.await(new XmppServer.PresenceSeen(bob, "alice", Presence.Mode.away, null));
+        XmppServer.await(XmppServer.sees(bob, "alice", Presence.Mode.away, null));
 
         row().findViewById(R.id.sh_contact_presence_text).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.account_presence_status)).setText("In a meeting");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        XmppServer.await(new XmppServer.PresenceSeen(bob, "alice", Presence.Mode.away, "In a meeting"));
-        bob.disconnect();
+        XmppServer.await(XmppServer.sees(bob, "alice", Presence.Mode.away, "In a meeting"));
     }
 
     @Test
     public void removeDeletesTheAccountWithItsContactsAndMessages() throws Exception {
-        server.befriend("carol", "alice").disconnect();
-        XmppHost.addAccount(server, AccountType.GOOGLE, "alice");
-        XmppServer.await(new Rows(this, "hub_contact", 1));
+        server.befriend("carol", "alice");
+        server.addAccount(AccountType.GOOGLE, "alice");
+        XmppServer.await(() -> XmppServer.rows("hub_contact", null) == 1);
         DatabaseHelper.getInstance().execSQL("INSERT INTO xmpp_messages (address, body) VALUES ('carol@localhost', 'hi')");
-        open();
+        open(-1);
 
-        contextMenu(activity.getString(R.string.settings_key_xmpp_remove_account));
+        contextMenu(R.string.settings_key_xmpp_remove_account);
         assertEquals(0, activity.accountAdapter.getCount());
-        assertEquals(0, count("account") + count("hub_contact") + count("xmpp_messages"));
+        assertEquals(0, XmppServer.rows("account", null) + XmppServer.rows("hub_contact", null)
+                + XmppServer.rows("xmpp_messages", null));
     }
 
     @Test
-    public void facebookSignInIsNotAvailable() {
-        open();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+    public void facebookSignInSaysItIsNotAvailableAndSavesNothing() {
+        open(0);
         assertEquals("Facebook sign-in is not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         Host.settle();
-        assertEquals(0, count("account"));
-        assertEquals(0, activity.accountAdapter.getCount());
-    }
-
-    static class RowState implements Callable<Boolean> {
-        final AccountsActivityTest test;
-        final int text;
-
-        RowState(AccountsActivityTest test, int text) {
-            this.test = test;
-            this.text = text;
-        }
-
-        @Override
-        public Boolean call() {
-            return test.activity.accountAdapter.getCount() == 1 && test.activity.getString(text)
-                    .equals(((TextView) test.row().findViewById(R.id.sh_unread_messages)).getText().toString());
-        }
-    }
-
-    static class Rows implements Callable<Boolean> {
-        final AccountsActivityTest test;
-        final String table;
-        final long rows;
-
-        Rows(AccountsActivityTest test, String table, long rows) {
-            this.test = test;
-            this.table = table;
-            this.rows = rows;
-        }
-
-        @Override
-        public Boolean call() {
-            return test.count(table) == rows;
-        }
+        assertEquals(0, XmppServer.rows("account", null) + activity.accountAdapter.getCount());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,8 +35,8 @@ import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 public class XmppEngineTest {
     @Rule
     public XmppServer server = new XmppServer();
-
     XMPPTCPConnection carol;
+    DialerActivity dialer;
 
     @Before
     public void setUp() throws Exception {
@@ -46,80 +45,79 @@ public class XmppEngineTest {
         carol = server.befriend("carol", "alice");
     }
 
-    @After
-    public void tearDown() {
-        XmppHost.stopEngine();
-        carol.disconnect();
-    }
-
-    /** Logs in to the SIP provider as Host.USER; the app starts, and the phone creates the services it starts. */
+    /** Logs in to the SIP provider as Host.USER: the app starts (the phone creates the services it starts). */
     private void login() {
         SipLoginScreen screen = Robolectric.buildActivity(SipLoginScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.login_username)).setText(Host.USER);
         ((EditText) screen.findViewById(R.id.login_password)).setText(Host.PASSWORD);
         screen.findViewById(R.id.login_button_continue).performClick();
-        XmppHost.createStartedService();
+        XmppServer.createStartedService();
         Host.settle();
-        Robolectric.buildActivity(DialerActivity.class).setup();
+        dialer = Robolectric.buildActivity(DialerActivity.class).setup().get();
         Host.settle();
     }
 
-    private XmppAccount saved(AccountType type, String user, String password) {
+    /** An account the user saved on an earlier run. */
+    private void saved(AccountType type, String user, String password) {
         XmppAccount account = XmppAccount.newForType(type);
         account.setLogin(user);
         account.setPassword(password);
-        account.setHost("127.0.0.1");
+        account.setHost(XmppServer.DOMAIN);
         account.setPort(server.port);
-        account.setServiceName(XmppServer.DOMAIN);
         AccountDao.insertAccount(DatabaseHelper.getInstance(), account);
-        return account;
+    }
+
+    private void awaitAlice(Presence.Mode mode) {
+        XmppServer.await(XmppServer.sees(carol, "alice", mode, null));
     }
 
     @Test
     public void engineStartsWithTheAppAndStopsWithIt() {
         saved(AccountType.GOOGLE, "alice", XmppServer.PASSWORD);
         login();
-        Robolectric.buildActivity(SocialHubActivity.class).setup();
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        shadowOf(dialer).clickMenuItem(R.id.menu_dialer_social_hub);
+        XmppServer.open(SocialHubActivity.class, shadowOf(dialer).getNextStartedActivity());
+        awaitAlice(Presence.Mode.available);
 
         Robolectric.buildActivity(SipLoginScreen.class).setup().get().onBackPressed();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(XmppService.class.getName(), stopped.getComponent().getClassName());
-        XmppHost.stopEngine();
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", null, null));
+        XmppServer.service.destroy();
+        XmppServer.service = null;
+        awaitAlice(null);
     }
 
     @Test
     public void presenceShowsDoNotDisturbDuringASipCall() {
         login();
-        XmppHost.addAccount(server, AccountType.PREDEFINED, "alice");
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        server.addAccount(AccountType.PREDEFINED, "alice");
+        awaitAlice(Presence.Mode.available);
 
         int call = PJSIPWrapper.simulateIncomingCall("sip:bob@" + Host.SERVER, false);
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.dnd, null));
+        awaitAlice(Presence.Mode.dnd);
         PJSIPWrapper.simulateRemoteHangup(call);
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        awaitAlice(Presence.Mode.available);
     }
 
     @Test
     public void predefinedAccountTakesTheSipCredentials() {
         saved(AccountType.PREDEFINED, "bob", "old");
         login();
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        awaitAlice(Presence.Mode.available);
         XmppAccount account = AccountDao.getAccountByType(DatabaseHelper.getInstance(), AccountType.PREDEFINED);
         assertEquals(Host.USER + "/" + Host.PASSWORD, account.getLogin() + "/" + account.getPassword());
     }
 
     @Test
-    public void networkChangeReconnectsTheSessions() throws Exception {
+    public void networkChangeResetsTheSessionsAndTheyReconnect() throws Exception {
         login();
-        XmppHost.addAccount(server, AccountType.PREDEFINED, "alice");
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        server.addAccount(AccountType.PREDEFINED, "alice");
+        awaitAlice(Presence.Mode.available);
         String session = Roster.getInstanceFor(carol).getPresence(XmppServer.jid("alice")).getFrom().toString();
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", null, null));
-        XmppServer.await(new XmppServer.PresenceSeen(carol, "alice", Presence.Mode.available, null));
+        awaitAlice(null);
+        awaitAlice(Presence.Mode.available);
         assertNotEquals(session, Roster.getInstanceFor(carol).getPresence(XmppServer.jid("alice")).getFrom().toString());
     }
 }

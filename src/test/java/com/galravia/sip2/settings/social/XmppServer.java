@@ -1,17 +1,20 @@
 package com.galravia.sip2.settings.social;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionConfiguration.SecurityMode;
 import org.jivesoftware.smack.packet.Presence;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
@@ -19,19 +22,44 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.junit.rules.ExternalResource;
 import org.jxmpp.jid.BareJid;
 import org.jxmpp.jid.impl.JidCreate;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.view.MenuItem;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.Host;
+import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.messages.MessageStore;
+import com.galravia.sip2.service.xmpp.AccountType;
+import com.galravia.sip2.service.xmpp.XmppAccount;
+import com.galravia.sip2.service.xmpp.core.ConnectionState;
+import com.galravia.sip2.service.xmpp.core.XmppManager;
+import com.galravia.sip2.service.xmpp.core.XmppService;
 
 /**
- * Debian's prosody on 127.0.0.1 with its own config under target/, a free port and the users
- * alice, bob and carol (password {@link #PASSWORD}) on the domain localhost. Stopped after the test.
+ * Debian's prosody on 127.0.0.1 for one test: its own config under target/prosody, a free port, the users alice,
+ * bob and carol (password "secret") on the domain localhost; the other users' side as plain Smack clients; and the
+ * phone's part for the XMPP engine (it creates the service the app starts, and destroys it and the screens after).
  */
 public class XmppServer extends ExternalResource {
     public static final String DOMAIN = "localhost";
     public static final String PASSWORD = "secret";
+    static ServiceController<XmppService> service;
+    static final List<ActivityController> screens = new ArrayList<ActivityController>();
 
     public int port;
     private Process process;
+    private final List<XMPPTCPConnection> clients = new ArrayList<XMPPTCPConnection>();
 
     @Override
     protected void before() throws Exception {
@@ -40,31 +68,42 @@ public class XmppServer extends ExternalResource {
         }
         File dir = new File("target/prosody/" + port).getAbsoluteFile();
         new File(dir, "certs").mkdirs();
-        File config = new File(dir, "prosody.cfg.lua");
-        Files.write(config.toPath(), ("pidfile='" + dir + "/prosody.pid'; data_path='" + dir + "/data'\n"
-                + "certificates='" + dir + "/certs'; run_as_root=true\n"
+        String config = new File(dir, "prosody.cfg.lua").getPath();
+        Files.write(new File(config).toPath(), ("pidfile='" + dir + "/prosody.pid'; data_path='" + dir + "'\n"
+                + "certificates='" + dir + "/certs'; run_as_root=true; storage='internal'\n"
                 + "log={ {levels={min='info'}, to='file', filename='" + dir + "/prosody.log'} }\n"
                 + "interfaces={'127.0.0.1'}; c2s_ports={" + port + "}; c2s_direct_tls_ports={}; s2s_ports={}\n"
                 + "modules_enabled={'roster';'saslauth';'disco';'vcard_legacy';'ping';'pep'}\n"
-                + "modules_disabled={'s2s';'offline'}\n"
-                + "authentication='internal_hashed'; storage='internal'; c2s_require_encryption=false\n"
-                + "VirtualHost '" + DOMAIN + "'\n").getBytes(StandardCharsets.UTF_8));
-        new File(dir, "data").mkdirs();
+                + "modules_disabled={'s2s';'offline'}; c2s_require_encryption=false\n"
+                + "VirtualHost '" + DOMAIN + "'\n").getBytes("UTF-8"));
         for (String user : new String[] {"alice", "bob", "carol"}) {
-            assertTrue(new ProcessBuilder("prosodyctl", "--config", config.getPath(), "register", user, DOMAIN, PASSWORD)
+            assertTrue(new ProcessBuilder("prosodyctl", "--config", config, "register", user, DOMAIN, PASSWORD)
                     .redirectErrorStream(true).redirectOutput(new File(dir, "prosodyctl.out")).start().waitFor() == 0);
         }
-        process = new ProcessBuilder("prosody", "--config", config.getPath(), "-F")
-                .redirectErrorStream(true).redirectOutput(new File(dir, "prosody.out")).start();
-        long end = System.currentTimeMillis() + 20000;
-        while (!new PortOpen(port).call()) {
-            assertTrue("prosody did not start", System.currentTimeMillis() < end);
-            Thread.sleep(50);
+        process = new ProcessBuilder("prosody", "--config", config, "-F").redirectErrorStream(true)
+                .redirectOutput(new File(dir, "prosody.out")).start();
+        for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(50)) {
+            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
+                break;
+            } catch (Exception e) {
+                assertTrue("prosody did not start", System.currentTimeMillis() < end);
+            }
         }
     }
 
     @Override
     protected void after() {
+        for (ActivityController screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        if (service != null) {
+            service.destroy();
+            service = null;
+        }
+        for (XMPPTCPConnection client : clients) {
+            client.disconnect();
+        }
         process.destroy();
         try {
             process.waitFor();
@@ -73,13 +112,14 @@ public class XmppServer extends ExternalResource {
         }
     }
 
-    /** The other user's side: a plain Smack client logged in as the user, accepting subscriptions. */
+    /** A plain Smack client logged in as the user, accepting subscriptions (logged out after the test). */
     public XMPPTCPConnection login(String user) throws Exception {
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
                 .setXmppDomain(DOMAIN).setHostAddressByNameOrIp("127.0.0.1").setPort(port)
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible).build());
+                .setSecurityMode(SecurityMode.ifpossible).build());
         connection.connect().login(user, PASSWORD);
+        clients.add(connection);
         return connection;
     }
 
@@ -89,12 +129,8 @@ public class XmppServer extends ExternalResource {
         XMPPTCPConnection second = login(friend);
         Roster.getInstanceFor(first).createItemAndRequestSubscription(jid(friend), friend, null);
         Roster.getInstanceFor(second).createItemAndRequestSubscription(jid(user), user, null);
-        long end = System.currentTimeMillis() + 20000;
-        while (!Roster.getInstanceFor(first).iAmSubscribedTo(jid(friend))
-                || !Roster.getInstanceFor(second).iAmSubscribedTo(jid(user))) {
-            assertTrue("no subscription", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-        }
+        await(() -> Roster.getInstanceFor(first).iAmSubscribedTo(jid(friend))
+                && Roster.getInstanceFor(second).iAmSubscribedTo(jid(user)));
         second.disconnect();
         return first;
     }
@@ -103,73 +139,80 @@ public class XmppServer extends ExternalResource {
         return JidCreate.bareFrom(user + "@" + DOMAIN);
     }
 
+    /** The watcher sees the user with this presence mode (null: unavailable) and status text (null: any). */
+    static Callable<Boolean> sees(XMPPTCPConnection watcher, String user, Presence.Mode mode, String status) {
+        return () -> {
+            Presence presence = Roster.getInstanceFor(watcher).getPresence(jid(user));
+            return mode == null ? !presence.isAvailable() : presence.isAvailable() && presence.getMode() == mode
+                    && (status == null || status.equals(presence.getStatus()));
+        };
+    }
+
     /** Lets the app run until the condition holds (at most 20 s). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 20000;
         try {
-            while (!condition.call()) {
-                assertTrue("timed out waiting for " + condition, System.currentTimeMillis() < end);
-                Host.settle();
+            for (long end = System.currentTimeMillis() + 20000; !condition.call(); Host.settle()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    static class PortOpen implements Callable<Boolean> {
-        final int port;
+    static long rows(String table, String where) {
+        return DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(), table, where);
+    }
 
-        PortOpen(int port) {
-            this.port = port;
-        }
+    /** Creates the XmppService that the app asked for, as the phone does. */
+    static void createStartedService() {
+        Intent intent;
+        do {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            assertNotNull("the app did not start XmppService", intent);
+        } while (!XmppService.class.getName().equals(intent.getComponent().getClassName()));
+        service = Robolectric.buildService(XmppService.class, intent).create();
+    }
 
-        @Override
-        public Boolean call() {
-            try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
-                return true;
-            } catch (IOException e) {
-                return false;
+    static void startEngine() throws Exception {
+        // the message store singleton still holds the database of the class's previous test
+        Field store = MessageStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
+        VippieApplication.startXmpp();
+        createStartedService();
+    }
+
+    /** Opens the screen with the intent, as the phone does. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
+        Host.settle();
+        return controller.get();
+    }
+
+    /** Long-presses the list's row and picks the context menu item with this title. */
+    static void contextMenu(ListView list, int position, String title) {
+        list.layout(0, 0, 480, 800);
+        list.showContextMenuForChild(list.getChildAt(position));
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        Adapter items = shadowOf(menu).getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getTitle().toString().equals(title)) {
+                shadowOf(menu).clickOnItem(i);
             }
         }
+        Host.settle();
     }
 
-    /** The other user sees the presence mode and status text of the user. */
-    static class PresenceSeen implements Callable<Boolean> {
-        final XMPPTCPConnection watcher;
-        final String user;
-        final Presence.Mode mode;
-        final String status;
-
-        PresenceSeen(XMPPTCPConnection watcher, String user, Presence.Mode mode, String status) {
-            this.watcher = watcher;
-            this.user = user;
-            this.mode = mode;
-            this.status = status;
-        }
-
-        @Override
-        public Boolean call() throws Exception {
-            Presence presence = Roster.getInstanceFor(watcher).getPresence(jid(user));
-            return mode == null ? !presence.isAvailable() : presence.isAvailable() && presence.getMode() == mode
-                    && (status == null || status.equals(presence.getStatus()));
-        }
-    }
-
-    /** Whether the user asked for (and was granted) the watcher's presence, as the watcher's roster says. */
-    static class Subscribed implements Callable<Boolean> {
-        final XMPPTCPConnection watcher;
-        final String user;
-        final boolean subscribed;
-
-        Subscribed(XMPPTCPConnection watcher, String user, boolean subscribed) {
-            this.watcher = watcher;
-            this.user = user;
-            this.subscribed = subscribed;
-        }
-
-        @Override
-        public Boolean call() throws Exception {
-            return Roster.getInstanceFor(watcher).isSubscribedToMyPresence(jid(user)) == subscribed;
-        }
+    /** The user's account on this server, stored and connected as the accounts screen does. */
+    XmppAccount addAccount(AccountType type, String user) {
+        XmppAccount account = XmppAccount.newForType(type);
+        account.setLogin(user);
+        account.setPassword(PASSWORD);
+        account.setHost(DOMAIN);
+        account.setPort(port);
+        XmppManager.getInstance().isConnected(account);
+        await(() -> XmppManager.getInstance().getSession(account.getId()) == ConnectionState.CONNECTED);
+        return account;
     }
 }
