@@ -23,6 +23,7 @@ import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.service.contact.db.AccountDao;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 
@@ -128,6 +129,19 @@ public class AccountsActivityTest {
         assertEquals(0, activity.accountAdapter.getCount());
         assertEquals(0, XmppServer.rows("account", null) + XmppServer.rows("hub_contact", null)
                 + XmppServer.rows("xmpp_messages", null));
+    }
+
+    @Test
+    public void thePredefinedAccountCannotBeRemovedTheOthersCan() {
+        for (AccountType type : new AccountType[] {AccountType.PREDEFINED, AccountType.GOOGLE}) {
+            XmppAccount account = XmppAccount.newForType(type);
+            account.setLogin("alice");
+            AccountDao.insertAccount(DatabaseHelper.getInstance(), account);
+        }
+        open(-1);
+        ListView list = (ListView) activity.findViewById(R.id.sh_accounts_list);
+        assertEquals("Add chat contact;Edit;", XmppServer.contextMenu(list, 0, null));
+        assertEquals("Add chat contact;Edit;Remove account;", XmppServer.contextMenu(list, 1, null));
     }
 
     @Test

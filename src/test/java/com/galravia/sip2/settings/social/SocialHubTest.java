@@ -23,6 +23,7 @@ import android.database.Cursor;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,10 +54,10 @@ public class SocialHubTest {
         ChatManager.getInstanceFor(bob).chatWith(XmppServer.jid("alice").asEntityBareJidIfPossible()).send("Hi Alice");
         XmppServer.await(() -> XmppServer.rows("xmpp_messages", null) == 1);
         hub = XmppServer.open(SocialHubActivity.class, null);
-        awaitRows("GOOGLE|Connected;bob||1;");
+        awaitRows("GOOGLE|Connected;bob|online||1;");
     }
 
-    /** Waits for the hub's rows as the user reads them: "name|presence text|unread;" and "account|state;". */
+    /** Waits for the hub's rows as the user reads them: "name|presence icon|presence text|unread;" and "account|state;". */
     private void awaitRows(String rows) {
         XmppServer.await(() -> rows.equals(rows(hub)));
     }
@@ -68,7 +69,9 @@ public class SocialHubTest {
             View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(R.id.sh_contact_name) != null) {
                 TextView unread = (TextView) row.findViewById(R.id.sh_unread_messages);
+                int icon = shadowOf(((ImageView) row.findViewById(R.id.sh_contact_presence_icon)).getDrawable()).getCreatedFromResId();
                 text.append(((TextView) row.findViewById(R.id.sh_contact_name)).getText()).append('|')
+                        .append(hub.getResources().getResourceEntryName(icon).substring(16)).append('|')
                         .append(((TextView) row.findViewById(R.id.sh_contact_presence_text)).getText()).append('|')
                         .append(unread.getVisibility() == View.VISIBLE ? unread.getText() : "").append(';');
             } else {
@@ -88,7 +91,7 @@ public class SocialHubTest {
         bob.sendStanza(PresenceBuilder.buildPresence().setMode(Presence.Mode.available).setStatus("At home").build());
         server.addAccount(AccountType.GOOGLE, "alice");
         hub = XmppServer.open(SocialHubActivity.class, null);
-        awaitRows("GOOGLE|Connected;bob|At home|;");
+        awaitRows("GOOGLE|Connected;bob|online|At home|;");
         XmppServer.await(() -> XmppServer.rows("hub_contact", "avatar IS NOT NULL") == 1);
         try (Cursor cursor = DatabaseHelper.getInstance().rawQuery("SELECT avatar FROM hub_contact", null)) {
             cursor.moveToFirst();
@@ -96,9 +99,9 @@ public class SocialHubTest {
         }
 
         bob.sendStanza(PresenceBuilder.buildPresence().setMode(Presence.Mode.away).setStatus("Out").build());
-        awaitRows("GOOGLE|Connected;bob|Out|;");
+        awaitRows("GOOGLE|Connected;bob|away|Out|;");
         server.befriend("carol", "alice");
-        awaitRows("GOOGLE|Connected;bob|Out|;carol||;");
+        awaitRows("GOOGLE|Connected;bob|away|Out|;carol|online||;");
     }
 
     @Test
@@ -108,7 +111,7 @@ public class SocialHubTest {
         hub.searchInput.setText("xyz");
         awaitRows("");
         hub.searchInput.setText("bo");
-        awaitRows("bob||;");
+        awaitRows("bob|online||;");
         hub.searchInput.setText("");
 
         XMPPTCPConnection carol = server.login("carol");
@@ -119,7 +122,7 @@ public class SocialHubTest {
         ((EditText) contact.findViewById(R.id.name_edt)).setText("Carol");
         contact.findViewById(R.id.btn_left).performClick();
         shadowOf(hub).receiveResult(request, shadowOf(contact).getResultCode(), shadowOf(contact).getResultIntent());
-        awaitRows("GOOGLE|Connected;Carol||;bob||1;");
+        awaitRows("GOOGLE|Connected;Carol|online||;bob|online||1;");
         XmppServer.await(() -> XmppServer.rows("hub_contact", "jid = 'carol@localhost'") == 1
                 && Roster.getInstanceFor(carol).isSubscribedToMyPresence(XmppServer.jid("alice")));
 

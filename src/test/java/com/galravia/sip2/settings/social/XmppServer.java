@@ -190,18 +190,22 @@ public class XmppServer extends ExternalResource {
         return controller.get();
     }
 
-    /** Long-presses the list's row and picks the context menu item with this title. */
-    static void contextMenu(ListView list, int position, String title) {
+    /** Long-presses the list's row and picks the context menu item with this title; returns the items offered. */
+    static String contextMenu(ListView list, int position, String title) {
         list.layout(0, 0, 480, 800);
         list.showContextMenuForChild(list.getChildAt(position));
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         Adapter items = shadowOf(menu).getAdapter();
+        String offered = "";
         for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getTitle().toString().equals(title)) {
+            String item = ((MenuItem) items.getItem(i)).getTitle().toString();
+            offered += item + ";";
+            if (item.equals(title)) {
                 shadowOf(menu).clickOnItem(i);
             }
         }
         Host.settle();
+        return offered;
     }
 
     /** The user's account on this server, stored and connected as the accounts screen does. */
