@@ -178,6 +178,7 @@ public class VippieApplication extends Application {
 		initializeApp();
 
 		DatabaseHelper.open(this);
+		startXmpp();
 		appController = new ScheduledHandlerHolder();
 	}
 

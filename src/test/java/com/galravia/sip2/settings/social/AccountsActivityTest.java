@@ -24,6 +24,7 @@ import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.contact.db.AccountDao;
+import com.galravia.sip2.settings.SettingsActivity;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 
@@ -39,9 +40,10 @@ public class AccountsActivityTest {
         XmppServer.startEngine();
     }
 
-    /** Opens the screen (from Settings' XMPP screen); with no account it offers the types by itself. */
+    /** Opens the screen from Settings' XMPP screen; with no account it offers the types by itself. */
     private void open(int type) {
-        activity = XmppServer.open(AccountsActivity.class, null);
+        SettingsActivity settings = XmppServer.open(SettingsActivity.class, null);
+        activity = XmppServer.open(AccountsActivity.class, settings.findPreference("settings_screen_xmpp").getIntent());
         if (type >= 0) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
         }

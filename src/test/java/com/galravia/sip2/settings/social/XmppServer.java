@@ -82,6 +82,7 @@ public class XmppServer extends ExternalResource {
         }
         process = new ProcessBuilder("prosody", "--config", config, "-F").redirectErrorStream(true)
                 .redirectOutput(new File(dir, "prosody.out")).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (long end = System.currentTimeMillis() + 20000; ; Thread.sleep(50)) {
             try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), port)) {
                 break;

@@ -47,8 +47,8 @@ public class PhonePresenceManager {
 	}
 
 
-	// Only accounts whose presence is 2 or 3 get the new presence, and those a call made 5
-	// (the presence sent is stored as the account's presence)
+	// Only accounts whose presence is 2 or 3 get the new presence; and 5, as the presence sent
+	// during a call is stored as the account's presence
 	private void updatePresence(int presence) {
 		Set accounts = sessionManager.getAccountHandlers().entrySet();
 		for (Iterator iterator = accounts.iterator(); iterator.hasNext();) {
