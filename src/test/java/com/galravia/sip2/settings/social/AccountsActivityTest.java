@@ -49,7 +49,6 @@ public class AccountsActivityTest {
         }
     }
 
-    /** Fills the account settings dialog on top and saves it. */
     private void save(String user, String password) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) dialog.findViewById(R.id.account_username)).setText(user);

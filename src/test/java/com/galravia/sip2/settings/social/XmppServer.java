@@ -47,9 +47,8 @@ import com.galravia.sip2.service.xmpp.core.XmppManager;
 import com.galravia.sip2.service.xmpp.core.XmppService;
 
 /**
- * Debian's prosody on 127.0.0.1 for one test: its own config under target/prosody, a free port, the users alice,
- * bob and carol (password "secret") on the domain localhost; the other users' side as plain Smack clients; and the
- * phone's part for the XMPP engine (it creates the service the app starts, and destroys it and the screens after).
+ * Debian's prosody on 127.0.0.1 for one test (config under target/prosody, a free port, users alice, bob, carol);
+ * the other users as Smack clients; the phone's part for the XMPP service and the screens.
  */
 public class XmppServer extends ExternalResource {
     public static final String DOMAIN = "localhost";
@@ -113,7 +112,6 @@ public class XmppServer extends ExternalResource {
         }
     }
 
-    /** A plain Smack client logged in as the user, accepting subscriptions (logged out after the test). */
     public XMPPTCPConnection login(String user) throws Exception {
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
@@ -164,7 +162,6 @@ public class XmppServer extends ExternalResource {
         return DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(), table, where);
     }
 
-    /** Creates the XmppService that the app asked for, as the phone does. */
     static void createStartedService() {
         Intent intent;
         do {
@@ -183,7 +180,6 @@ public class XmppServer extends ExternalResource {
         createStartedService();
     }
 
-    /** Opens the screen with the intent, as the phone does. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         screens.add(controller);
