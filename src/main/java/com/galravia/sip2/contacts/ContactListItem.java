@@ -194,7 +194,7 @@ public class ContactListItem extends ContactRow {
 	private boolean matchFilter(String filter) {
 		boolean matchFound = false;
 		int idx = 0; 
-		char[] filterChars = filter.toCharArray();
+		char[] filterChars = filter.toLowerCase().toCharArray();
 		matchPositions.clear();
 		String contactName = getDisplayName();
 		if (contactName != null) {

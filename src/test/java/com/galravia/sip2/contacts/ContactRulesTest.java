@@ -35,6 +35,7 @@ public class ContactRulesTest {
         assertEquals("[0, 6]", carol.matchPositions.toString());
         assertTrue(carol.applyFilter("jo"));
         assertEquals("[11]", carol.matchPositions.toString());
+        assertTrue(carol.applyFilter("Jo"));
         assertFalse(carol.applyFilter("27"));
         assertFalse(carol.applyFilter("2277"));
         assertTrue(carol.applyFilter("4860"));
