@@ -16,7 +16,6 @@ import com.galravia.sip2.service.contact.ContactsManagerApi;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppPresence;
-import com.galravia.sip2.service.xmpp.core.ConnectionState;
 
 /**
  * This class represents list adapter that displays account row with avatar,
@@ -88,7 +87,7 @@ class AccountAdapter extends ArrayAdapter<AccountListItem>
 		holder.presenceText.setText(account.getPresenceText());
 		holder.presenceText.setOnClickListener(new PresenceTextOpenListener(this, account));
 
-		holder.unreadCount.setText(connectionStateText(item.getState()));
+		holder.unreadCount.setText(ContactListAdapter.connectionStateText(getContext(), item.getState()));
 	}
 
 	/**
@@ -117,24 +116,5 @@ class AccountAdapter extends ArrayAdapter<AccountListItem>
 	{
 		return res.getStringArray(type == AccountType.FACEBOOK ? R.array.xmpp_presence_values_fb
 				: R.array.xmpp_presence_values);
-	}
-
-	private String connectionStateText(ConnectionState state)
-	{
-		Resources res = getContext().getResources();
-		int stringId = R.string.xmpp_disconnected;
-		switch (state)
-		{
-			case CONNECTED:
-				stringId = R.string.xmpp_connected;
-				break;
-			case CONNECTION_ERROR:
-				stringId = R.string.xmpp_connection_error;
-				break;
-			case CONNECTING:
-				stringId = R.string.xmpp_connecting;
-				break;
-		}
-		return res.getString(stringId);
 	}
 }

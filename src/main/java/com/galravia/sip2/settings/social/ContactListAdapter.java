@@ -127,7 +127,7 @@ public class ContactListAdapter extends CursorAdapter
 			title.setText(contact.getJid());
 		}
 		TextView subTitle = holder.getSubtitle();
-		String textStatus = connectionStateText(contactActions.getContact(contact
+		String textStatus = connectionStateText(context, contactActions.getContact(contact
 				.getTimestamp()));
 		subTitle.setText(textStatus);
 	}
@@ -190,7 +190,7 @@ public class ContactListAdapter extends CursorAdapter
 		return XmppPresence.getPresenceIcon(presence);
 	}
 
-	private String connectionStateText(ConnectionState authenticating)
+	static String connectionStateText(Context context, ConnectionState authenticating)
 	{
 		Resources res = context.getResources();
 		int stringId = R.string.xmpp_disconnected;
