@@ -42,7 +42,9 @@ import com.jalvatra.contacts.Contact;
 import com.jalvatra.contacts.ContactAddress;
 import com.jalvatra.contacts.ContactStore;
 import com.jalvatra.jni.NativeLibrariesLoader;
+import com.jalvatra.log.FileLogStorage;
 import com.jalvatra.log.LogStorage;
+import com.jalvatra.log.StorageLogSink;
 import com.jalvatra.messages.Message2;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.SipAccountException;
@@ -55,6 +57,8 @@ import com.jalvatra.util.LogSink;
 import com.jalvatra.util.Logger;
 import com.jalvatra.util.Uri;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -183,6 +187,13 @@ public class VippieApplication extends Application {
 	}
 
 	private void initializeApp() {
+		try {
+			logStorage = new FileLogStorage(new File(getFilesDir(), "log"));
+			logger = new StorageLogSink(logStorage);
+			Logger.setLogSink(logger);
+		} catch (IOException e) {
+			Logger.error("VippieApplication cannot create the log storage: " + e);
+		}
 	}
 	
 	@Override

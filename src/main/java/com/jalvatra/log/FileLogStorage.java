@@ -1,9 +1,14 @@
 package com.jalvatra.log;
 
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Iterator;
 import java.util.SortedSet;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import com.jalvatra.util.LogSink;
 import com.jalvatra.util.Logger;
@@ -20,8 +25,22 @@ public class FileLogStorage implements LogStorage
 
   private ExecutorService executor;
 
+  /**
+   * Creates the storage in the given folder; its one segment is written anew.
+   */
+  public FileLogStorage(File folder) throws IOException
+  {
+    folder.mkdirs();
+    File file = new File(folder, "log.txt");
+    segments = new TreeSet();
+    segments.add(new LogSegment(file));
+    writer = new LogWriter(new FileWriter(file));
+    executor = Executors.newSingleThreadExecutor();
+  }
+
   public synchronized InputStream openStream() throws LogStreamException
   {
+    writer.flush();
     LogSegment[] segments = collectSegments();
     return new ChainedInputStream(segments);
   }

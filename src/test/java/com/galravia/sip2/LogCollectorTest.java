@@ -1,9 +1,11 @@
 package com.galravia.sip2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.io.FileInputStream;
+import java.util.zip.ZipInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.galravia.sip2.dialer.DialerActivity;
@@ -27,7 +30,7 @@ public class LogCollectorTest {
     }
 
     @Test
-    public void reportGoesToAnEmailAppAndTheSenderIsRemembered() {
+    public void reportGoesToAnEmailAppWithTheLogAndTheSenderIsRemembered() throws Exception {
         Host.install();
         RegistrationTest.loggedIn(Host.USER, Host.PASSWORD);
         DialerActivity dialer = RegistrationTest.startApp();
@@ -40,15 +43,25 @@ public class LogCollectorTest {
         input.findViewById(R.id.send_btn).performClick();
         assertTrue(input.isFinishing());
 
-        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        // the log is read and zipped on the storage's own thread
+        Intent chooser = null;
+        for (int i = 0; chooser == null && i < 100; i++) {
+            Host.settle();
+            chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("[Vippie] Dialer - Sys Log", DeviceInfo.sysLogTitle);
         assertEquals(DeviceInfo.sysLogTitle, mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("From: alice@mail.example\n\nCalls drop after a minute", mail.getStringExtra(Intent.EXTRA_TEXT));
-        // the app's log storage holds no log, so none is attached
-        assertFalse(mail.hasExtra(Intent.EXTRA_STREAM));
+        // the attached zip holds what the app logged in this run, its registration too
+        Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
+        ZipInputStream in = new ZipInputStream(new FileInputStream(zip.getPath()));
+        assertTrue(in.getNextEntry().getName().endsWith("log.txt"));
+        String log = new String(in.readAllBytes(), "UTF-8");
+        in.close();
+        assertTrue(log, log.contains("VippieApplication handleSipManagerRegister"));
 
         assertEquals(dialer, RunApp.follow());
         VippieApplication.reloadSettings();
