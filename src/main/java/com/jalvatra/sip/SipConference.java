@@ -63,6 +63,20 @@ public class SipConference extends SipCall
     return (members.isEmpty() ? null : members.get(0).getRemoteAddress());
   }
 
+  /** Held when all its members are. */
+  @Override
+  public boolean isOnHold()
+  {
+    for (ConferenceMember member : members)
+    {
+      if (!member.isOnHold())
+      {
+        return false;
+      }
+    }
+    return !members.isEmpty();
+  }
+
   @Override
   public boolean isConference()
   {

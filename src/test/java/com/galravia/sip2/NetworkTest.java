@@ -1,6 +1,7 @@
 package com.galravia.sip2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
@@ -17,6 +19,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.galravia.sip2.dialer.DialerActivity;
 import com.galravia.sip2.service.xmpp.core.XmppManager;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
@@ -53,14 +56,20 @@ public class NetworkTest {
     public void connectivityBackReregistersAndResetsXmppSessions() {
         Host.install();
         RegistrationTest.loggedIn(Host.USER, Host.PASSWORD);
-        RegistrationTest.startApp();
+        DialerActivity dialer = RegistrationTest.startApp();
         assertEquals(200, registered());
 
+        // the dialer and the notification say so while the network is away, with no error dialog
         network(-1);
         assertEquals(0, PJSIPWrapper.getAccounts().length);
+        assertEquals("Not registered.", RegistrationTest.statusOf(dialer));
+        assertEquals("Not registered.", RegistrationTest.notificationText());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         network(ConnectivityManager.TYPE_WIFI);
         assertEquals(200, registered());
+        assertEquals("Registered", RegistrationTest.statusOf(dialer));
+        assertEquals("Registered", RegistrationTest.notificationText());
         assertEquals(1, XmppSessions.resets);
 
     }

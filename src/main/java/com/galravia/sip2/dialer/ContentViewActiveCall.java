@@ -511,7 +511,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 				try {
 					String key = current.getRemoteParty().getDisplayName();
 					if (key == null) {
-						key = current.getRemoteParty().getAddress();
+						key = current.getRemoteParty().getNumber();
 					}
 
 					avatarLoader.loadInto(key, null, avatar, activity, controlsHider);
@@ -523,7 +523,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 	}
 
 	private String getDisplayName(SipCall call) {
-		String sipUri = call.getRemoteParty().getAddress();
+		String sipUri = call.getRemoteParty().getNumber();
 		String result = null;
 
 		Contact contact = ContactsRepository.getInstance().getContactByName(sipUri, true);

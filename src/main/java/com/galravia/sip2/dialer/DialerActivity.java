@@ -264,7 +264,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		registerStateCallback.accept(getString(R.string.regstate_default_error), null);
 		if (errorCode == 403) {
 			VippieApplication.showRegistrationError(this, errorCode);
-		} else if (reRegisterDialog == null && !isFinishing()) {
+		} else if (errorCode != 0 && reRegisterDialog == null && !isFinishing()) {
 			reRegisterDialog = new AlertDialog.Builder(this).setTitle(R.string.regstate_error_title)
 					.setMessage(errorCode == 408 || errorCode == 502 ? R.string.regstate_server_error : R.string.regstate_unknown_error)
 					.setPositiveButton(R.string.dialer_register_again, new ReRegisterListener(this))

@@ -550,6 +550,15 @@ public class SipCallsManager
   public void setCallHold(SipCall call, boolean hold)
     throws SipException
   {
+    if (call.isConference())
+    {
+      // a conference is held through its members
+      ConferenceMember[] members = ((SipConference)call).getMembers();
+      for (int i = 0; i < members.length; i++) {
+        setCallHold(members[i], hold);
+      }
+      return;
+    }
     try
     {
       getConnectedService().setCallHold(call.getId(), hold);
@@ -634,6 +643,20 @@ public class SipCallsManager
     this.conference = null;
     if (this.activeCall == conference) {
       this.activeCall = (members.length > 0 ? members[0] : lastOpenCall());
+    }
+    // the calls other than the active one are held
+    for (int i = 0; i < members.length; i++)
+    {
+      try
+      {
+        if (members[i].isOnHold() == (members[i] == this.activeCall)) {
+          setCallHold(members[i], members[i] != this.activeCall);
+        }
+      }
+      catch (SipException sipException)
+      {
+        Logger.warn("SipCallsManager: hold failed: " + sipException);
+      }
     }
     for (SipCallListener listener : this.listeners) {
       listener.onConferenceEnded(conference);

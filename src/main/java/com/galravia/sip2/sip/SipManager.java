@@ -275,6 +275,7 @@ public class SipManager
   public void unregister()
     throws SipAccountException
   {
+    boolean changed = (this.registering) || (this.registered);
     this.registering = false;
     this.registered = false;
     this.registration = null;
@@ -288,6 +289,10 @@ public class SipManager
     catch (RemoteException remoteException)
     {
       throw new SipAccountException("unregister failed", remoteException);
+    }
+    if (changed) {
+      // the listeners hear of an unregistration as a result without a code
+      postEvent(RegistrationEventRunnable.REGISTRATION_RESULT, 0, 0, null);
     }
   }
   

@@ -25,7 +25,7 @@ public class ConferenceTest {
     }
 
     @Test
-    public void twoCallsJoinAConferenceAndSplitAgain() {
+    public void twoCallsJoinAConferenceHeldAroundOtherCallsAndSplitAgain() {
         Phone.call(Phone.loginAndOpenDialer(), "555");
         NewCallingActivity calling = (NewCallingActivity) Phone.open(NewCallingActivity.class);
         int first = PJSIPWrapper.getCalls()[0];
@@ -43,6 +43,7 @@ public class ConferenceTest {
         PJSIPWrapper.simulateIncomingCall("sip:carol@" + Host.SERVER, false);
         Host.settle();
         Phone.pickOtherCall(calling);
+        assertTrue(PJSIPWrapper.isCallOnHold(first) && PJSIPWrapper.isCallOnHold(second));
         ViewGroup top = (ViewGroup) calling.findViewById(R.id.top_calls_list);
         assertEquals(1, top.getChildCount());
         ViewGroup members = (ViewGroup) top.getChildAt(0).findViewById(R.id.conference_calls_list);
@@ -56,6 +57,9 @@ public class ConferenceTest {
         assertFalse(PJSIPWrapper.isCallInConference(first) || PJSIPWrapper.isCallInConference(second));
         assertEquals(2, PJSIPWrapper.getCalls().length);
         assertEquals("555@" + Host.SERVER, Phone.text(calling, R.id.active_call_uri));
+        // after the split the shown call talks, the other one is held
+        assertFalse(PJSIPWrapper.isCallOnHold(first));
+        assertTrue(PJSIPWrapper.isCallOnHold(second));
         assertEquals(1, top.getChildCount());
     }
 }
