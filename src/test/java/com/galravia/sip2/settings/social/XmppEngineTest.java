@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
@@ -42,6 +44,7 @@ public class XmppEngineTest {
     public void setUp() throws Exception {
         Host.install();
         VippieApplication.reloadSettings(); // the settings singleton still holds the last test's app
+        XmppServer.freshMessageStore();
         carol = server.befriend("carol", "alice");
     }
 
@@ -72,12 +75,15 @@ public class XmppEngineTest {
     }
 
     @Test
-    public void engineStartsWithTheAppAndStopsWithIt() {
+    public void engineStartsWithTheAppSignsTheSavedAccountInAndStopsWithIt() throws Exception {
         saved(AccountType.GOOGLE, "alice", XmppServer.PASSWORD);
         login();
-        shadowOf(dialer).clickMenuItem(R.id.menu_dialer_social_hub);
-        XmppServer.open(SocialHubActivity.class, shadowOf(dialer).getNextStartedActivity());
+        // without the hub opened: the contact sees the account and its message raises the chat notification
         awaitAlice(Presence.Mode.available);
+        ChatTest.send(carol, "Hi Alice");
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        XmppServer.await(() -> shadowOf(manager).getAllNotifications().stream().anyMatch(notification -> SocialHubMessagesActivity.class.getName()
+                .equals(shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName())));
 
         Robolectric.buildActivity(SipLoginScreen.class).setup().get().onBackPressed();
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();

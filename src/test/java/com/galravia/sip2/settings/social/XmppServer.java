@@ -171,11 +171,15 @@ public class XmppServer extends ExternalResource {
         service = Robolectric.buildService(XmppService.class, intent).create();
     }
 
-    static void startEngine() throws Exception {
-        // the message store singleton still holds the database of the class's previous test
+    /** The message store singleton still holds the database of the class's previous test: it is made anew. */
+    static void freshMessageStore() throws Exception {
         Field store = MessageStore.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
+    }
+
+    static void startEngine() throws Exception {
+        freshMessageStore();
         VippieApplication.startXmpp();
         createStartedService();
     }

@@ -19,6 +19,8 @@ public class XmppService extends Service
         PreferenceManager.getDefaultSharedPreferences(this);
 
         VippieApplication.getXmppService().setDatabase(DatabaseHelper.getInstance());
+        // the saved accounts sign in, as the hub's reload does
+        VippieApplication.getXmppService().stop();
     }
 		
     @Override
