@@ -17,5 +17,6 @@ class ThreadDeleteTask implements Runnable {
     public void run() {
         int removed = MessageDao.deleteConversation(DatabaseHelper.getInstance(), thread);
         Logger.debug(String.format("Deleting message thread for %s: %d items removed", thread.getDisplayName(), removed));
+        new ContactsCursorLoader(owner, owner.listener).run();
     }
 }

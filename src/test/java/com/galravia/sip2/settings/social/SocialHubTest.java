@@ -135,7 +135,8 @@ public class SocialHubTest {
         openWithAMessageFromBob();
         ListView list = (ListView) hub.findViewById(R.id.sh_contact_list);
         XmppServer.contextMenu(list, 1, hub.getString(R.string.sh_delete_thread));
-        XmppServer.await(() -> XmppServer.rows("xmpp_messages", null) == 0);
+        awaitRows("GOOGLE|Connected;bob|online||;");
+        assertEquals(0, XmppServer.rows("xmpp_messages", null));
         XmppServer.contextMenu(list, 1, hub.getString(R.string.sh_remove_contact));
         awaitRows("");
         XmppServer.await(() -> !Roster.getInstanceFor(bob)
