@@ -17,6 +17,7 @@ import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.dialer.DialerActivity;
+import com.galravia.sip2.settings.social.XmppServer;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +53,8 @@ public class MessageThreadsTest {
         assertEquals(View.VISIBLE, compose.findViewById(R.id.contact_input_panel).getVisibility());
 
         contextMenu(list, 1 - bob, "Delete");
-        Host.settle();
-        assertEquals("Bob Builder", column(list, R.id.sh_contact_name));
+        // the screen reloads the threads on its own thread
+        XmppServer.await(() -> "Bob Builder".equals(column(list, R.id.sh_contact_name)));
         assertEquals(0, VippieApplication.getMessagesStore().getMessagesByAddress(0, "1002").size());
 
         contextMenu(list, 0, "Call");

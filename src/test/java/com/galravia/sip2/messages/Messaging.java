@@ -27,6 +27,7 @@ import com.galravia.sip2.R;
 import com.galravia.sip2.SipLoginScreen;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.dialer.DialerActivity;
+import com.galravia.sip2.settings.social.XmppServer;
 
 /** What the user, the phone and the remote party do in the SIP message tests. */
 final class Messaging {
@@ -56,7 +57,14 @@ final class Messaging {
 
     static ActivityController<MsgThreadsActivity> openThreads(DialerActivity dialer) {
         shadowOf(dialer).clickMenuItem(R.id.menu_dialer_messages);
-        return follow(dialer, MsgThreadsActivity.class);
+        ActivityController<MsgThreadsActivity> threads = follow(dialer, MsgThreadsActivity.class);
+        awaitLoaded(threads.get());
+        return threads;
+    }
+
+    /** The threads' screen loads them on its own thread, showing "Loading…" until they come. */
+    static void awaitLoaded(MsgThreadsActivity threads) {
+        XmppServer.await(() -> !threads.getString(R.string.msg_loading).equals(text(threads, R.id.messages_message).toString()));
     }
 
     /** The conversation as VippieApplication.openMessages opens it. */

@@ -58,7 +58,7 @@ public class NewConversationTest {
         assertEquals("Hello Bob", column(compose.getListView(), R.id.sh_message_text));
 
         threads.resume();
-        Host.settle();
+        awaitLoaded(threads.get());
         ListView list = (ListView) threads.get().findViewById(R.id.messages_threads_list);
         assertEquals("Bob Builder", column(list, R.id.sh_contact_name));
         assertEquals("Hello Bob", column(list, R.id.sh_contact_presence_text));

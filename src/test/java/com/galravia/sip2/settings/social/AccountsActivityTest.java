@@ -44,6 +44,8 @@ public class AccountsActivityTest {
     private void open(int type) {
         SettingsActivity settings = XmppServer.open(SettingsActivity.class, null);
         activity = XmppServer.open(AccountsActivity.class, settings.findPreference("settings_screen_xmpp").getIntent());
+        // the screen loads its rows on its own thread
+        XmppServer.await(() -> activity.accountAdapter.getCount() == XmppServer.rows("account", null));
         if (type >= 0) {
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
         }
@@ -127,7 +129,7 @@ public class AccountsActivityTest {
         open(-1);
 
         contextMenu(R.string.settings_key_xmpp_remove_account);
-        assertEquals(0, activity.accountAdapter.getCount());
+        XmppServer.await(() -> activity.accountAdapter.getCount() == 0); // removed on the screen's thread
         assertEquals(0, XmppServer.rows("account", null) + XmppServer.rows("hub_contact", null)
                 + XmppServer.rows("xmpp_messages", null));
     }

@@ -103,10 +103,12 @@ public class ChatTest {
         send(bob, "Hi Alice");
         send(server.befriend("carol", "alice"), "Hello from Carol");
         XmppServer.await(() -> XmppServer.rows("xmpp_messages", "status & 2 = 0") == 2);
+        // the engine's thread notifies after it stored the message: the notification follows the second one
+        XmppServer.await(() -> SocialHubActivity.class.getName().equals(notificationIntent().getComponent().getClassName()));
         Intent intent = notificationIntent();
-        assertEquals(SocialHubActivity.class.getName(), intent.getComponent().getClassName());
 
         SocialHubActivity hub = XmppServer.open(SocialHubActivity.class, intent);
+        XmppServer.await(() -> SocialHubTest.rows(hub).contains(";bob|")); // the hub loads its rows on its own thread
         ((ListView) hub.findViewById(R.id.sh_contact_list)).performItemClick(null, 1, 0);
         SocialHubMessagesActivity chat = XmppServer.open(SocialHubMessagesActivity.class, shadowOf(hub).getNextStartedActivity());
         awaitShown(chat, "Hi Alice;");
