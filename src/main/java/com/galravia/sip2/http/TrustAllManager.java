@@ -1,7 +1,11 @@
 package com.galravia.sip2.http;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 class TrustAllManager implements X509TrustManager {
@@ -20,8 +24,16 @@ class TrustAllManager implements X509TrustManager {
 
   }
 
-  public void checkServerTrusted(X509Certificate[] cert, String authType) {
-
+  public void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
+    // the platform's trust store checks the server's chain
+    TrustManagerFactory factory;
+    try {
+      factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+      factory.init((KeyStore) null);
+    } catch (GeneralSecurityException e) {
+      throw new CertificateException(e);
+    }
+    ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(cert, authType);
   }
 
   public X509Certificate[] getAcceptedIssuers() {
