@@ -34,7 +34,7 @@ public class CallbackClient implements CallbackControl {
 		baseUrl =
 			DeviceInfo.reserved2 != null ?
 				DeviceInfo.reserved2 :
-				"http://" + VippieApplication.getSettings().getHost() +
+				"https://" + VippieApplication.getSettings().getHost() +
 				"/vsservices/callback.aspx?";
 	}
 

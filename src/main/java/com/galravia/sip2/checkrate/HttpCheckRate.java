@@ -14,7 +14,7 @@ public class HttpCheckRate extends BaseCheckRate {
 		baseUrl =
 			DeviceInfo.reserved3 != null ?
 				DeviceInfo.reserved3 :
-				"http://" + VippieApplication.getSettings().getHost() +
+				"https://" + VippieApplication.getSettings().getHost() +
 				"/vsservices/checkrate.aspx?";
 	}
 
