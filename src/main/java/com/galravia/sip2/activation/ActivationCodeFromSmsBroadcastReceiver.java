@@ -34,6 +34,7 @@ public class ActivationCodeFromSmsBroadcastReceiver extends SmsReceiver
             SmsCodeParser.setCode(code, false);
             Intent intent = new Intent(ACTION);
             intent.putExtra(EXTRA_CODE, code);
+            intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
     }
