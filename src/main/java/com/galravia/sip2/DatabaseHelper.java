@@ -74,8 +74,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 							"body text, " +
 							"status text, " +
 							"date date text, " +
-							"folder text, " +
-							"conf_id integer);"
+							"folder text);"
 			);
 		}
 
