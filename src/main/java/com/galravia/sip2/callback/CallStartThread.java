@@ -42,7 +42,7 @@ class CallStartThread extends Thread {
 		URL url;
 
 		if (client.guid == null || changed) {
-			if (client.guid != null) client.endCall();
+			if (client.guid != null) new EndCallThread(client).run();
 
 			url = client.buildLoginUrl(login, password, source, destination, type);
 		} else {
