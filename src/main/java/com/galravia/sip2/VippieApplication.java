@@ -760,6 +760,7 @@ public class VippieApplication extends Application {
 			} catch (IllegalArgumentException e) {
 				Logger.debug("Alert dialog was canceled before");
 			}
+			registrationErrorDialog = null;
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.galravia.sip2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,18 @@ public class RegistrationTest {
         RunApp.back(dialer);
         dialer = startApp();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+
+        // it takes the change back: the next start registers and closes the dialog; a later refusal shows it again
+        PJSIPWrapper.addRegistrarAccount(Host.SERVER, Host.USER, Host.PASSWORD);
+        RunApp.back(dialer);
+        dialer = startApp();
+        assertEquals("Registered", statusOf(dialer));
+        assertFalse(dialog.isShowing());
+        PJSIPWrapper.addRegistrarAccount(Host.SERVER, Host.USER, "changed");
+        RunApp.back(dialer);
+        dialer = startApp();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(dialer.getString(R.string.regstate_authentification_error), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
