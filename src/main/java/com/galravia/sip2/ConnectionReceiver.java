@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.TextUtils;
 
 import com.galravia.sip2.service.xmpp.core.XmppManager;
 import com.jalvatra.util.Logger;
@@ -64,7 +65,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
    // Changed when the network type differs, or the type is the same but the IPv4 address moved.
    boolean isNetworkChanged(NetworkInfo currentNetworkInfo, String ipAddress) {
-      return this.lastNetworkInfo != null && currentNetworkInfo != null && (this.lastNetworkInfo.getType() != currentNetworkInfo.getType() || this.lastNetworkInfo.getType() == currentNetworkInfo.getType() && !ipAddress.equals(lastIpAddress));
+      return this.lastNetworkInfo != null && currentNetworkInfo != null && (this.lastNetworkInfo.getType() != currentNetworkInfo.getType() || this.lastNetworkInfo.getType() == currentNetworkInfo.getType() && !TextUtils.equals(ipAddress, lastIpAddress));
    }
 
    public static String getLocalIpAddress() {

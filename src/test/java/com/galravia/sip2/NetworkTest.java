@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.content.Context;
@@ -24,7 +25,8 @@ import com.galravia.sip2.service.xmpp.core.XmppManager;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NetworkTest.XmppSessions.class, instrumentedPackages = "com.galravia.sip2.service.xmpp.core")
+@Config(shadows = { NetworkTest.XmppSessions.class, NetworkTest.NoIpv4Address.class },
+        instrumentedPackages = { "com.galravia.sip2.service.xmpp.core", "com.galravia.sip2.ConnectionReceiver" })
 public class NetworkTest {
 
     /** Counts the resets of the XMPP sessions (their reconnection is the XMPP job's). */
@@ -35,6 +37,15 @@ public class NetworkTest {
         @Implementation
         public void reset() {
             resets++;
+        }
+    }
+
+    /** The phone's networks give it no IPv4 address (IPv6 only). */
+    @Implements(ConnectionReceiver.class)
+    public static class NoIpv4Address extends ShadowBroadcastReceiver {
+        @Implementation
+        public static String getLocalIpAddress() {
+            return null;
         }
     }
 
@@ -71,6 +82,11 @@ public class NetworkTest {
         assertEquals("Registered", RegistrationTest.statusOf(dialer));
         assertEquals("Registered", RegistrationTest.notificationText());
         assertEquals(1, XmppSessions.resets);
+
+        // another Wi-Fi network: the sessions are reset again, the registration stays
+        network(ConnectivityManager.TYPE_WIFI);
+        assertEquals(2, XmppSessions.resets);
+        assertEquals(200, registered());
 
     }
 }
