@@ -347,7 +347,7 @@ public class VippieApplication extends Application {
 
 		if (contact != null && contact.getId() >= 0 && contact.getName() != null && !contact.getName().trim().equals("")) {
 			result = contact.getName();
-		} else if (result == null) {
+		} else if (result == null && contact != null) {
 			ContactAddress entry = contact.getDefaultEntry();
 			if (entry != null) {
 				result = entry.getUri().getUser();
