@@ -105,6 +105,7 @@ public class SipLoginScreen extends Activity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		VippieApplication.getSipService().getPresenceManager().removeListener(eventListener);
 		if (progressDialog!=null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}
