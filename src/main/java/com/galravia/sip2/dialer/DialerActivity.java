@@ -96,7 +96,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		VippieApplication.getCallsLog().addListener(this);
 		VippieApplication.getSipManager().getPresenceManager().addListener(presenceListener);
 		VippieApplication.getDataStore().getBalance().addListener(balanceListener);
-		registerReceiver(mwiReceiver, new IntentFilter("com.galravia.sip2.MWI"));
+		registerReceiver(mwiReceiver, new IntentFilter("com.galravia.sip2.MWI"), "com.galravia.sip2.permission.INTERNAL", null);
 		requestBalance(getIntent());
 
 		loadContacts();

@@ -22,7 +22,7 @@ public class MwiManager
   protected void initialize(SipStack stack)
   {
     super.initialize(stack);
-    this.context.registerReceiver(this.mwiReceiver, new IntentFilter("com.galravia.sip2.MWI"));
+    this.context.registerReceiver(this.mwiReceiver, new IntentFilter("com.galravia.sip2.MWI"), "com.galravia.sip2.permission.INTERNAL", null);
   }
   
   @Override

@@ -63,11 +63,11 @@ public class SipCallsManager
     if (!this.initialized)
     {
       this.initialized = true;
-      this.context.registerReceiver(this.incomingCallReceiver, new IntentFilter("com.galravia.sip2.INCOMING_CALL"));
-      this.context.registerReceiver(this.callStateReceiver, new IntentFilter("com.galravia.sip2.CALLSTATE_CHANGED"));
-      this.context.registerReceiver(this.audioMediaStateReceiver, new IntentFilter("com.galravia.sip2.MEDIASTATE_CHANGED"));
-      this.context.registerReceiver(this.videoMediaStateReceiver, new IntentFilter("com.galravia.sip2.VIDEOMODE_CHANGED"));
-      this.context.registerReceiver(this.remoteVideoOfferReceiver, new IntentFilter("com.galravia.sip2.INTENT_REMOTE_VIDEO_OFFER"));
+      this.context.registerReceiver(this.incomingCallReceiver, new IntentFilter("com.galravia.sip2.INCOMING_CALL"), "com.galravia.sip2.permission.INTERNAL", null);
+      this.context.registerReceiver(this.callStateReceiver, new IntentFilter("com.galravia.sip2.CALLSTATE_CHANGED"), "com.galravia.sip2.permission.INTERNAL", null);
+      this.context.registerReceiver(this.audioMediaStateReceiver, new IntentFilter("com.galravia.sip2.MEDIASTATE_CHANGED"), "com.galravia.sip2.permission.INTERNAL", null);
+      this.context.registerReceiver(this.videoMediaStateReceiver, new IntentFilter("com.galravia.sip2.VIDEOMODE_CHANGED"), "com.galravia.sip2.permission.INTERNAL", null);
+      this.context.registerReceiver(this.remoteVideoOfferReceiver, new IntentFilter("com.galravia.sip2.INTENT_REMOTE_VIDEO_OFFER"), "com.galravia.sip2.permission.INTERNAL", null);
     }
   }
   

@@ -116,9 +116,9 @@ public class SipManager
   
   void initService()
   {
-    this.context.registerReceiver(this.registrationReceiver, new IntentFilter("com.galravia.sip2.REGSTATE_CHANGED"));
-    this.context.registerReceiver(this.messageReceiver, new IntentFilter("com.galravia.sip2.MESSAGE_RECEIVED"));
-    this.context.registerReceiver(this.messageStatusReceiver, new IntentFilter("com.galravia.sip2.MESSAGE_SEND_STATUS"));
+    this.context.registerReceiver(this.registrationReceiver, new IntentFilter("com.galravia.sip2.REGSTATE_CHANGED"), "com.galravia.sip2.permission.INTERNAL", null);
+    this.context.registerReceiver(this.messageReceiver, new IntentFilter("com.galravia.sip2.MESSAGE_RECEIVED"), "com.galravia.sip2.permission.INTERNAL", null);
+    this.context.registerReceiver(this.messageStatusReceiver, new IntentFilter("com.galravia.sip2.MESSAGE_SEND_STATUS"), "com.galravia.sip2.permission.INTERNAL", null);
     this.callsManager.initialize(this);
     this.audio.initialize(this);
     this.codecs.initialize(this);

@@ -48,8 +48,8 @@ public class SipPresenceManager
     if (!this.initialized)
     {
       this.initialized = true;
-      this.context.registerReceiver(this.presenceReceiver, new IntentFilter("com.galravia.sip2.SIP_PRESENCE"));
-      this.context.registerReceiver(this.subscriptionRequestReceiver, new IntentFilter("com.galravia.sip2.SIP_PRESENCE_SUBSCRIPTION_REQUEST"));
+      this.context.registerReceiver(this.presenceReceiver, new IntentFilter("com.galravia.sip2.SIP_PRESENCE"), "com.galravia.sip2.permission.INTERNAL", null);
+      this.context.registerReceiver(this.subscriptionRequestReceiver, new IntentFilter("com.galravia.sip2.SIP_PRESENCE_SUBSCRIPTION_REQUEST"), "com.galravia.sip2.permission.INTERNAL", null);
     }
   }
   

@@ -179,7 +179,7 @@ public class AudioController {
 		intentFilter.addAction("com.jalvatra.audio.IN_CALL");
 		intentFilter.addAction("com.jalvatra.audio.NORMAL");
 		try {
-			context.registerReceiver(receiver, intentFilter);
+			context.registerReceiver(receiver, intentFilter, "com.galravia.sip2.permission.INTERNAL", null);
 		} catch (Exception e) {
 			Logger.error("AudioController error registering broadcast receiver: " + e);
 		}
