@@ -7,6 +7,7 @@ import com.jalvatra.util.Logger;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public class VippieCameraController implements PreviewListener, VippieCameraListener {
 
@@ -46,6 +47,11 @@ public class VippieCameraController implements PreviewListener, VippieCameraList
 		
 		if (mExecutor != null) {
 			mExecutor.shutdown();
+			try {
+				// the queued start, switch and stop tasks still use the utils and the capability
+				mExecutor.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+			} catch (InterruptedException e) {
+			}
 			mExecutor = null;
 		}
 		
