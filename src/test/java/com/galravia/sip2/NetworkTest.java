@@ -1,6 +1,7 @@
 package com.galravia.sip2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,11 +14,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowVibrator;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Vibrator;
 
 import com.galravia.sip2.dialer.DialerActivity;
 import com.galravia.sip2.service.xmpp.core.XmppManager;
@@ -72,5 +75,16 @@ public class NetworkTest {
         assertEquals("Registered", RegistrationTest.notificationText());
         assertEquals(1, XmppSessions.resets);
 
+        // the network changes while a call rings: the SIP service closes and the phone stops ringing
+        PJSIPWrapper.simulateIncomingCall("sip:bob@" + Host.SERVER, false);
+        Host.settle();
+        network(ConnectivityManager.TYPE_MOBILE);
+        ShadowVibrator.reset();
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        assertFalse(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
     }
 }

@@ -84,8 +84,8 @@ public class SipCallsManager
     }
     if (!this.calls.isEmpty())
     {
-      stopTones(null);
       this.calls.clear();
+      stopTones(null);
       this.conference = null;
       this.activeCall = null;
       notifyCalls();
