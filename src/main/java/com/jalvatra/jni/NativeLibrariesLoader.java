@@ -92,6 +92,7 @@ public class NativeLibrariesLoader {
 
         } catch (Throwable e) {
             Logger.logException(e);
+            throw new RuntimeException(e);
         }
     }
 }
