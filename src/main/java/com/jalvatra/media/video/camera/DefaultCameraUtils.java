@@ -134,8 +134,8 @@ public class DefaultCameraUtils implements VippieCameraUtils {
         if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {        	
         	orientation = (cameraInfo.orientation - deviceOrientation);    	        	
         	if (isTablet) orientation -= 180;
-        	orientation = Math.abs(orientation % 360);        	
-        	if (VippieApplication.getSettings().isFrontCameraFlipped()) orientation = (orientation - 180)%360;	        	
+        	orientation = (orientation % 360 + 360) % 360;        	
+        	if (VippieApplication.getSettings().isFrontCameraFlipped()) orientation = (orientation + 180)%360;	        	
         } else {
         	orientation = (cameraInfo.orientation + deviceOrientation + 360) % 360;        	
         }
