@@ -28,7 +28,6 @@ public abstract class CallsLogAdapter2 extends BaseAdapter {
     private final boolean showDuration;
     private final DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
-    private final DateFormat durationFormat = new SimpleDateFormat("mm:ss");
 
     public CallsLogAdapter2(final Context context, final boolean showButton, final boolean showDuration) {
         this.context = context;
@@ -183,6 +182,6 @@ public abstract class CallsLogAdapter2 extends BaseAdapter {
     }
 
     private String formatDuration(final CallRecord call) {
-        return this.durationFormat.format(new Date(call.getTimestamp() * 1000 - 3600000));
+        return String.format("%02d:%02d", call.getTimestamp() / 60, call.getTimestamp() % 60);
     }
 }

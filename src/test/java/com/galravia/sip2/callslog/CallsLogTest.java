@@ -40,7 +40,7 @@ public class CallsLogTest {
         addContact("Bob Smith", Phone.TYPE_MOBILE, "5551234");
         DialerActivity dialer = loginToDialer();
         CallHistory log = VippieApplication.getCallsLog();
-        log.addCall(SipUri.parse("sip:5551234@" + Host.SERVER), 1, 65, new GregorianCalendar(2024, 2, 1, 10, 0).getTime());
+        log.addCall(SipUri.parse("sip:5551234@" + Host.SERVER), 1, 3665, new GregorianCalendar(2024, 2, 1, 10, 0).getTime());
         log.addCall(SipUri.parse("sip:7770001@" + Host.SERVER), 0, 30, new GregorianCalendar(2024, 2, 2, 11, 0).getTime());
         log.addCall(SipUri.parse("sip:5551234@" + Host.SERVER), 2, 0, new GregorianCalendar(2024, 2, 3, 12, 30).getTime());
         CallsLogActivity calls = openFromDialer(dialer, R.id.menu_dialer_calls_log, CallsLogActivity.class);
@@ -55,17 +55,17 @@ public class CallsLogTest {
         assertFalse(optionsMenu(calls).findItem(1).isVisible());
         view(calls, 2);
         assertEquals("2024-03-01", column(list, R.id.calllog_row_date_day));
-        assertEquals("00:01:05", totalDuration(calls));
+        assertEquals("01:01:05", totalDuration(calls));
         view(calls, 0);
-        assertEquals("00:01:35", totalDuration(calls));
+        assertEquals("01:01:35", totalDuration(calls));
 
         row(list, 0).findViewById(R.id.callog_row_button).performClick();
         CallsLogActivity details = follow(calls, CallsLogActivity.class);
         assertEquals("Bob Smith", ((TextView) details.findViewById(R.id.calllog_message)).getText().toString());
-        assertEquals("00:00, 01:05", column(details.getListView(), R.id.calllog_row_number));
+        assertEquals("00:00, 61:05", column(details.getListView(), R.id.calllog_row_number));
         contextMenu(details.getListView(), 0).clickOnItem(1);
         Host.settle();
-        assertEquals("01:05", column(details.getListView(), R.id.calllog_row_number));
+        assertEquals("61:05", column(details.getListView(), R.id.calllog_row_number));
         assertEquals("Unknown, Bob Smith", column(list, R.id.calllog_row_name));
 
         addContact("Carol Jones", Phone.TYPE_HOME, "7770001");
