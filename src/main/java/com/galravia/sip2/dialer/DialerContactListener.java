@@ -109,7 +109,8 @@ class DialerContactListener implements ContactItemCallbacks {
 				break;
 			// Adds contact to the address book
 			case 2:
-				dialerActivity.addContact(contact.getDefaultEntry().getUri().getNumber());
+				if (contact.getDefaultEntry() != null)
+					dialerActivity.addContact(contact.getDefaultEntry().getUri().getNumber());
 				break;
 			// Edit contact from address book
 			case 3:
@@ -124,7 +125,8 @@ class DialerContactListener implements ContactItemCallbacks {
 				break;
 			// Check the call rate
 			case 6: 
-				dialerActivity.checkRate(contact.getDefaultEntry().getUri().getNumber());
+				if (contact.getDefaultEntry() != null)
+					dialerActivity.checkRate(contact.getDefaultEntry().getUri().getNumber());
 				break;
 			default:
 				result = dialerActivity.handleContextItemSelected(index, item);

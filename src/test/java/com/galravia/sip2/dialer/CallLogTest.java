@@ -1,7 +1,9 @@
 package com.galravia.sip2.dialer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.view.View;
 import android.widget.ListView;
@@ -18,6 +21,7 @@ import android.widget.TextView;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
+import com.galravia.sip2.contacts.PhoneUser;
 import com.jalvatra.calls.CallRecord;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
@@ -86,5 +90,18 @@ public class CallLogTest {
         int[] calls = PJSIPWrapper.getCalls();
         assertEquals(1, calls.length);
         assertEquals("sip:555@" + Host.SERVER, PJSIPWrapper.getCallRemoteUri(calls[0]));
+
+        // a missed call from an address with no user part: its row offers Add contact, which has no number to add
+        PJSIPWrapper.simulateRemoteHangup(calls[0]);
+        PJSIPWrapper.simulateIncomingCall("sip:@" + Host.SERVER, false);
+        Host.settle();
+        PJSIPWrapper.simulateRemoteHangup(PJSIPWrapper.getCalls()[0]);
+        Host.settle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        PhoneUser.contextMenu(recents, 0);
+        assertEquals("Add contact, Call", PhoneUser.menuItems());
+        PhoneUser.contextMenu(recents, 0).clickOnItem(0);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
