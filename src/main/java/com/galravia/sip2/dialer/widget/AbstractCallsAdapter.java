@@ -63,7 +63,7 @@ public abstract class AbstractCallsAdapter extends BaseAdapter {
 
 			holder.timer.start();
 			holder.timerRow.setVisibility(View.VISIBLE);
-		} else {
+		} else if (!entry.call.isActive()) {
 			holder.timer.stop();
 			holder.timerRow.setVisibility(View.GONE);
 		}
