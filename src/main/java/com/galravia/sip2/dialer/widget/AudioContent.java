@@ -30,7 +30,7 @@ public class AudioContent extends AbstractContentView {
 		call = null;
 		callingImage = null;
 		monitor.cancel();
-		monitor = null;
+		monitor = new BitmapLoadCallback(this);
 	}
 
 	ImageView callingImage;
