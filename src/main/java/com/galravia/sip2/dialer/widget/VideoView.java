@@ -93,7 +93,7 @@ public class VideoView extends SurfaceView implements android.view.SurfaceHolder
 		stop();
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		synchronized (lock) {
 			stopped = true;
 			resetState();
@@ -108,6 +108,7 @@ public class VideoView extends SurfaceView implements android.view.SurfaceHolder
 		surfaceHolder = null;
 		paint = null;
 		frameBitmap = null;
+		lastFrameTime = 0;
 		if (orientationListener != null) {
 			orientationListener.disable();
 		}
@@ -115,6 +116,10 @@ public class VideoView extends SurfaceView implements android.view.SurfaceHolder
 	}
 
 	public void prepareDrawing() {
+		if (orientationListener == null)
+			orientationListener = new VideoViewOrientationListener(this, getContext(), SensorManager.SENSOR_DELAY_NORMAL);
+		if (orientationListener.canDetectOrientation())
+			orientationListener.enable();
 		readDefaultRotation();
 		setRotation(0);
 		paint = new Paint();
@@ -180,7 +185,7 @@ public class VideoView extends SurfaceView implements android.view.SurfaceHolder
 	}
 
 	@Override
-	public void onVideoFrame(VideoFrame videoFrame) {
+	public synchronized void onVideoFrame(VideoFrame videoFrame) {
 		Canvas canvas = null;
 		if (stopped) {
 			return;
@@ -195,7 +200,7 @@ public class VideoView extends SurfaceView implements android.view.SurfaceHolder
 
 		long now = System.currentTimeMillis();
 
-		if (now - lastFrameTime > 5000) {
+		if (lastFrameTime != 0 && now - lastFrameTime > 5000) {
 			if (listener != null)
 				listener.onStalled();
 
