@@ -106,9 +106,10 @@ public class ContactsProvider extends ContentProvider {
 			ContentValues row = new ContentValues();
 			row.put("display_name", values.getAsString("display_name"));
 			id = database.insert("raw_contacts", null, row);
-			// the lookup key of the contact
+			// the lookup key and the id of the contact
 			row = new ContentValues();
 			row.put("lookup", "r" + id);
+			row.put("contact_id", id);
 			database.update("raw_contacts", row, "_id = " + id, null);
 			break;
 		}
@@ -187,7 +188,7 @@ public class ContactsProvider extends ContentProvider {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, lookup TEXT)");
+			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, lookup TEXT, contact_id INTEGER)");
 			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER NOT NULL,"
 					+ " mimetype TEXT NOT NULL, data1 TEXT, data2 TEXT, data4 TEXT, data5 TEXT, data15 BLOB)");
 			db.execSQL("CREATE VIEW view_contacts AS SELECT r._id AS _id, r.display_name AS display_name,"

@@ -226,9 +226,9 @@ public class ModernContactsRepository extends ContactsRepository {
 
     @Override
     public boolean canRemove(Contact contact) {
-        String selection = Contacts.DISPLAY_NAME + " = ? ";
+        String selection = RawContacts.CONTACT_ID + " = ? ";
         String args[] = new String[1];
-        args[0] = contact.getName();
+        args[0] = String.valueOf(contact.getId());
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         operations.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI)
                 .withSelection(selection, args).build());

@@ -70,6 +70,13 @@ public class ContactsTest {
         Cursor left = VippieApplication.getResolver().query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         assertEquals(1, left.getCount());
         left.close();
+        // a namesake is another contact: deleting it leaves this one
+        addContact("Carol Jones", Phone.TYPE_MOBILE, "7770003");
+        Host.settle();
+        assertEquals("H7770001, M7770003", column(list, R.id.contacts_row_number));
+        contextMenu(list, 1).clickOnItem(3);
+        confirm();
+        assertEquals("H7770001", column(list, R.id.contacts_row_number));
 
         shadowOf(contacts).clickMenuItem(0);
         ShadowActivity.IntentForResult insert = shadowOf(contacts).getNextStartedActivityForResult();
