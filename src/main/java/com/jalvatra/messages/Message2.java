@@ -144,7 +144,7 @@ public class Message2 {
     
     // A body starting with a "~[sequence:timestamp]" tag carries both values
     public static Message2 fromSip( int accountId, SipMessage sipMessage ) {
-        Pattern pattern = Pattern.compile("^~\\[([0-9]+):([0-9]+)\\](.*)");
+        Pattern pattern = Pattern.compile("^~\\[([0-9]+):([0-9]+)\\](.*)", Pattern.DOTALL);
         Matcher matcher = pattern.matcher( sipMessage.getBody() );
 
         Message2 message = null;

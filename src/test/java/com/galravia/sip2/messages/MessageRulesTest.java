@@ -47,13 +47,13 @@ public class MessageRulesTest {
 
         // the remote party's messages, however it names itself, join the user's own conversation
         PJSIPWrapper.simulateMessage("\"Bob\" <" + BOB + ";transport=udp>", "text/plain", "named");
-        PJSIPWrapper.simulateMessage("sip:1001@elsewhere.example", "text/plain", "~[3:1234]tagged");
+        PJSIPWrapper.simulateMessage("sip:1001@elsewhere.example", "text/plain", "~[3:1234]tagged\non two lines");
         PJSIPWrapper.simulateMessage(BOB, "message/cpim", cpim[3]);
         Host.settle();
         Vector stored = VippieApplication.getMessagesStore().getMessages(0);
         assertEquals(1, stored.size());
         assertEquals("1001", ((MessageThread) stored.get(0)).getTitle());
-        assertEquals("plain, wrapped, named, tagged, wrapped", column(messages.getListView(), R.id.sh_message_text));
+        assertEquals("plain, wrapped, named, tagged\non two lines, wrapped", column(messages.getListView(), R.id.sh_message_text));
         stored = VippieApplication.getMessagesStore().getMessagesByAddress(0, "1001");
         assertEquals(1234, ((Message2) stored.get(3)).getTimestamp());
     }
