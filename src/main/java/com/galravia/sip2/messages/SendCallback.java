@@ -35,8 +35,12 @@ class SendCallback implements AddressResolveListener {
 					String toBeSend = prefixFor(toBeErased) + this.pendingAddress;
 					boolean sent = this.activity.sendText(toBeSend, toBeErased.getId());
 					Logger.debug(String.format("SIP message sent: %b", new Object[] { Boolean.valueOf(sent) }));
+					if (!sent) {
+						markFailed(toBeErased);
+					}
 				} catch (Exception e) {
 					Logger.warn("Error while sending message: " + e);
+					markFailed(toBeErased);
 				}
 			} else {
 				String msg = this.activity.getResources().getString(R.string.regstate_default_error);
