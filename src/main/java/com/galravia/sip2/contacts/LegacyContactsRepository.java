@@ -175,10 +175,9 @@ public class LegacyContactsRepository extends ContactsRepository {
 
 	@Override
 	public long getLastContactId() {
-		Cursor contactsCursor = resolver.query(contentUri(), new String[] {BaseColumns._ID}, null, null, null);
+		Cursor contactsCursor = resolver.query(contentUri(), new String[] {BaseColumns._ID}, null, null, BaseColumns._ID);
 		try {
-			contactsCursor.moveToLast();
-			return contactsCursor.getLong(0);
+			return contactsCursor.moveToLast() ? contactsCursor.getLong(0) : -1;
 		} finally {
 			contactsCursor.close();
 		}

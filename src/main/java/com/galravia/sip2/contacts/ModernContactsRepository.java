@@ -219,9 +219,10 @@ public class ModernContactsRepository extends ContactsRepository {
 
     @Override
     public long getLastContactId() {
-        Cursor cursor = resolver.query(contentUri(), new String[] { "_id" }, null, null, null);
-        cursor.moveToLast();
-        return cursor.getLong(0);
+        Cursor cursor = resolver.query(contentUri(), new String[] { "_id" }, null, null, "_id");
+        long id = cursor.moveToLast() ? cursor.getLong(0) : -1;
+        cursor.close();
+        return id;
     }
 
     @Override
