@@ -70,7 +70,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 	@Override
 	protected String lookupKeyByPhone(String phoneNo) {
 		Uri filterUri = Uri.withAppendedPath(Contacts.Phones.CONTENT_FILTER_URL, Uri.encode(phoneNo));
-		Cursor filter = resolver.query(filterUri, new String[] {BaseColumns._ID}, null, null, null);
+		Cursor filter = resolver.query(filterUri, new String[] {Contacts.Phones.PERSON_ID}, null, null, null);
 		try {
 			if (filter.moveToFirst())
 				return String.valueOf(filter.getLong(0));
