@@ -99,8 +99,8 @@ public class ContactsList extends LinearLayout {
 			messageView.setVisibility(GONE);
 		} else {
 			messageView.setVisibility(VISIBLE);
+			messageView.setText(resid);
 		}
-		messageView.setText(resid);
 	}
 
 	public ListAdapter getListAdapter() {

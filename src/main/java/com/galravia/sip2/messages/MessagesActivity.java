@@ -370,8 +370,8 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 		else {
 			statusText.setVisibility(View.VISIBLE);
+			statusText.setText(id);
 		}
-		statusText.setText(id);
 	}
 
 	public void onClick(View v) {

@@ -279,8 +279,8 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
 		}
 		else {
 			statusText.setVisibility(View.VISIBLE);
+			statusText.setText(id);
 		}
-		statusText.setText(id);
 	}
 
 	public void onClick(View v) {
