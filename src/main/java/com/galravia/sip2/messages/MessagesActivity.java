@@ -151,6 +151,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 
 		String address = intent.getStringExtra("EXTRA_ADDRESS");
+		cachedUri = null;
 		if (address == null) {
 			this.address = null;
 			this.displayName = null;
