@@ -22,6 +22,11 @@ public class ContactListItem2 extends ContactRow {
     private String filter;
     private ContactEventListener statusSource;
 
+    public ContactListItem2(XmppContact contact, ContactEventListener statusSource) {
+        this.contact = contact;
+        this.statusSource = statusSource;
+    }
+
     public String getDisplayName() {
         if (displayName == null) {
             updateDisplayName();

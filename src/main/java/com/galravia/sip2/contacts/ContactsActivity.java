@@ -147,14 +147,14 @@ public class ContactsActivity extends Activity implements ContactListener {
 				}
 				break;
 			case 101: {
-				XmppContact xmppContact = data.getParcelableExtra("contact");
+				xmppContact = data.getParcelableExtra("contact");
 				Logger.info(String.format("XMPP adding contact: %s", xmppContact));
 
 				addXmppContact(xmppContact);
 			}
 				break;
 			case 102: {
-				XmppContact xmppContact = data.getParcelableExtra("contact");
+				xmppContact = data.getParcelableExtra("contact");
 				Logger.info(String.format("XMPP edited contact: %s", xmppContact));
 
 				editXmppContact(xmppContact);
