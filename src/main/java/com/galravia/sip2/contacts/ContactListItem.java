@@ -139,6 +139,7 @@ public class ContactListItem extends ContactRow {
 		if (actionRes <= 0)
 			view.setVisibility(View.GONE);
 		else {
+			view.setVisibility(View.VISIBLE);
 			view.setImageResource(actionRes);
 			view.setOnClickListener(new ContactItemClickListener2(this)); // attach handler
 		}
