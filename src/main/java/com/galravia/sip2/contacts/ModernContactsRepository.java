@@ -219,16 +219,17 @@ public class ModernContactsRepository extends ContactsRepository {
 
     @Override
     public long getLastContactId() {
-        Cursor cursor = resolver.query(contentUri(), new String[] { "_id" }, null, null, null);
-        cursor.moveToLast();
-        return cursor.getLong(0);
+        Cursor cursor = resolver.query(contentUri(), new String[] { "_id" }, null, null, "_id");
+        long id = cursor.moveToLast() ? cursor.getLong(0) : -1;
+        cursor.close();
+        return id;
     }
 
     @Override
     public boolean canRemove(Contact contact) {
-        String selection = Contacts.DISPLAY_NAME + " = ? ";
+        String selection = RawContacts.CONTACT_ID + " = ? ";
         String args[] = new String[1];
-        args[0] = contact.getName();
+        args[0] = String.valueOf(contact.getId());
         ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
         operations.add(ContentProviderOperation.newDelete(RawContacts.CONTENT_URI)
                 .withSelection(selection, args).build());

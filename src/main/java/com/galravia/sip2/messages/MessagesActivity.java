@@ -151,6 +151,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 
 		String address = intent.getStringExtra("EXTRA_ADDRESS");
+		cachedUri = null;
 		if (address == null) {
 			this.address = null;
 			this.displayName = null;
@@ -370,8 +371,8 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 		else {
 			statusText.setVisibility(View.VISIBLE);
+			statusText.setText(id);
 		}
-		statusText.setText(id);
 	}
 
 	public void onClick(View v) {
