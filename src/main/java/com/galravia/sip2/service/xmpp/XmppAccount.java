@@ -200,6 +200,17 @@ public class XmppAccount implements Serializable {
 				return false;
 		} else if (!getPassword().equals(other.getPassword()))
 			return false;
+		if (getPort() != other.getPort())
+			return false;
+		if (!getServiceName().equals(other.getServiceName()))
+			return false;
+		if (getToken() == null) {
+			if (other.getToken() != null)
+				return false;
+		} else if (!getToken().equals(other.getToken()))
+			return false;
+		if (getAccountType() != other.getAccountType())
+			return false;
 		return true;
 	}
 

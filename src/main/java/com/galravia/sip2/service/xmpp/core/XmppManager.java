@@ -236,7 +236,8 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	public boolean disconnect(XmppAccount account) {
 		boolean result = false;
 		XmppAccount oldAccount = AccountDao.getAccountById(database, account.getId());
-		if (account.getLogin().equals(oldAccount.getLogin()) && account.getPassword().equals(oldAccount.getPassword())) {
+		if (account.equals(oldAccount)) {
+			result = AccountDao.updateAccount(database, account);
 			setPresence(account, new XmppPresence(account.getJid(), account.getPresence(), account.getPresenceText()));
 		}
 		else if (AccountDao.updateAccount(database, account)) {
