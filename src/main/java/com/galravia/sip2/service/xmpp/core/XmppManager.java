@@ -280,6 +280,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 		XmppAccountHandler handler = findHandler(account);
 		if (handler == null) {
 			account.setPresence(presence.getPresence());
+			AccountDao.updatePresence(database, account, presence.getPresence(), presence.getStatus());
 			createHandler(account);
 		}
 		else if (!handler.isConnected()) {
