@@ -226,6 +226,7 @@ public class AsmackConnection extends XmppSession {
 	 */
 	private void fail(int errorCode, Exception ex) throws XmppException {
 		Logger.error(ex);
+		close();
 
 		synchronized (lock) {
 			setConnecting(false);
