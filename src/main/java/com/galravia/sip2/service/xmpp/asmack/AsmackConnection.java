@@ -163,7 +163,7 @@ public class AsmackConnection extends XmppSession {
 			sendCredentials();
 		} catch (ai ex) {
 			String message = ex.getMessage();
-			if (message.startsWith("No response from the server")) {
+			if (message != null && message.startsWith("No response from the server")) {
 				fail(2, ex);
 			} else {
 				Logger.warn(String.format("XMPP asmack - exception: %s", ex));
