@@ -88,6 +88,6 @@ public class MessageDao {
 
 	public static int deleteConversation(SQLiteDatabase db, MessageThread thread) {
 		checkDatabase(db);
-		return db.delete("xmpp_messages", "address = ?", new String[] { thread.getDisplayName() } );
+		return db.delete("xmpp_messages", "address = ? OR address = ?", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()) } );
 	}
 }
