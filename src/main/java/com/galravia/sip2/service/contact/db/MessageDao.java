@@ -78,7 +78,7 @@ public class MessageDao {
 		checkDatabase(db);
 		ContentValues values = new ContentValues();
 		values.put("status", 2);
-		db.execSQL("UPDATE xmpp_messages SET status=status|? WHERE address=?", new String[] {String.valueOf(2), thread.getDisplayName()});
+		db.execSQL("UPDATE xmpp_messages SET status=status|? WHERE address=? OR address=?", new String[] {String.valueOf(2), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
 	}
 
 	public static int deleteMessage(SQLiteDatabase db, Message2 message) {
