@@ -62,7 +62,7 @@ public class MessageDao {
 					"  WHERE m.address = ? OR m.address = ?" +
 					" ) t" +
 					" ORDER BY" +
-					"  t.SortOrder ASC, t.TimeSeparator DESC ", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
+					"  t.SortOrder ASC, t.TimeSeparator DESC, t.MessageDate ASC ", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
 		} catch (Exception e) {
 			Logger.e(String.format("Getting coversation for %s failed!", thread));
 		}
