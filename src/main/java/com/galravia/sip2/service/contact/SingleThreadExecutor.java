@@ -19,7 +19,7 @@ public class SingleThreadExecutor {
             executor.shutdown();
             try {
                 // force termination if pending tasks did not finish in time
-                if (!executor.awaitTermination(5000, TimeUnit.SECONDS)) {
+                if (!executor.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
                     executor.shutdownNow();
                 }
             } catch (InterruptedException e) {
