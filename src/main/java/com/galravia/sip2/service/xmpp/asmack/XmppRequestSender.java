@@ -8,6 +8,11 @@ public class XmppRequestSender {
 	private XmppSession connection;
 	private CompositeConnectionListener handler;
 
+	public XmppRequestSender(XmppSession connection, CompositeConnectionListener handler) {
+		this.connection = connection;
+		this.handler = handler;
+	}
+
 	public void sendVCardRequest(VCardUpdate vCard) {
 		handler.onPresence(connection, vCard);
 	}
