@@ -128,7 +128,7 @@ public class XmppAccountHandler {
 	}
 	
 	protected void checkSession() throws XmppException{
-		if(session==null){
+		if(session==null || connection==null){
 			throw new XmppException(new XmppError(7));
 		}
 	}
