@@ -27,6 +27,7 @@ import com.galravia.sip2.service.contact.db.AccountDao;
 import com.galravia.sip2.settings.SettingsActivity;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
+import com.galravia.sip2.service.xmpp.core.XmppManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountsActivityTest {
@@ -90,6 +91,22 @@ public class AccountsActivityTest {
     }
 
     @Test
+    public void aWrongPortFixedLaterIsSavedAndTheAccountConnectsThere() {
+        XmppAccount account = XmppAccount.newForType(AccountType.PREDEFINED);
+        account.setLogin("alice");
+        account.setPassword(XmppServer.PASSWORD);
+        account.setHost("127.0.0.1");
+        account.setPort(1);
+        account.setServiceName(XmppServer.DOMAIN);
+        XmppManager.getInstance().isConnected(account);
+        open(-1);
+        contextMenu(R.string.menu_edit);
+        save("alice", XmppServer.PASSWORD);
+        awaitRowState(R.string.xmpp_connected);
+        assertEquals(server.port, saved().getPort());
+    }
+
+    @Test
     public void editToAWrongPasswordEndsTheSessionAndShowsTheError() throws Exception {
         XMPPTCPConnection carol = server.befriend("carol", "alice");
         open(2);
@@ -101,6 +118,7 @@ public class AccountsActivityTest {
         awaitRowState(R.string.xmpp_connection_error);
         XmppServer.await(XmppServer.sees(carol, "alice", null, null));
         assertEquals("wrong", saved().getPassword());
+        XmppServer.await(() -> server.connections() == 1); // carol's: the refused session is closed
     }
 
     @Test
@@ -118,6 +136,20 @@ public class AccountsActivityTest {
         ((EditText) dialog.findViewById(R.id.account_presence_status)).setText("In a meeting");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         XmppServer.await(XmppServer.sees(bob, "alice", Presence.Mode.away, "In a meeting"));
+
+        // offline, then online while the server is away: the choice is kept for the next start
+        row().findViewById(R.id.sh_contact_presence_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        XmppServer.await(XmppServer.sees(bob, "alice", null, null));
+        server.stop();
+        row().findViewById(R.id.sh_contact_presence_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        XmppServer.await(() -> XmppServer.rows("account", "presence = 2") == 1);
+        // offline again: the account stops retrying before the screen closes
+        row().findViewById(R.id.sh_contact_presence_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(5);
+        XmppServer.await(() -> XmppServer.rows("account", "presence = 7") == 1);
+        Host.settle();
     }
 
     @Test

@@ -112,6 +112,23 @@ public class XmppServer extends ExternalResource {
         }
     }
 
+    /** Stops the server (as a lost server would). */
+    void stop() {
+        process.destroy();
+    }
+
+    /** Open client connections to the server (the test's clients and the app's sessions). */
+    int connections() throws Exception {
+        int count = 0;
+        for (String table : new String[] {"/proc/net/tcp", "/proc/net/tcp6"}) {
+            for (String line : Files.readAllLines(new File(table).toPath())) {
+                String[] fields = line.trim().split("\\s+");
+                count += fields[2].endsWith(String.format(":%04X", port)) && fields[3].equals("01") ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     public XMPPTCPConnection login(String user) throws Exception {
         Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.accept_all);
         XMPPTCPConnection connection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
