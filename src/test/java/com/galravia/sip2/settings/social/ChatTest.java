@@ -3,6 +3,8 @@ package com.galravia.sip2.settings.social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.jivesoftware.smack.chat2.Chat;
@@ -29,6 +31,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.service.xmpp.AccountType;
@@ -86,14 +89,18 @@ public class ChatTest {
         XmppServer.await(() -> XmppServer.rows("xmpp_messages", "status & 2 = 0") == 1);
         Intent intent = notificationIntent();
         assertEquals(SocialHubMessagesActivity.class.getName(), intent.getComponent().getClassName());
+        // stored after it, a message from a minute before; and one under the address's "xmpp:" form
+        String before = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
+        DatabaseHelper.getInstance().execSQL("INSERT INTO xmpp_messages (address, body, status, date) VALUES "
+                + "('bob@localhost', 'Are you in?', 0, '" + before + "'), ('xmpp:bob@localhost', 'Hello?', 0, '" + before + "')");
 
         SocialHubMessagesActivity chat = XmppServer.open(SocialHubMessagesActivity.class, intent);
-        awaitShown(chat, "Hi Alice;");
-        XmppServer.await(() -> XmppServer.rows("xmpp_messages", "status & 2 = 2") == 1);
+        awaitShown(chat, "Are you in?;Hi Alice;");
+        XmppServer.await(() -> XmppServer.rows("xmpp_messages", "status & 2 = 2") == 3);
 
         chat.messageInput.setText("Hello Bob");
         chat.findViewById(R.id.btn_message_send).performClick();
-        awaitShown(chat, "Hi Alice;Hello Bob;");
+        awaitShown(chat, "Are you in?;Hi Alice;Hello Bob;");
         XmppServer.await(() -> XmppServer.rows("xmpp_messages", "body = 'Hello Bob' AND status & 4 = 4") == 1);
         XmppServer.await(() -> "Hello Bob;".equals(bobReceived.toString()));
     }

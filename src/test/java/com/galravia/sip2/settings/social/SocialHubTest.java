@@ -133,6 +133,7 @@ public class SocialHubTest {
     @Test
     public void contextMenuDeletesTheConversationAndRemovesTheContactFromTheRoster() throws Exception {
         openWithAMessageFromBob();
+        DatabaseHelper.getInstance().execSQL("INSERT INTO xmpp_messages (address, body, status) VALUES ('xmpp:bob@localhost', 'Hello?', 2)");
         ListView list = (ListView) hub.findViewById(R.id.sh_contact_list);
         XmppServer.contextMenu(list, 1, hub.getString(R.string.sh_delete_thread));
         awaitRows("GOOGLE|Connected;bob|online||;");
