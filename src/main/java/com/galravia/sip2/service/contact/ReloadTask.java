@@ -10,6 +10,6 @@ class ReloadTask implements Runnable {
 
 	@Override
 	public void run() {
-		manager.xmppService.stop();		
+		manager.xmppService.start();		
 	}
 }

@@ -115,7 +115,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	}
 
 	@Override
-	public void stop() {
+	public void start() {
 		try {
 			Map map;
 			
@@ -136,7 +136,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	}
 
 	@Override
-	public void start() {
+	public void stop() {
 		Logger.debug("XMPP manager - closing");
 		synchronized (lock) {
 			closeHandlers();

@@ -20,13 +20,13 @@ public class XmppService extends Service
 
         VippieApplication.getXmppService().setDatabase(DatabaseHelper.getInstance());
         // the saved accounts sign in, as the hub's reload does
-        VippieApplication.getXmppService().stop();
+        VippieApplication.getXmppService().start();
     }
 		
     @Override
     public void onDestroy()
     {
-    	VippieApplication.getXmppService().start();
+    	VippieApplication.getXmppService().stop();
     	Logger.debug("XMPP service - stopped");
         super.onDestroy();
     }
