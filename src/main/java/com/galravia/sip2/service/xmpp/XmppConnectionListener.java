@@ -1,7 +1,7 @@
 package com.galravia.sip2.service.xmpp;
 
 public interface XmppConnectionListener {
-	public void onConnected(XmppAccount account);
+	public void onConnecting(XmppAccount account);
 	public void onAuthenticated(XmppAccount account);
 	public void onContactAdded(XmppAccount account, XmppContact contact);
 	public void onContactRemoved(XmppAccount account, XmppContact contact);

@@ -3,7 +3,7 @@ package com.galravia.sip2.service.xmpp;
 public class XmppListenerAdapter implements XmppConnectionListener {
 
 	@Override
-	public void onConnected(XmppAccount account) {}
+	public void onConnecting(XmppAccount account) {}
 
 	@Override
 	public void onAuthenticated(XmppAccount account) {}

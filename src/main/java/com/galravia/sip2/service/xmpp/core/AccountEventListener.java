@@ -14,17 +14,17 @@ class AccountEventListener implements ConnectionStateListener {
 	
 	@Override
 	public void onConnecting() {
-        handler.dispatcher.getHandler().onConnected(handler.account);
+        handler.dispatcher.getHandler().onConnecting(handler.account);
     }
 	
 	@Override
 	public void onDisconnected(XmppSession connection) {
-        handler.dispatcher.getHandler().onAuthenticated(handler.account);
+        handler.dispatcher.getHandler().onDisconnected(handler.account);
     }
 	
 	@Override
 	public void onConnected(XmppSession connection) {
-        handler.dispatcher.getHandler().onDisconnected(handler.account);
+        handler.dispatcher.getHandler().onAuthenticated(handler.account);
 		handler.updatePresence();
 		handler.scheduleRosterRetrieve();
 	}
@@ -32,7 +32,7 @@ class AccountEventListener implements ConnectionStateListener {
 	
 	@Override
 	public void onSessionReplaced(XmppSession connection) {
-		handler.dispatcher.getHandler().onAuthenticated(handler.account);
+		handler.dispatcher.getHandler().onDisconnected(handler.account);
 	}
 	
 	@Override

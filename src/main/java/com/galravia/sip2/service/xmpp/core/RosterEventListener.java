@@ -171,7 +171,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onConnected(XmppAccount account) {
+	public void onConnecting(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.CONNECTING);
 			manager.accountErrors.remove(account);
@@ -180,7 +180,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onDisconnected(XmppAccount account) {
+	public void onAuthenticated(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.CONNECTED);
 			manager.accountErrors.remove(account);
@@ -189,7 +189,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onAuthenticated(XmppAccount account) {
+	public void onDisconnected(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.DISCONNECTED);
 			manager.accountErrors.remove(account);

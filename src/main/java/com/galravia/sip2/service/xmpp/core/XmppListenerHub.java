@@ -119,8 +119,8 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onConnected(XmppAccount account) {
+	public void onConnecting(XmppAccount account) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onConnected(account);
+    		listener.onConnecting(account);
 	}
 }
