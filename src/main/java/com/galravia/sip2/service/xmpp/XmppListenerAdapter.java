@@ -12,7 +12,7 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	public void onContactAdded(XmppAccount account, XmppContact contact) {}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {}
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {}
 
 	@Override
 	public void onRosterChanged(XmppAccount account, XmppRoster roster) {}
@@ -33,7 +33,7 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	public void onXmppError(XmppAccount account, XmppError error) {}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String status) {}
+	public void onContactRemoved(XmppAccount account, String jid) {}
 
 	@Override
 	public void onDisconnected(XmppAccount account) {}

@@ -26,13 +26,13 @@ class ContactEventListener implements RosterListener {
 	@Override
 	public void onRosterRemoved(XmppRoster roster, Collection<String> items) {
 		for(String jid: items)
-			handler.dispatcher.getHandler().onStatusChanged(handler.getAccount(), jid);
+			handler.dispatcher.getHandler().onContactRemoved(handler.getAccount(), jid);
 	}
 	
 	@Override
 	public void onRosterUpdated(XmppRoster roster, Collection<RosterItem> items) {
 		for(RosterItem item: items)
-			handler.dispatcher.getHandler().onContactRemoved(handler.getAccount(), toContact(item, roster));
+			handler.dispatcher.getHandler().onContactUpdated(handler.getAccount(), toContact(item, roster));
 	}
 	
 	@Override

@@ -95,13 +95,13 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {
 		Logger.debug(String.format(
 				"XMPP manager - contact updated: %s", contact));
 	}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String jid) {
+	public void onContactRemoved(XmppAccount account, String jid) {
 		Logger.debug(String.format(
 				"XMPP manager - contact deleted: %s", jid));
 		// delete contact from database

@@ -83,15 +83,15 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String jid) {
+	public void onContactRemoved(XmppAccount account, String jid) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onStatusChanged(account, jid);
+    		listener.onContactRemoved(account, jid);
 	}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onContactRemoved(account, contact);
+    		listener.onContactUpdated(account, contact);
 	}
 
 	@Override
