@@ -9,7 +9,7 @@ public interface XmppConnectionListener {
 	public void onMessageReceived(XmppAccount account, XmppMessage message);
 	public void onPresenceChanged(XmppAccount account, XmppPresence contact);
 	public void onMessageDelivered(XmppAccount account, XmppMessage message);
-	public void onError(XmppAccount account, int level, String message);
+	public void onPresenceSent(XmppAccount account, int presence, String status);
 	public void onXmppError(XmppAccount account, XmppError error);
 	public void onContactRemoved(XmppAccount account, String jid);
 	public void onDisconnected(XmppAccount account);

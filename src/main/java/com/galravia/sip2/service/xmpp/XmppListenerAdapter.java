@@ -27,7 +27,7 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	public void onMessageDelivered(XmppAccount account, XmppMessage message) {}
 
 	@Override
-	public void onError(XmppAccount account, int level, String message) {}
+	public void onPresenceSent(XmppAccount account, int presence, String status) {}
 
 	@Override
 	public void onXmppError(XmppAccount account, XmppError error) {}

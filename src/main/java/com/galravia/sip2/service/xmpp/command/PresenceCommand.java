@@ -20,7 +20,7 @@ public class PresenceCommand extends XmppCommand {
     public void execute(XmppSession xmppSession, XmppListenerHub handler) throws XmppException {
         Logger.info(String.format("XMPP connection - sending presence: %d status: %s", Integer.valueOf(this.presence), this.statusText));
         xmppSession.sendPresence(this.presence, this.statusText);
-        handler.onError(getSession(), this.presence, this.statusText);
+        handler.onPresenceSent(getSession(), this.presence, this.statusText);
     }
 
     public String toString() {

@@ -131,7 +131,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onError(XmppAccount account, int code, String text) {
+	public void onPresenceSent(XmppAccount account, int code, String text) {
 		
 		AccountDao.updatePresence(manager.database, account,
 				code, text);

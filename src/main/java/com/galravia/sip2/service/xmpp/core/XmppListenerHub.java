@@ -71,9 +71,9 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 	
 	@Override
-	public void onError(XmppAccount account, int errorCode, String errorText) {
+	public void onPresenceSent(XmppAccount account, int presence, String status) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onError(account, errorCode, errorText);
+    		listener.onPresenceSent(account, presence, status);
 	}
 
 	@Override

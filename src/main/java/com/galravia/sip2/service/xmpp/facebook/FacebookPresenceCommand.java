@@ -32,7 +32,7 @@ public class FacebookPresenceCommand extends PresenceCommand {
 
 				mAsyncRunner.request("me/feed", params, "POST", new FeedPostListener(this, handler), null);
 			} else
-				handler.onError(FacebookPresenceCommand.this.getSession(), presence, statusText);
+				handler.onPresenceSent(FacebookPresenceCommand.this.getSession(), presence, statusText);
 		} else {
 			Logger.warn("Seems that session token has expited!");
 		}

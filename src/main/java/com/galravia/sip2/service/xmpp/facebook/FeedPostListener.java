@@ -17,7 +17,7 @@ class FeedPostListener extends FacebookErrorListener {
 
 	@Override
 	public void onComplete(String response, Object state) {
-		hub.onError(command.getSession(), command.presence, command.statusText);
+		hub.onPresenceSent(command.getSession(), command.presence, command.statusText);
 	}
 
 }
