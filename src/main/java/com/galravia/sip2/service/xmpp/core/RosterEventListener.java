@@ -220,8 +220,8 @@ class RosterEventListener extends XmppListenerAdapter {
 				"XMPP manager - on subscription request: %s", jid));
 		XmppAccountHandler handler = manager.findHandlerById(account.getId());
 		try {
-			// just unsubscribe
-			handler.sendUnsubscribe(jid);
+			// subscribe back
+			handler.sendSubscribe(jid);
 		} catch (XmppException e) {
 			Logger.logException(e);
 		}

@@ -199,7 +199,7 @@ public class XmppAccountHandler {
 		}
 	}
 	
-	public void sendUnsubscribe(String jid) throws XmppException {
+	public void sendSubscribe(String jid) throws XmppException {
 
 		synchronized(lock){
 			checkSession();
