@@ -45,22 +45,22 @@ public class ContactsManager extends SingleThreadExecutor implements ContactsMan
 
     @Override
     public void addContact(final XmppAccount contact) {
-        execute(new ContactDetailsTask(this, contact));
-    }
-
-    @Override
-    public void removeContact(final XmppAccount contact) {
         execute(new ContactAddTask(this, contact));
     }
 
     @Override
-    public void blockContact(final XmppAccount contact) {
+    public void removeContact(final XmppAccount contact) {
         execute(new ContactRemoveTask(this, contact));
     }
 
     @Override
-    public void unblockContact(final XmppAccount contact) {
+    public void blockContact(final XmppAccount contact) {
         execute(new ContactBlockTask(this, contact));
+    }
+
+    @Override
+    public void loadContactDetails(final XmppAccount contact) {
+        execute(new ContactDetailsTask(this, contact));
     }
 
     @Override

@@ -41,5 +41,5 @@ public interface ContactsManagerApi {
      */
     void shutdown();
 
-    void unblockContact(final XmppAccount contact);
+    void loadContactDetails(final XmppAccount contact);
 }

@@ -19,7 +19,7 @@ class AddAccountRunnable implements Runnable
 		if (null != parent.activity.accountAdapter)
 		{
 			parent.activity.accountAdapter.add(new AccountListItem(account));
-			parent.activity.accountService.addContact(account);
+			parent.activity.accountService.loadContactDetails(account);
 			parent.activity.accountAdapter.notifyDataSetChanged();
 		}
 	}

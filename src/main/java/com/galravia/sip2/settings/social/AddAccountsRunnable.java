@@ -25,7 +25,7 @@ class AddAccountsRunnable implements Runnable
 				XmppAccount account = (XmppAccount)obj;
 				parent.activity.accountAdapter
 						.add(new AccountListItem(account));
-				parent.activity.accountService.addContact(account);
+				parent.activity.accountService.loadContactDetails(account);
 			}
 			parent.activity.accountAdapter.notifyDataSetChanged();
 		}
