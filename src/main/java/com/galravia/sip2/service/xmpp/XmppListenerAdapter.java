@@ -3,7 +3,7 @@ package com.galravia.sip2.service.xmpp;
 public class XmppListenerAdapter implements XmppConnectionListener {
 
 	@Override
-	public void onConnected(XmppAccount account) {}
+	public void onConnecting(XmppAccount account) {}
 
 	@Override
 	public void onAuthenticated(XmppAccount account) {}
@@ -12,7 +12,7 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	public void onContactAdded(XmppAccount account, XmppContact contact) {}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {}
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {}
 
 	@Override
 	public void onRosterChanged(XmppAccount account, XmppRoster roster) {}
@@ -27,13 +27,13 @@ public class XmppListenerAdapter implements XmppConnectionListener {
 	public void onMessageDelivered(XmppAccount account, XmppMessage message) {}
 
 	@Override
-	public void onError(XmppAccount account, int level, String message) {}
+	public void onPresenceSent(XmppAccount account, int presence, String status) {}
 
 	@Override
 	public void onXmppError(XmppAccount account, XmppError error) {}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String status) {}
+	public void onContactRemoved(XmppAccount account, String jid) {}
 
 	@Override
 	public void onDisconnected(XmppAccount account) {}

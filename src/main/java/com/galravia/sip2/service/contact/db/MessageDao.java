@@ -62,7 +62,7 @@ public class MessageDao {
 					"  WHERE m.address = ? OR m.address = ?" +
 					" ) t" +
 					" ORDER BY" +
-					"  t.SortOrder ASC, t.TimeSeparator DESC ", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
+					"  t.SortOrder ASC, t.TimeSeparator DESC, t.MessageDate ASC ", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
 		} catch (Exception e) {
 			Logger.e(String.format("Getting coversation for %s failed!", thread));
 		}
@@ -78,7 +78,7 @@ public class MessageDao {
 		checkDatabase(db);
 		ContentValues values = new ContentValues();
 		values.put("status", 2);
-		db.execSQL("UPDATE xmpp_messages SET status=status|? WHERE address=?", new String[] {String.valueOf(2), thread.getDisplayName()});
+		db.execSQL("UPDATE xmpp_messages SET status=status|? WHERE address=? OR address=?", new String[] {String.valueOf(2), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
 	}
 
 	public static int deleteMessage(SQLiteDatabase db, Message2 message) {
@@ -88,6 +88,6 @@ public class MessageDao {
 
 	public static int deleteConversation(SQLiteDatabase db, MessageThread thread) {
 		checkDatabase(db);
-		return db.delete("xmpp_messages", "address = ?", new String[] { thread.getDisplayName() } );
+		return db.delete("xmpp_messages", "address = ? OR address = ?", new String[] { thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName()) } );
 	}
 }

@@ -163,7 +163,7 @@ public class AsmackConnection extends XmppSession {
 			sendCredentials();
 		} catch (ai ex) {
 			String message = ex.getMessage();
-			if (message.startsWith("No response from the server")) {
+			if (message != null && message.startsWith("No response from the server")) {
 				fail(2, ex);
 			} else {
 				Logger.warn(String.format("XMPP asmack - exception: %s", ex));
@@ -226,6 +226,7 @@ public class AsmackConnection extends XmppSession {
 	 */
 	private void fail(int errorCode, Exception ex) throws XmppException {
 		Logger.error(ex);
+		close();
 
 		synchronized (lock) {
 			setConnecting(false);

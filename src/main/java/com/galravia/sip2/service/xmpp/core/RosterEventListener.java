@@ -95,13 +95,13 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {
 		Logger.debug(String.format(
 				"XMPP manager - contact updated: %s", contact));
 	}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String jid) {
+	public void onContactRemoved(XmppAccount account, String jid) {
 		Logger.debug(String.format(
 				"XMPP manager - contact deleted: %s", jid));
 		// delete contact from database
@@ -131,7 +131,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onError(XmppAccount account, int code, String text) {
+	public void onPresenceSent(XmppAccount account, int code, String text) {
 		
 		AccountDao.updatePresence(manager.database, account,
 				code, text);
@@ -171,7 +171,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onConnected(XmppAccount account) {
+	public void onConnecting(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.CONNECTING);
 			manager.accountErrors.remove(account);
@@ -180,7 +180,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onDisconnected(XmppAccount account) {
+	public void onAuthenticated(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.CONNECTED);
 			manager.accountErrors.remove(account);
@@ -189,7 +189,7 @@ class RosterEventListener extends XmppListenerAdapter {
 	}
 
 	@Override
-	public void onAuthenticated(XmppAccount account) {
+	public void onDisconnected(XmppAccount account) {
 		synchronized (manager.lock) {
 			manager.accountStates.put(account, ConnectionState.DISCONNECTED);
 			manager.accountErrors.remove(account);
@@ -220,8 +220,8 @@ class RosterEventListener extends XmppListenerAdapter {
 				"XMPP manager - on subscription request: %s", jid));
 		XmppAccountHandler handler = manager.findHandlerById(account.getId());
 		try {
-			// just unsubscribe
-			handler.sendUnsubscribe(jid);
+			// subscribe back
+			handler.sendSubscribe(jid);
 		} catch (XmppException e) {
 			Logger.logException(e);
 		}

@@ -71,9 +71,9 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 	
 	@Override
-	public void onError(XmppAccount account, int errorCode, String errorText) {
+	public void onPresenceSent(XmppAccount account, int presence, String status) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onError(account, errorCode, errorText);
+    		listener.onPresenceSent(account, presence, status);
 	}
 
 	@Override
@@ -83,15 +83,15 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onStatusChanged(XmppAccount account, String jid) {
+	public void onContactRemoved(XmppAccount account, String jid) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onStatusChanged(account, jid);
+    		listener.onContactRemoved(account, jid);
 	}
 
 	@Override
-	public void onContactRemoved(XmppAccount account, XmppContact contact) {
+	public void onContactUpdated(XmppAccount account, XmppContact contact) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onContactRemoved(account, contact);
+    		listener.onContactUpdated(account, contact);
 	}
 
 	@Override
@@ -119,8 +119,8 @@ public class XmppListenerHub implements XmppConnectionListener {
 	}
 
 	@Override
-	public void onConnected(XmppAccount account) {
+	public void onConnecting(XmppAccount account) {
     	for(XmppConnectionListener listener: listeners)
-    		listener.onConnected(account);
+    		listener.onConnecting(account);
 	}
 }

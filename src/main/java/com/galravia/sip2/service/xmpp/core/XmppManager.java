@@ -115,7 +115,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	}
 
 	@Override
-	public void stop() {
+	public void start() {
 		try {
 			Map map;
 			
@@ -136,7 +136,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	}
 
 	@Override
-	public void start() {
+	public void stop() {
 		Logger.debug("XMPP manager - closing");
 		synchronized (lock) {
 			closeHandlers();
@@ -236,7 +236,8 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 	public boolean disconnect(XmppAccount account) {
 		boolean result = false;
 		XmppAccount oldAccount = AccountDao.getAccountById(database, account.getId());
-		if (account.getLogin().equals(oldAccount.getLogin()) && account.getPassword().equals(oldAccount.getPassword())) {
+		if (account.equals(oldAccount)) {
+			result = AccountDao.updateAccount(database, account);
 			setPresence(account, new XmppPresence(account.getJid(), account.getPresence(), account.getPresenceText()));
 		}
 		else if (AccountDao.updateAccount(database, account)) {
@@ -279,6 +280,7 @@ public class XmppManager implements com.galravia.sip2.service.xmpp.XmppService {
 		XmppAccountHandler handler = findHandler(account);
 		if (handler == null) {
 			account.setPresence(presence.getPresence());
+			AccountDao.updatePresence(database, account, presence.getPresence(), presence.getStatus());
 			createHandler(account);
 		}
 		else if (!handler.isConnected()) {
