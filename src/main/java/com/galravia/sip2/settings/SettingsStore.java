@@ -15,6 +15,9 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileNotFoundException;
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.Charset;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -403,6 +406,11 @@ public class SettingsStore {
                 if (position > 0) {
                     String name = line.substring(0, position);
                     String value = line.substring(position + 1);
+                    try {
+                        // written as UTF-8; an older file holds one byte per character
+                        value = Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(value.getBytes("ISO-8859-1"))).toString();
+                    } catch (CharacterCodingException e) {
+                    }
                     Setting setting = (Setting) settings.get(name);
 
                     if (setting != null)
@@ -443,7 +451,7 @@ public class SettingsStore {
                 String lineValue = setting.getName() + "="
                         + setting.getValue() + "\n";
 
-                output.writeBytes(lineValue);
+                output.write(lineValue.getBytes("UTF-8"));
 
             }
         } catch (Exception e) {

@@ -32,6 +32,7 @@ public class SettingsRoundTripTest {
         // SettingsActivity: the preference screen writes the shared preferences; onPause copies them into the store.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("settings_key_user_name", "alice")
+                .putString("settings_key_password", "hasło-€")
                 .putString("settings_key_sip_server", "pbx.example")
                 .putString("settings_key_sip_port", "5070")
                 .putString("settings_key_transport", SipTransport.toSettingValue("TCP"))
@@ -55,6 +56,7 @@ public class SettingsRoundTripTest {
         VippieApplication.reloadSettings();
         AppSettings read = VippieApplication.getSettings();
         assertEquals("alice", read.getUsername());
+        assertEquals("hasło-€", read.getPassword());
         assertEquals("pbx.example", read.getHost());
         assertEquals(5070, read.getRegistrationTimeout());
         assertEquals("pbx.example:5070", read.getDefaultDomain());
