@@ -36,6 +36,12 @@ public class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    @SuppressWarnings("deprecation")
+    private static void visitSubscriptions(PreferenceActivity settings) {
+        settings.findPreference("settings_screen_presence_subscriptions").performClick(settings.getPreferenceScreen());
+        RunApp.back(RunApp.follow());
+    }
+
     private static int account() {
         int[] accounts = PJSIPWrapper.getAccounts();
         return accounts[accounts.length - 1];
@@ -55,6 +61,11 @@ public class SettingsTest {
 
         type(settings, "settings_key_user_name", "bob");
         type(settings, "settings_key_password", "bobs-secret");
+        // a look at the subscriptions pauses the screen: the change is applied then, and not again at the next pause
+        visitSubscriptions(settings);
+        int registered = account();
+        visitSubscriptions(settings);
+        assertEquals(registered, account());
         PJSIPWrapper.setCodecPriority("G729", 0, 0);
         dialer = (DialerActivity) RunApp.back(settings);
         VippieApplication.reloadSettings();

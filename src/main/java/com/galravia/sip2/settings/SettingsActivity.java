@@ -77,6 +77,7 @@ public class SettingsActivity extends PreferenceActivity implements
 			} else if (needsPresenceUpdate) {
 				applyMediaSettings();
 			}
+			needsRestart = needsReregister = needsPresenceUpdate = false;
 			
 		} catch (Exception e) {
 			Logger.logException(e);
