@@ -142,7 +142,8 @@ public class AccountSettingsDialog extends AlertDialog
 		account.setPresenceText(presenceTxt.getText().toString());
 
 		Spinner presence = (Spinner) dialogView.findViewById(R.id.account_presence);
-		String[] values = getContext().getResources().getStringArray(R.array.xmpp_presence_values);
+		String[] values = getContext().getResources().getStringArray(account.getAccountType() == AccountType.FACEBOOK
+				? R.array.xmpp_presence_values_fb : R.array.xmpp_presence_values);
 		account.setPresence(Integer.valueOf(values[presence.getSelectedItemPosition()]));
 
 		EditText userNameTxt = (EditText) dialogView

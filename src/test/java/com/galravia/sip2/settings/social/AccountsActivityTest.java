@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galravia.sip2.DatabaseHelper;
@@ -153,5 +154,18 @@ public class AccountsActivityTest {
         assertEquals("Facebook sign-in is not available", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         Host.settle();
         assertEquals(0, XmppServer.rows("account", null) + activity.accountAdapter.getCount());
+    }
+
+    @Test
+    public void offlineChosenForAFacebookAccountIsStored() {
+        XmppAccount account = XmppAccount.newForType(AccountType.FACEBOOK);
+        account.setLogin("alice");
+        AccountDao.insertAccount(DatabaseHelper.getInstance(), account);
+        open(-1);
+        contextMenu(R.string.menu_edit);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((Spinner) dialog.findViewById(R.id.account_presence)).setSelection(2); // Online, Away, Offline
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        XmppServer.await(() -> XmppServer.rows("account", "presence = 7") == 1);
     }
 }
