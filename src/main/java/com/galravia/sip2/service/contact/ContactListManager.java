@@ -60,7 +60,7 @@ public class ContactListManager extends SingleThreadExecutor {
 		execute(new ThreadRefreshTask(this, contact));
 	}
 
-	public void addContact(MessageThread contact) {
+	public void deleteThread(MessageThread contact) {
 		execute(new ThreadDeleteTask(this, contact));
 	}
 

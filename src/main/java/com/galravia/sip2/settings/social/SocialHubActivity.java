@@ -135,7 +135,7 @@ public class SocialHubActivity extends Activity
         } 
         else if (item.getItemId() == 1) 
         {
-            contactsService.addContact(thread);
+            contactsService.deleteThread(thread);
         }
 
         return true;
