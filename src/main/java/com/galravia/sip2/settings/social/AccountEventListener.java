@@ -25,7 +25,7 @@ class AccountEventListener implements AccountListener
 	}
 
 	@Override
-	public void onAccountRemoved(final XmppAccount account)
+	public void onAccountUpdated(final XmppAccount account)
 	{
 		if (null != account && AccountsActivity.isValidAccount(account))
 			activity.accountService.unblockContact(account);

@@ -6,5 +6,5 @@ public interface AccountListener
 {
 	void onAccountSaved(XmppAccount account);
 	void onAccountFailed(XmppAccount account, Exception error);
-	void onAccountRemoved(XmppAccount account);
+	void onAccountUpdated(XmppAccount account);
 }

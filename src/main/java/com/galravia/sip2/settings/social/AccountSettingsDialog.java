@@ -33,7 +33,7 @@ public class AccountSettingsDialog extends AlertDialog
 	public AccountSettingsDialog(Context context, XmppAccount settings,
 			AccountListener listener)
 	{
-		this(context, settings, false, listener);
+		this(context, settings, true, listener);
 	}
 
 	@Override

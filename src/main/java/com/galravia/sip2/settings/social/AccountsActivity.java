@@ -248,7 +248,7 @@ public class AccountsActivity extends Activity
 
     private void editAccount(XmppAccount account)
     {
-        AccountSettingsDialog dialog = new AccountSettingsDialog(this, account, true, new AccountEventListener(this));
+        AccountSettingsDialog dialog = new AccountSettingsDialog(this, account, false, new AccountEventListener(this));
         dialog.show();
     }
     

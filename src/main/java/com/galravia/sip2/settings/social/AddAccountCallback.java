@@ -26,7 +26,7 @@ class AddAccountCallback implements AccountListener
 	}
 
 	@Override
-	public void onAccountRemoved(final XmppAccount account)
+	public void onAccountUpdated(final XmppAccount account)
 	{
 	}
 }

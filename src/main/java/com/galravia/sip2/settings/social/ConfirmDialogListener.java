@@ -23,11 +23,11 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener
 				dialog.collectAccount();
 				if (dialog.newAccount)
 				{
-					dialog.listener.onAccountRemoved(dialog.account);
+					dialog.listener.onAccountSaved(dialog.account);
 				}
 				else
 				{
-					dialog.listener.onAccountSaved(dialog.account);
+					dialog.listener.onAccountUpdated(dialog.account);
 				}
 			} catch (Exception e)
 			{
