@@ -15,7 +15,7 @@ class AccountEventListener implements AccountListener
 	public void onAccountSaved(final XmppAccount account)
 	{
 		if (null != account && AccountsActivity.isValidAccount(account))
-			activity.accountService.removeContact(account);
+			activity.accountService.addContact(account);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class AccountEventListener implements AccountListener
 	public void onAccountUpdated(final XmppAccount account)
 	{
 		if (null != account && AccountsActivity.isValidAccount(account))
-			activity.accountService.unblockContact(account);
+			activity.accountService.blockContact(account);
 	}
 	
 }

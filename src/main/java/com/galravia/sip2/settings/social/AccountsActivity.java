@@ -243,7 +243,7 @@ public class AccountsActivity extends Activity
     	FacebookLoginHelper facebookHelper = new FacebookLoginHelper(account, accountService);
     	facebookHelper.login(this);
 
-        accountService.blockContact(account);
+        accountService.removeContact(account);
     }
 
     private void editAccount(XmppAccount account)

@@ -15,7 +15,7 @@ class AddAccountCallback implements AccountListener
 	public void onAccountSaved(final XmppAccount account)
 	{
 		if (null!= account && AccountsActivity.isValidAccount(account))
-			parent.activity.accountService.removeContact(account);
+			parent.activity.accountService.addContact(account);
 	}
 	
 	@Override
