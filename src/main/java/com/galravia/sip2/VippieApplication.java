@@ -525,8 +525,8 @@ public class VippieApplication extends Application {
 		Button btnVideoCall = (Button)dialog.findViewById(R.id.callmode_dialog_video);
 
 		// Set listeners
-		btnAudioCall.setOnClickListener(new SipUriDisableClickListener(sipid, context, dialog));
-		btnVideoCall.setOnClickListener(new SipUriEnableClickListener(sipid, context, dialog));
+		btnAudioCall.setOnClickListener(new AudioCallClickListener(sipid, context, dialog));
+		btnVideoCall.setOnClickListener(new VideoCallClickListener(sipid, context, dialog));
 		dialog.show();
 	}
 

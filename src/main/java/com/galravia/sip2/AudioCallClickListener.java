@@ -8,12 +8,12 @@ import com.jalvatra.sip.SipException;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
-final class SipUriDisableClickListener implements View.OnClickListener {
+final class AudioCallClickListener implements View.OnClickListener {
     final SipUri uri;
     final Context context;
     final Dialog dialog;
 
-    SipUriDisableClickListener(SipUri uri, Context context, Dialog dialog) {
+    AudioCallClickListener(SipUri uri, Context context, Dialog dialog) {
         this.uri = uri;
         this.context = context;
         this.dialog = dialog;

@@ -8,12 +8,12 @@ import com.jalvatra.sip.SipException;
 import com.jalvatra.sip.SipUri;
 import com.jalvatra.util.Logger;
 
-final class SipUriEnableClickListener implements View.OnClickListener {
+final class VideoCallClickListener implements View.OnClickListener {
     final SipUri uri;
     final Context context;
     final Dialog dialog;
 
-    SipUriEnableClickListener(SipUri uri, Context context, Dialog dialog) {
+    VideoCallClickListener(SipUri uri, Context context, Dialog dialog) {
         this.uri = uri;
         this.context = context;
         this.dialog = dialog;
