@@ -32,8 +32,8 @@ public class CallbackClient implements CallbackControl {
 		Logger.verbose("VPSCallback: <init>");
 
 		baseUrl =
-			DeviceInfo.reserved2 != null ?
-				DeviceInfo.reserved2 :
+			DeviceInfo.callbackUrl != null ?
+				DeviceInfo.callbackUrl :
 				"https://" + VippieApplication.getSettings().getHost() +
 				"/vsservices/callback.aspx?";
 	}

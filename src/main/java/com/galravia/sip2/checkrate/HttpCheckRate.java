@@ -12,8 +12,8 @@ public class HttpCheckRate extends BaseCheckRate {
 
 	public HttpCheckRate() {
 		baseUrl =
-			DeviceInfo.reserved3 != null ?
-				DeviceInfo.reserved3 :
+			DeviceInfo.checkRateUrl != null ?
+				DeviceInfo.checkRateUrl :
 				"https://" + VippieApplication.getSettings().getHost() +
 				"/vsservices/checkrate.aspx?";
 	}

@@ -56,7 +56,7 @@ public enum CommandType implements ApiRequest {
 
 		switch (this) {
 		case Login:
-			url = (DeviceInfo.reserved1 != null ? DeviceInfo.reserved1 : "https://"
+			url = (DeviceInfo.loginUrl != null ? DeviceInfo.loginUrl : "https://"
 					+ VippieApplication.getSettings().getHost() + "/vsservices/login.aspx?")
 					+ "login=%s&password=%s";
 			break;

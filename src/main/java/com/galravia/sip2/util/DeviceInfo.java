@@ -14,9 +14,9 @@ import java.io.IOException;
 public class DeviceInfo {
 	private static int sdkVersion;
 	private static boolean isSamsung;
-	public final static String reserved1 = null;
-	public final static String reserved2 = null;
-	public final static String reserved3 = null;
+	public final static String loginUrl = null;
+	public final static String callbackUrl = null;
+	public final static String checkRateUrl = null;
 	public final static String sysLogTitle = String.format("[%s] Dialer - Sys Log", VippieApplication.getAppContext().getString(R.string.app_name));
 	private static CpuInfo cpuInfoCache = null;
 
