@@ -55,7 +55,7 @@ public class CallbackActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		callbackSession = VippieApplication.getDataStore().getCalls();
+		callbackSession = VippieApplication.getDataStore().getCallback();
 		if (callbackSession == null) {
 			finish();
 			return;

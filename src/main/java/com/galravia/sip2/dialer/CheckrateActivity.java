@@ -38,7 +38,7 @@ public class CheckrateActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        rateClient = VippieApplication.getDataStore().getContacts();
+        rateClient = VippieApplication.getDataStore().getCheckRate();
         if (rateClient == null) {
             finish();
             return;

@@ -7,7 +7,7 @@ import com.galravia.sip2.services.balance.BalanceSource;
 
 public interface ServiceHub {
 	BalanceSource getBalance();
-	CheckRate getContacts();
-	CallbackControl getCalls();
+	CheckRate getCheckRate();
+	CallbackControl getCallback();
 	ActivationHandler getActivationHandler();
 }

@@ -27,11 +27,11 @@ public class ServiceHubImpl implements ServiceHub {
 	private static ServiceHub instance = null;
 
 	private BalanceSource balance;
-	private CheckRate contacts;
-	private CallbackControl calls;
+	private CheckRate checkRate;
+	private CallbackControl callback;
 	private ActivationHandler activationHandler;
-	private ProviderTarget messages;
-	private ActivationSource activationService;
+	private ProviderTarget provider;
+	private ActivationSource activationSource;
 
 	public static ServiceHub getInstance() {
 		synchronized (ServiceHubImpl.class) {
@@ -42,11 +42,11 @@ public class ServiceHubImpl implements ServiceHub {
 
 	private ServiceHubImpl() {
 		balance = this.createBalance();
-		contacts = this.createContacts();
-		calls = this.createCalls();
+		checkRate = this.createCheckRate();
+		callback = this.createCallback();
 		activationHandler = this.createActivationHandler();
-		messages = this.createMessages();
-		activationService = this.createActivationService();
+		provider = this.createProvider();
+		activationSource = this.createActivationSource();
 	}
 
 	@Override
@@ -55,13 +55,13 @@ public class ServiceHubImpl implements ServiceHub {
 	}
 
 	@Override
-	public CheckRate getContacts() {
-		return contacts;
+	public CheckRate getCheckRate() {
+		return checkRate;
 	}
 
 	@Override
-	public CallbackControl getCalls() {
-		return calls;
+	public CallbackControl getCallback() {
+		return callback;
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ServiceHubImpl implements ServiceHub {
 		return b;
 	}
 
-	private CheckRate createContacts() {
+	private CheckRate createCheckRate() {
 		CheckRate c = null;
 		switch (0) {
 			case 1:
@@ -99,7 +99,7 @@ public class ServiceHubImpl implements ServiceHub {
 		return c;
 	}
 
-	private CallbackControl createCalls() {
+	private CallbackControl createCallback() {
 		CallbackControl c = null;
 		switch (0) {
 			case 1:
@@ -136,7 +136,7 @@ public class ServiceHubImpl implements ServiceHub {
 		return h;
 	}
 
-	private ProviderTarget createMessages() {
+	private ProviderTarget createProvider() {
 		ProviderTarget m = null;
 		switch (0) {
 			case 4:
@@ -148,7 +148,7 @@ public class ServiceHubImpl implements ServiceHub {
 		return m;
 	}
 
-	private ActivationSource createActivationService() {
+	private ActivationSource createActivationSource() {
 		ActivationSource a = null;
 		switch (0) {
 			case 4:
