@@ -20,12 +20,12 @@ class ScheduledHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			Logger.debug("ScheduledHandler register");
-			VippieApplication.ready = true;
+			VippieApplication.reregisterEnabled = true;
 			VippieApplication.startRegistration();
 			break;
 		case 2:
 			Logger.debug("ScheduledHandler cancel");
-			VippieApplication.ready = false;
+			VippieApplication.reregisterEnabled = false;
 			VippieApplication.unregisterSip();
 			break;
 		}

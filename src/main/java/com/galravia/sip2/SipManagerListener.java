@@ -43,7 +43,7 @@ class SipManagerListener implements SipRegistrationListener {
 	public void onRegistrationResult(SipAccountManager sm, int responseCode, int errorCode, String responseMsg) {
 		switch (responseCode) {
 		case 200:
-			VippieApplication.counter = 0;
+			VippieApplication.failedRegistrationAttempts = 0;
 			VippieApplication.handler.removeMessages(1);
 			VippieApplication.dismissRegistrationError();
 			VippieApplication.getDataStore().getActivationHandler().onTrigger(ActivationTrigger.ON_SIP_REGISTRATION);
@@ -57,8 +57,8 @@ class SipManagerListener implements SipRegistrationListener {
 			boolean isInternetConnected = VippieApplication.isInternetConnected();
 			Logger.debug(String.format(
 				"AutoReregister enabled: %b internet: %b invalidRegAttempts: %d",
-				VippieApplication.ready, isInternetConnected, VippieApplication.counter));
-			if (VippieApplication.ready && isInternetConnected) {
+				VippieApplication.reregisterEnabled, isInternetConnected, VippieApplication.failedRegistrationAttempts));
+			if (VippieApplication.reregisterEnabled && isInternetConnected) {
 				scheduleReregister();
 			} else {
 				VippieApplication.handler.removeMessages(1);
@@ -76,9 +76,9 @@ class SipManagerListener implements SipRegistrationListener {
 
 	// Retries quickly for the first attempts, then backs off.
 	private void scheduleReregister() {
-		VippieApplication.counter++;
+		VippieApplication.failedRegistrationAttempts++;
 		int delay = 5000;
-		if (VippieApplication.counter > 5) {
+		if (VippieApplication.failedRegistrationAttempts > 5) {
 			delay = 30000;
 		}
 		Logger.debug("Next registration attempt after: " + delay);

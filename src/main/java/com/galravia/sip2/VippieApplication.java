@@ -71,7 +71,7 @@ import java.util.concurrent.Executors;
  */
 public class VippieApplication extends Application {
 
-	static boolean ready;
+	static boolean reregisterEnabled;
 
 	/**
 	 * Receiver used to monitor internet connection state.
@@ -89,7 +89,7 @@ public class VippieApplication extends Application {
 
 	static Context appContext;
 
-	static int counter = 0;
+	static int failedRegistrationAttempts = 0;
 
 	private static boolean skipCallTypeChoice = false;
 
