@@ -85,7 +85,7 @@ public class VippieApplication extends Application {
 
 	private static boolean running = false;
 
-	private static XmppMessageSender messageStore = new XmppMessageSender();
+	private static XmppMessageSender xmppMessageSender = new XmppMessageSender();
 
 	static Context appContext;
 
@@ -781,8 +781,8 @@ public class VippieApplication extends Application {
 		getXmppService().unbindContext(context);
 	}
 
-	public static XmppMessageSender getMessageStore() {
-		return messageStore;
+	public static XmppMessageSender getXmppMessageSender() {
+		return xmppMessageSender;
 	}
 	
 	public static void setDefaultNumber(String number) {

@@ -23,7 +23,7 @@ class SendMessageClickListener implements View.OnClickListener
 			activity.showRegistrationError();
 		else
 		{
-			VippieApplication.getMessageStore().sendAsync(
+			VippieApplication.getXmppMessageSender().sendAsync(
 					activity.contact.getDisplayName(), msg,
 					activity.contact.getTimestamp());
 			activity.clearInput();
