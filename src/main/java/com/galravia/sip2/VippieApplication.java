@@ -93,11 +93,11 @@ public class VippieApplication extends Application {
 
 	private static boolean skipCallTypeChoice = false;
 
-	private static LogSink logger;
+	private static LogSink logSink;
 
 	private static LogStorage logStorage;
 
-	private static ScheduledHandlerHolder appController;
+	private static ScheduledHandlerHolder scheduledHandlerHolder;
 	
 	private static String lastDialedNumber;
 	
@@ -183,14 +183,14 @@ public class VippieApplication extends Application {
 
 		DatabaseHelper.open(this);
 		startXmpp();
-		appController = new ScheduledHandlerHolder();
+		scheduledHandlerHolder = new ScheduledHandlerHolder();
 	}
 
 	private void initializeApp() {
 		try {
 			logStorage = new FileLogStorage(new File(getFilesDir(), "log"));
-			logger = new StorageLogSink(logStorage);
-			Logger.setLogSink(logger);
+			logSink = new StorageLogSink(logStorage);
+			Logger.setLogSink(logSink);
 		} catch (IOException e) {
 			Logger.error("VippieApplication cannot create the log storage: " + e);
 		}
@@ -226,8 +226,8 @@ public class VippieApplication extends Application {
 			// EMPTY
 		}
 		
-		if(appController != null) {
-			appController.quitLooper();
+		if(scheduledHandlerHolder != null) {
+			scheduledHandlerHolder.quitLooper();
 		}
 	}
 
@@ -581,7 +581,7 @@ public class VippieApplication extends Application {
 	public static boolean startNetworkMonitoring() {
 		boolean started = false;
 		registerConnectionReceiver();
-		appController.sendRegisterMessage();
+		scheduledHandlerHolder.sendRegisterMessage();
 		started = true;
 
 		return started;
@@ -699,7 +699,7 @@ public class VippieApplication extends Application {
 	}
 
 	public static void restartService() {
-		appController.sendCancelMessage();
+		scheduledHandlerHolder.sendCancelMessage();
 	}
 
 	public static void unregisterSip() {
@@ -860,7 +860,7 @@ public class VippieApplication extends Application {
 	public static synchronized void closeLogStorage() {
 		LogStorage storage = logStorage;
 		logStorage = null;
-		logger = null;
+		logSink = null;
 
 		if (storage != null) {
 			try {
