@@ -20,11 +20,11 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      boolean noConnectivity = intent.getBooleanExtra("noConnectivity", false);
-      String reason = intent.getStringExtra("reason");
-      boolean isFailover = intent.getBooleanExtra("isFailover", false);
-      NetworkInfo currentNetworkInfo = ((ConnectivityManager)context.getSystemService("connectivity")).getActiveNetworkInfo();
-      NetworkInfo otherNetworkInfo = (NetworkInfo)intent.getParcelableExtra("otherNetwork");
+      boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
+      String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
+      boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
+      NetworkInfo currentNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+      NetworkInfo otherNetworkInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
       String ipAddress = getLocalIpAddress();
       Logger.info("ConnectionReceiver: noConnectivity=" + noConnectivity);
       Logger.info("ConnectionReceiver: currentNetworkInfo=" + reason);
