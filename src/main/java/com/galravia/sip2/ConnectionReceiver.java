@@ -24,7 +24,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
       String reason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
       boolean isFailover = intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
       NetworkInfo currentNetworkInfo = ((ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-      NetworkInfo otherNetworkInfo = (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+      NetworkInfo otherNetworkInfo = intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
       String ipAddress = getLocalIpAddress();
       Logger.info("ConnectionReceiver: noConnectivity=" + noConnectivity);
       Logger.info("ConnectionReceiver: currentNetworkInfo=" + reason);
