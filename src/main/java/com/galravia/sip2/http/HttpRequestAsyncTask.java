@@ -214,11 +214,9 @@ public abstract class HttpRequestAsyncTask extends
 		HttpProtocolParams.setContentCharset(params, "utf-8");
 		params.setBooleanParameter("http.protocol.expect-continue", false);
 
-		int protocolPort = 80;
-
 		SchemeRegistry schemeRegistry = new SchemeRegistry();
 		schemeRegistry.register(new Scheme("http", PlainSocketFactory
-				.getSocketFactory(), protocolPort));
+				.getSocketFactory(), 80));
 
 		/*
 		 * Add https
@@ -231,9 +229,7 @@ public abstract class HttpRequestAsyncTask extends
 
 		ClientConnectionManager cm = new ThreadSafeClientConnManager(params,
 				schemeRegistry);
-		DefaultHttpClient httpClient = new DefaultHttpClient(cm, params);
-
-		return httpClient;
+		return new DefaultHttpClient(cm, params);
 	}
 
 	private SSLSocketFactory getHttpsSocketFactory()  {

@@ -30,9 +30,7 @@ class BitmapLoadTask implements Runnable {
 		}
 
 		if (null != callback) {
-			final Bitmap b;
-			b = orDefault(entry.getBitmap());
-			callback.onBitmapLoaded(key, b);
+			callback.onBitmapLoaded(key, orDefault(entry.getBitmap()));
 		}
 	}
 

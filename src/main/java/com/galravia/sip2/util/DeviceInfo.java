@@ -132,26 +132,20 @@ public class DeviceInfo {
 	
 	public static String getOsRelease()
 	{
-		String version = Build.VERSION.RELEASE;
-		
-		return version;
+		return Build.VERSION.RELEASE;
 	}
 
 
 	
 	public static String getManufacturer()
 	{
-		String manufacturer = Build.MANUFACTURER;
-		
-		return manufacturer;
+		return Build.MANUFACTURER;
 	}
 	
 	
 	
 	public static String getModel()
 	{
-		String model = Build.MODEL;
-		
-		return model;
+		return Build.MODEL;
 	}
 }

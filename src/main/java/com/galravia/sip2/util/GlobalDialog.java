@@ -28,9 +28,7 @@ public class GlobalDialog extends Activity {
 	public static void show(DialogCreator dialogCreator) {
 		Context context = VippieApplication.getAppContext();
 
-		final boolean singleTop = true;
-
-		showIn(dialogCreator, context, singleTop);
+		showIn(dialogCreator, context, true);
 	}
 
 

@@ -52,9 +52,7 @@ public class LogCollectorInputActivity extends Activity {
 	 * @return saved sender
 	 */
 	private static String loadSavedSender() {
-		String savedSender = VippieApplication.getSettings().getLogSender();
-
-		return savedSender;
+		return VippieApplication.getSettings().getLogSender();
 	}
 
 

@@ -45,9 +45,7 @@ public class StringUtils {
 		String username = settings.getUsername();
 		String password = settings.getPassword();
 
-		String result = url.replace("@user@",	username).replace("@password@", password);
-
-		return result;
+		return url.replace("@user@",	username).replace("@password@", password);
 	}
 
 
