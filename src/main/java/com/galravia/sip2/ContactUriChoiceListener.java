@@ -9,18 +9,18 @@ import com.jalvatra.util.Uri;
 final class ContactUriChoiceListener implements android.content.DialogInterface.OnClickListener {
     final PhoneNumberList uriProvider;
     final Context context;
-    final int type;
+    final int action;
 
-    ContactUriChoiceListener(PhoneNumberList uriProvider, Context context, int type) {
+    ContactUriChoiceListener(PhoneNumberList uriProvider, Context context, int action) {
         this.uriProvider = uriProvider;
         this.context = context;
-        this.type = type;
+        this.action = action;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Uri uri = uriProvider.getUris()[which];
-        VippieApplication.handleUriAction(context, uri, type);
+        VippieApplication.handleUriAction(context, uri, action);
         dialog.dismiss();
     }
 }
