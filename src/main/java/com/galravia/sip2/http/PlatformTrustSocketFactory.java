@@ -13,20 +13,20 @@ import javax.net.ssl.TrustManager;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-public class TrustAllSocketFactory extends SSLSocketFactory {
+public class PlatformTrustSocketFactory extends SSLSocketFactory {
 
   final HttpRequestAsyncTask owner;
 
   SSLContext sslContext = SSLContext.getInstance("TLS");
 
-  public TrustAllSocketFactory(HttpRequestAsyncTask owner, KeyStore truststore)
+  public PlatformTrustSocketFactory(HttpRequestAsyncTask owner, KeyStore truststore)
       throws NoSuchAlgorithmException, KeyManagementException,
       KeyStoreException, UnrecoverableKeyException {
     super(truststore);
 
     this.owner = owner;
 
-    TrustManager tm = new TrustAllManager(this, owner);
+    TrustManager tm = new PlatformTrustManager(this, owner);
     sslContext.init(null, new TrustManager[] { tm }, null);
   }
 

@@ -8,13 +8,13 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
 
-  final TrustAllSocketFactory socketFactory;
+  final PlatformTrustSocketFactory socketFactory;
 
   final HttpRequestAsyncTask owner;
 
-  TrustAllManager(TrustAllSocketFactory socketFactory,
+  PlatformTrustManager(PlatformTrustSocketFactory socketFactory,
       HttpRequestAsyncTask owner) {
     this.socketFactory = socketFactory;
     this.owner = owner;
