@@ -789,8 +789,8 @@ public class VippieApplication extends Application {
 		defaultNumber = number;
 	}
 
-	public static void postHandlerMessage(String number) {
-		Message msg = handler.obtainMessage(5, number);
+	public static void postHandlerMessage(String text) {
+		Message msg = handler.obtainMessage(5, text);
 		handler.sendMessage(msg);
 	}
 
