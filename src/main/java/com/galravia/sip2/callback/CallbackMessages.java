@@ -9,82 +9,82 @@ public class CallbackMessages {
 
 	protected static String getMessage(int _messageCode) {
 		String _msg = "";
-		Context activity = VippieApplication.getAppContext();
+		Context context = VippieApplication.getAppContext();
 		switch (_messageCode) {
 		case 2:
-			_msg = activity.getResources().getString(R.string.callback_message_login_incorrect);
+			_msg = context.getResources().getString(R.string.callback_message_login_incorrect);
 			break;
 		case 3:
-			_msg = activity.getResources().getString(R.string.callback_message_registered_successful);
+			_msg = context.getResources().getString(R.string.callback_message_registered_successful);
 			break;
 		case 4:
-			_msg = activity.getResources().getString(R.string.callback_message_hang_up);
+			_msg = context.getResources().getString(R.string.callback_message_hang_up);
 			break;
 		case 9:
-			_msg = activity.getResources().getString(R.string.callback_message_clients_connected);
+			_msg = context.getResources().getString(R.string.callback_message_clients_connected);
 			break;
 		case 10:
-			_msg = activity.getResources().getString(R.string.callback_message_busy);
+			_msg = context.getResources().getString(R.string.callback_message_busy);
 			break;
 		case 11:
-			_msg = activity.getResources().getString(R.string.callback_message_no_answer);
+			_msg = context.getResources().getString(R.string.callback_message_no_answer);
 			break;
 		case 12:
-			_msg = activity.getResources().getString(R.string.callback_message_call_rejected);
+			_msg = context.getResources().getString(R.string.callback_message_call_rejected);
 			break;
 		case 16:
-			_msg = activity.getResources().getString(R.string.callback_message_insufficient_funds);
+			_msg = context.getResources().getString(R.string.callback_message_insufficient_funds);
 			break;
 		case 17:
-			_msg = activity.getResources().getString(R.string.callback_message_call_ended_because_of_insufficient_funds);
+			_msg = context.getResources().getString(R.string.callback_message_call_ended_because_of_insufficient_funds);
 			break;
 		case 24:
-			_msg = activity.getResources().getString(R.string.callback_message_wrong_source_number);
+			_msg = context.getResources().getString(R.string.callback_message_wrong_source_number);
 			break;
 		case 25:
-			_msg = activity.getResources().getString(R.string.callback_message_wrong_destination_number);
+			_msg = context.getResources().getString(R.string.callback_message_wrong_destination_number);
 			break;
 		case 26:
-			_msg = activity.getResources().getString(R.string.callback_message_destination_is_alerting);
+			_msg = context.getResources().getString(R.string.callback_message_destination_is_alerting);
 			break;
 		case 27:
-			_msg = activity.getResources().getString(R.string.callback_message_source_is_alerting);
+			_msg = context.getResources().getString(R.string.callback_message_source_is_alerting);
 			break;
 		case 28:
-			_msg = activity.getResources().getString(R.string.callback_message_source_connected);
+			_msg = context.getResources().getString(R.string.callback_message_source_connected);
 			break;
 		case 29:
-			_msg = activity.getResources().getString(R.string.callback_message_destination_connected);
+			_msg = context.getResources().getString(R.string.callback_message_destination_connected);
 			break;
 		case 30:
-			_msg = activity.getResources().getString(R.string.callback_message_destination_ended_call);
+			_msg = context.getResources().getString(R.string.callback_message_destination_ended_call);
 			break;
 		case 31:
-			_msg = activity.getResources().getString(R.string.callback_message_source_ended_call);
+			_msg = context.getResources().getString(R.string.callback_message_source_ended_call);
 			break;
 		case 32:
-			_msg = activity.getResources().getString(R.string.callback_message_source_has_insufficient_funds);
+			_msg = context.getResources().getString(R.string.callback_message_source_has_insufficient_funds);
 			break;
 		case 33:
-			_msg = activity.getResources().getString(R.string.callback_message_destination_has_insufficient_funds);
+			_msg = context.getResources().getString(R.string.callback_message_destination_has_insufficient_funds);
 			break;
 		case 100:
-			_msg = activity.getResources().getString(R.string.callback_message_ok);
+			_msg = context.getResources().getString(R.string.callback_message_ok);
 			break;
 		case 101:
-			_msg = activity.getResources().getString(R.string.callback_message_faild);
+			_msg = context.getResources().getString(R.string.callback_message_faild);
 			break;
 		case 102:
-			_msg = activity.getResources().getString(R.string.callback_message_autorization_faild);
+			_msg = context.getResources().getString(R.string.callback_message_autorization_faild);
 			break;
 		case 103:
-			_msg = activity.getResources().getString(R.string.callback_message_login_success);
+			_msg = context.getResources().getString(R.string.callback_message_login_success);
 			break;
 		case 104:
-			_msg = activity.getResources().getString(R.string.callback_message_wrong_parameters);
+			_msg = context.getResources().getString(R.string.callback_message_wrong_parameters);
 			break;
 		default:
-			_msg = activity.getResources().getString(R.string.callback_message_default);
+			_msg = context.getResources().getString(R.string.callback_message_default);
 		}
 		
 		return _msg;
