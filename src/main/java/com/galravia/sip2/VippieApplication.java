@@ -135,7 +135,7 @@ public class VippieApplication extends Application {
 	}
 
 	public static boolean isAutoRegisterPossible() {
-		boolean autoregisterPossible = VippieApplication.getSettings().isStunEnabled2();
+		boolean autoregisterPossible = VippieApplication.getSettings().isReregisterRequired();
 		Logger.debug(String.format("autoRegisterPossible: %b", autoregisterPossible));
 
 		return autoregisterPossible;

@@ -20,7 +20,7 @@ public interface AppSettings extends SipAccountSettings {
 
 	void setReregisterRequired(boolean required);
 
-	boolean isStunEnabled2();
+	boolean isReregisterRequired();
 	
 	SettingsStore getSipSettings();
 

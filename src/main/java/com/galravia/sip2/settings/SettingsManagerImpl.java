@@ -767,7 +767,7 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isStunEnabled2()
+    public boolean isReregisterRequired()
     {
         Setting setting = storage.getSetting("settings_key_was_registered");
 

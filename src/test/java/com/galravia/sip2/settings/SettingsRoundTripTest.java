@@ -70,6 +70,6 @@ public class SettingsRoundTripTest {
         assertFalse(read.isTablet());
         assertFalse(read.isSystemCallLogEnabled());
         assertEquals(3, read.getSipSettings().getEntry("settings_key_activation_try_count").getIntValue());
-        assertTrue(read.isStunEnabled2());
+        assertTrue(read.isReregisterRequired());
     }
 }
