@@ -16,7 +16,7 @@ public interface AppSettings extends SipAccountSettings {
 	
 	boolean isVideoEnabled2();
 	
-	int getAudioMode();
+	int getT1Timeout();
 
 	void setReregisterRequired(boolean required);
 

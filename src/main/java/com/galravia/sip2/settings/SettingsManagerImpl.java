@@ -786,7 +786,7 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public int getAudioMode() {
+    public int getT1Timeout() {
         int timeout = 500;
         try {
             timeout = storage.getSetting("settings_key_t1_timeout").getInt();

@@ -25,7 +25,7 @@ public class SettingsRoundTripTest {
         assertEquals("UDP", SipTransport.getName(fresh.getTransportMode()));
         assertEquals(0, fresh.getLocalSipPort());
         assertEquals(0, fresh.getMessageFormat());
-        assertEquals(500, fresh.getAudioMode());
+        assertEquals(500, fresh.getT1Timeout());
         assertTrue(fresh.isSystemCallLogEnabled());
         assertTrue(fresh.isLoginRequired());
 

@@ -162,7 +162,7 @@ public class PjsipManager {
    }
 
    private static void applyT1Timeout(AppSettings settings) {
-      int mode = settings.getAudioMode();
+      int mode = settings.getT1Timeout();
       Logger.debug("PJSIPManager setting T1 timeout: " + mode);
       PJSIPWrapper.setT1Timeout(mode);
       Logger.debug("PJSIPManager set T1 timeout");
