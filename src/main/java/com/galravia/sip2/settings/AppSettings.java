@@ -14,8 +14,6 @@ public interface AppSettings extends SipAccountSettings {
 
 	File getCacheFile(Context context);
 	
-	boolean isVideoEnabled2();
-	
 	int getT1Timeout();
 
 	void setReregisterRequired(boolean required);

@@ -588,20 +588,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isVideoEnabled2()
+    public boolean isBluetoothEnabled()
     {
-    	boolean videoEnabled = false;
+    	boolean bluetoothEnabled = false;
     	
     	try
     	{
-    		videoEnabled = storage.getSetting("settings_key_bluetooth").getBoolean();
+    		bluetoothEnabled = storage.getSetting("settings_key_bluetooth").getBoolean();
     	}
     	catch(Exception e)
     	{
     		
     	}
     	
-    	return videoEnabled;
+    	return bluetoothEnabled;
     }
     
     @Override
@@ -869,12 +869,6 @@ public class SettingsManagerImpl implements AppSettings
     public int getMessageFormat()
     {
         return getRetryCount();
-    }
-
-    @Override
-    public boolean isBluetoothEnabled()
-    {
-        return isVideoEnabled2();
     }
 
     @Override
