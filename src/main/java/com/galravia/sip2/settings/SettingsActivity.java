@@ -75,7 +75,7 @@ public class SettingsActivity extends PreferenceActivity implements
 				VippieApplication.startNetworkMonitoring();
 
 			} else if (needsPresenceUpdate) {
-				applyMediaSettings();
+				publishPresence();
 			}
 			needsRestart = needsReregister = needsPresenceUpdate = false;
 			
@@ -368,7 +368,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		return false;
 	}
 
-		private void applyMediaSettings() {
+		private void publishPresence() {
 		int presence = VippieApplication.getSettings().getSipPresence();
 		String status = VippieApplication.getSettings().getSipPresenceStatus();
 		
