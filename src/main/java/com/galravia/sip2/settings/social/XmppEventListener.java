@@ -68,7 +68,7 @@ class XmppEventListener implements ContactsListener
 	public void onContactStatusChanged(final XmppAccount account,
 			final VCard vCard)
 	{
-		activity.runOnUiThread(new UpdateMessageRunnable(this, account, vCard));
+		activity.runOnUiThread(new UpdateAvatarRunnable(this, account, vCard));
 	}
 
 	final XmppAccount findAccountItem(XmppAccount account)

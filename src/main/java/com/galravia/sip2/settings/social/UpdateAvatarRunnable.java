@@ -3,13 +3,13 @@ package com.galravia.sip2.settings.social;
 import com.galravia.sip2.service.xmpp.VCard;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 
-class UpdateMessageRunnable implements Runnable
+class UpdateAvatarRunnable implements Runnable
 {
 	final XmppEventListener parent;
 	final XmppAccount account;
 	final VCard vCard;
 
-	UpdateMessageRunnable(XmppEventListener parent, XmppAccount account, 
+	UpdateAvatarRunnable(XmppEventListener parent, XmppAccount account, 
 			VCard vCard)
 	{
 		this.parent = parent;
