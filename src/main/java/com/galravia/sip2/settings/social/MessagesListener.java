@@ -29,7 +29,7 @@ class MessagesListener implements ConversationView
 	public void onPresenceUpdated(MessageThread thread, XmppPresence presence)
 	{
 		int presenceId = XmppPresence.getPresenceIcon(presence.getPresence());
-		activity.runOnUiThread(new ShowMessageRunnable(this, presenceId));
+		activity.runOnUiThread(new ShowPresenceIconRunnable(this, presenceId));
 	}
 
 }
