@@ -100,7 +100,7 @@ class AccountAdapter extends ArrayAdapter<AccountListItem>
 				: R.array.xmpp_presence_labels;
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-		builder.setItems(res.getStringArray(labelsRes), new AccountTypeClickListener(this, res, account));
+		builder.setItems(res.getStringArray(labelsRes), new PresenceChoiceListener(this, res, account));
 		builder.create().show();
 	}
 

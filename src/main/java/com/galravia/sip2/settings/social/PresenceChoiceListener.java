@@ -6,13 +6,13 @@ import android.content.res.Resources;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 
-class AccountTypeClickListener implements DialogInterface.OnClickListener
+class PresenceChoiceListener implements DialogInterface.OnClickListener
 {
 	final XmppAccount account;
 	final Resources resources;
 	final AccountAdapter owner;
 
-	AccountTypeClickListener(AccountAdapter owner, Resources resources, XmppAccount accountData)
+	PresenceChoiceListener(AccountAdapter owner, Resources resources, XmppAccount accountData)
 	{
 		this.owner = owner;
 		this.resources = resources;
