@@ -70,7 +70,7 @@ public class ContactListAdapter extends CursorAdapter
 		switch (type)
 		{
 			case 0:
-				bindContactRow((AccountRowHolder) view.getTag(), contact);
+				bindContactRow((HubContactRowHolder) view.getTag(), contact);
 				break;
 			case 1:
 				bindSeparatorRow(view, contact);
@@ -81,7 +81,7 @@ public class ContactListAdapter extends CursorAdapter
 		}
 	}
 
-	private void bindContactRow(AccountRowHolder holder, MessageThread contact)
+	private void bindContactRow(HubContactRowHolder holder, MessageThread contact)
 	{
 		String text = contact.getName() != null ? contact.getName() : contact
 				.getDisplayName();
@@ -135,7 +135,7 @@ public class ContactListAdapter extends CursorAdapter
 	private View createContactView()
 	{
 		View view = inflater.inflate(R.layout.sh_hub_contact, null);
-		AccountRowHolder holder = new AccountRowHolder();
+		HubContactRowHolder holder = new HubContactRowHolder();
 		holder.setAvatar((ImageView) view.findViewById(R.id.sh_contact_avatar));
 		holder.setStatusText((TextView) view
 				.findViewById(R.id.sh_contact_name));

@@ -3,7 +3,7 @@ package com.galravia.sip2.settings.social;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class AccountRowHolder
+class HubContactRowHolder
 {
 	private ImageView avatar;
 	private TextView nameText;
