@@ -85,9 +85,9 @@ public class ContactListAdapter extends CursorAdapter
 	{
 		String text = contact.getName() != null ? contact.getName() : contact
 				.getDisplayName();
-		holder.getStatusText().setText(text);
-		holder.getName().setText(contact.getLastMessage());
-		holder.getIcon()
+		holder.getName().setText(text);
+		holder.getLastMessage().setText(contact.getLastMessage());
+		holder.getPresenceIcon()
 				.setImageResource(presenceToIcon(contact.getUnreadCount()));
 		if (contact.getAvatar() != null)
 		{
@@ -100,12 +100,12 @@ public class ContactListAdapter extends CursorAdapter
 		}
 		if (contact.getMessageCount() > 0)
 		{
-			holder.getDetailText().setVisibility(View.VISIBLE);
-			holder.getDetailText().setText(String.valueOf(contact.getMessageCount()));
+			holder.getUnreadCount().setVisibility(View.VISIBLE);
+			holder.getUnreadCount().setText(String.valueOf(contact.getMessageCount()));
 		}
 		else
 		{
-			holder.getDetailText().setVisibility(View.INVISIBLE);
+			holder.getUnreadCount().setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -137,13 +137,13 @@ public class ContactListAdapter extends CursorAdapter
 		View view = inflater.inflate(R.layout.sh_hub_contact, null);
 		HubContactRowHolder holder = new HubContactRowHolder();
 		holder.setAvatar((ImageView) view.findViewById(R.id.sh_contact_avatar));
-		holder.setStatusText((TextView) view
-				.findViewById(R.id.sh_contact_name));
 		holder.setName((TextView) view
+				.findViewById(R.id.sh_contact_name));
+		holder.setLastMessage((TextView) view
 				.findViewById(R.id.sh_contact_presence_text));
-		holder.setIcon((ImageView) view
+		holder.setPresenceIcon((ImageView) view
 				.findViewById(R.id.sh_contact_presence_icon));
-		holder.setDetailText((TextView) view
+		holder.setUnreadCount((TextView) view
 				.findViewById(R.id.sh_unread_messages));
 		view.setTag(holder);
 		return view;

@@ -6,10 +6,10 @@ import android.widget.TextView;
 class HubContactRowHolder
 {
 	private ImageView avatar;
+	private TextView lastMessageText;
 	private TextView nameText;
-	private TextView statusText;
-	private ImageView icon;
-	private TextView detailText;
+	private ImageView presenceIcon;
+	private TextView unreadCountText;
 
 	public ImageView getAvatar()
 	{
@@ -19,6 +19,16 @@ class HubContactRowHolder
 	public void setAvatar(final ImageView image)
 	{
 		avatar = image;
+	}
+
+	public TextView getLastMessage()
+	{
+		return lastMessageText;
+	}
+
+	public void setLastMessage(final TextView text)
+	{
+		lastMessageText = text;
 	}
 
 	public TextView getName()
@@ -31,33 +41,23 @@ class HubContactRowHolder
 		nameText = text;
 	}
 
-	public TextView getStatusText()
+	public ImageView getPresenceIcon()
 	{
-		return statusText;
+		return presenceIcon;
 	}
 
-	public void setStatusText(final TextView status)
+	public void setPresenceIcon(final ImageView image)
 	{
-		statusText = status;
+		presenceIcon = image;
 	}
 
-	public ImageView getIcon()
+	public TextView getUnreadCount()
 	{
-		return icon;
+		return unreadCountText;
 	}
 
-	public void setIcon(final ImageView image)
+	public void setUnreadCount(final TextView text)
 	{
-		icon = image;
-	}
-
-	public TextView getDetailText()
-	{
-		return detailText;
-	}
-
-	public void setDetailText(final TextView text)
-	{
-		detailText = text;
+		unreadCountText = text;
 	}
 }
