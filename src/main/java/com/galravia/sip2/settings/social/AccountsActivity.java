@@ -241,7 +241,7 @@ public class AccountsActivity extends Activity
     private void removeAccount(XmppAccount account)
     {
     	FacebookLoginHelper facebookHelper = new FacebookLoginHelper(account, accountService);
-    	facebookHelper.login(this);
+    	facebookHelper.logout(this);
 
         accountService.removeContact(account);
     }

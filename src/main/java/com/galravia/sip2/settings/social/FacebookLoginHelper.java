@@ -51,9 +51,9 @@ class FacebookLoginHelper
 	 * @param activity
 	 *            activity from which this method is called
 	 */
-	public void login(final Activity activity)
+	public void logout(final Activity activity)
 	{
-		logout(activity);
+		logoutAsync(activity);
 	}
 
 	/**
@@ -62,7 +62,7 @@ class FacebookLoginHelper
 	 * @param activity
 	 *            activity from which this method is called
 	 */
-	private void logout(final Activity activity)
+	private void logoutAsync(final Activity activity)
 	{
 		runner.logout(activity, new RequestListener()
 		{
