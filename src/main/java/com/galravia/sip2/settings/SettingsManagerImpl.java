@@ -386,18 +386,18 @@ public class SettingsManagerImpl implements AppSettings
     @Override
     public String getStunServer()
     {
-    	String turnServer = "";
+    	String stunServer = "";
     	
     	try
     	{
-    		turnServer = storage.getSetting("settings_key_stun_server").getValue();
+    		stunServer = storage.getSetting("settings_key_stun_server").getValue();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return turnServer;
+    	return stunServer;
     }
 
     @Override

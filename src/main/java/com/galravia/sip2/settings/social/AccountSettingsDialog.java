@@ -30,10 +30,10 @@ public class AccountSettingsDialog extends AlertDialog
 		this.listener = listener;
 	}
 
-	public AccountSettingsDialog(Context context, XmppAccount settings,
+	public AccountSettingsDialog(Context context, XmppAccount account,
 			AccountListener listener)
 	{
-		this(context, settings, true, listener);
+		this(context, account, true, listener);
 	}
 
 	@Override

@@ -190,11 +190,11 @@ public class ContactListAdapter extends CursorAdapter
 		return XmppPresence.getPresenceIcon(presence);
 	}
 
-	static String connectionStateText(Context context, ConnectionState authenticating)
+	static String connectionStateText(Context context, ConnectionState state)
 	{
 		Resources res = context.getResources();
 		int stringId = R.string.xmpp_disconnected;
-		switch (authenticating)
+		switch (state)
 		{
 			case CONNECTED:
 				stringId = R.string.xmpp_connected;
