@@ -151,7 +151,7 @@ public class AccountsActivity extends Activity
 
      	AdapterView.AdapterContextMenuInfo adapterMenuInfo = (AdapterView.AdapterContextMenuInfo)menuInfo;
 
-         AccountListItem listItem = (AccountListItem)accountAdapter.getItem(adapterMenuInfo.position);
+         AccountListItem listItem = accountAdapter.getItem(adapterMenuInfo.position);
     	XmppAccount account = listItem.getAccount();
     	if (account.getAccountType().equals(AccountType.PREDEFINED))
     	{
@@ -171,7 +171,7 @@ public class AccountsActivity extends Activity
     {
     	AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
-       	AccountListItem listItem = (AccountListItem)accountAdapter.getItem(menuInfo.position);
+       	AccountListItem listItem = accountAdapter.getItem(menuInfo.position);
         XmppAccount account = listItem.getAccount();
         
         switch (item.getItemId()) 

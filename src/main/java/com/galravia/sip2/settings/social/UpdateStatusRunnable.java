@@ -26,7 +26,7 @@ class UpdateStatusRunnable implements Runnable
 		boolean found = false;
 		for (int i = 0; i < parent.activity.accountAdapter.getCount(); i++)
 		{
-			AccountListItem item = (AccountListItem) parent.activity.
+			AccountListItem item = parent.activity.
 					accountAdapter.getItem(i);
 			if (item.getAccount().equals(account))
 			{

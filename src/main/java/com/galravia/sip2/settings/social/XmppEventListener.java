@@ -77,7 +77,7 @@ class XmppEventListener implements ContactsListener
 		
 		for (int i = 0; i < activity.accountAdapter.getCount(); i++)
 		{
-			current = ((AccountListItem) activity.accountAdapter.getItem(i)).getAccount();
+			current = activity.accountAdapter.getItem(i).getAccount();
 			if (current.equals(account))
 				return current;
 		}
