@@ -983,9 +983,7 @@ public class SettingsManagerImpl implements AppSettings
     public File getCacheFile(Context context)
 	{
 		File dir = getSubDirectory(context, "zrtp", true);
-		File result = new File(dir, "vippie.zid");
-		
-		return result;
+		return new File(dir, "vippie.zid");
 	}
 
     private static File getSubDirectory(Context context, String dirName, boolean forcePrivate)
