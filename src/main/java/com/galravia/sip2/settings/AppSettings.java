@@ -14,13 +14,11 @@ public interface AppSettings extends SipAccountSettings {
 
 	File getCacheFile(Context context);
 	
-	boolean isVideoEnabled2();
-	
-	int getAudioMode();
+	int getT1Timeout();
 
 	void setReregisterRequired(boolean required);
 
-	boolean isStunEnabled2();
+	boolean isReregisterRequired();
 	
 	SettingsStore getSipSettings();
 

@@ -386,18 +386,18 @@ public class SettingsManagerImpl implements AppSettings
     @Override
     public String getStunServer()
     {
-    	String turnServer = "";
+    	String stunServer = "";
     	
     	try
     	{
-    		turnServer = storage.getSetting("settings_key_stun_server").getValue();
+    		stunServer = storage.getSetting("settings_key_stun_server").getValue();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return turnServer;
+    	return stunServer;
     }
 
     @Override
@@ -588,20 +588,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isVideoEnabled2()
+    public boolean isBluetoothEnabled()
     {
-    	boolean videoEnabled = false;
+    	boolean bluetoothEnabled = false;
     	
     	try
     	{
-    		videoEnabled = storage.getSetting("settings_key_bluetooth").getBoolean();
+    		bluetoothEnabled = storage.getSetting("settings_key_bluetooth").getBoolean();
     	}
     	catch(Exception e)
     	{
     		
     	}
     	
-    	return videoEnabled;
+    	return bluetoothEnabled;
     }
     
     @Override
@@ -767,7 +767,7 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isStunEnabled2()
+    public boolean isReregisterRequired()
     {
         Setting setting = storage.getSetting("settings_key_was_registered");
 
@@ -786,7 +786,7 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public int getAudioMode() {
+    public int getT1Timeout() {
         int timeout = 500;
         try {
             timeout = storage.getSetting("settings_key_t1_timeout").getInt();
@@ -869,12 +869,6 @@ public class SettingsManagerImpl implements AppSettings
     public int getMessageFormat()
     {
         return getRetryCount();
-    }
-
-    @Override
-    public boolean isBluetoothEnabled()
-    {
-        return isVideoEnabled2();
     }
 
     @Override
@@ -989,9 +983,7 @@ public class SettingsManagerImpl implements AppSettings
     public File getCacheFile(Context context)
 	{
 		File dir = getSubDirectory(context, "zrtp", true);
-		File result = new File(dir, "vippie.zid");
-		
-		return result;
+		return new File(dir, "vippie.zid");
 	}
 
     private static File getSubDirectory(Context context, String dirName, boolean forcePrivate)

@@ -70,7 +70,7 @@ public class ContactListAdapter extends CursorAdapter
 		switch (type)
 		{
 			case 0:
-				bindContactRow((AccountRowHolder) view.getTag(), contact);
+				bindContactRow((HubContactRowHolder) view.getTag(), contact);
 				break;
 			case 1:
 				bindSeparatorRow(view, contact);
@@ -81,13 +81,13 @@ public class ContactListAdapter extends CursorAdapter
 		}
 	}
 
-	private void bindContactRow(AccountRowHolder holder, MessageThread contact)
+	private void bindContactRow(HubContactRowHolder holder, MessageThread contact)
 	{
 		String text = contact.getName() != null ? contact.getName() : contact
 				.getDisplayName();
-		holder.getStatusText().setText(text);
-		holder.getName().setText(contact.getLastMessage());
-		holder.getIcon()
+		holder.getName().setText(text);
+		holder.getLastMessage().setText(contact.getLastMessage());
+		holder.getPresenceIcon()
 				.setImageResource(presenceToIcon(contact.getUnreadCount()));
 		if (contact.getAvatar() != null)
 		{
@@ -100,12 +100,12 @@ public class ContactListAdapter extends CursorAdapter
 		}
 		if (contact.getMessageCount() > 0)
 		{
-			holder.getDetailText().setVisibility(View.VISIBLE);
-			holder.getDetailText().setText(String.valueOf(contact.getMessageCount()));
+			holder.getUnreadCount().setVisibility(View.VISIBLE);
+			holder.getUnreadCount().setText(String.valueOf(contact.getMessageCount()));
 		}
 		else
 		{
-			holder.getDetailText().setVisibility(View.INVISIBLE);
+			holder.getUnreadCount().setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -135,15 +135,15 @@ public class ContactListAdapter extends CursorAdapter
 	private View createContactView()
 	{
 		View view = inflater.inflate(R.layout.sh_hub_contact, null);
-		AccountRowHolder holder = new AccountRowHolder();
+		HubContactRowHolder holder = new HubContactRowHolder();
 		holder.setAvatar((ImageView) view.findViewById(R.id.sh_contact_avatar));
-		holder.setStatusText((TextView) view
-				.findViewById(R.id.sh_contact_name));
 		holder.setName((TextView) view
+				.findViewById(R.id.sh_contact_name));
+		holder.setLastMessage((TextView) view
 				.findViewById(R.id.sh_contact_presence_text));
-		holder.setIcon((ImageView) view
+		holder.setPresenceIcon((ImageView) view
 				.findViewById(R.id.sh_contact_presence_icon));
-		holder.setDetailText((TextView) view
+		holder.setUnreadCount((TextView) view
 				.findViewById(R.id.sh_unread_messages));
 		view.setTag(holder);
 		return view;
@@ -190,11 +190,11 @@ public class ContactListAdapter extends CursorAdapter
 		return XmppPresence.getPresenceIcon(presence);
 	}
 
-	static String connectionStateText(Context context, ConnectionState authenticating)
+	static String connectionStateText(Context context, ConnectionState state)
 	{
 		Resources res = context.getResources();
 		int stringId = R.string.xmpp_disconnected;
-		switch (authenticating)
+		switch (state)
 		{
 			case CONNECTED:
 				stringId = R.string.xmpp_connected;

@@ -68,7 +68,7 @@ class XmppEventListener implements ContactsListener
 	public void onContactStatusChanged(final XmppAccount account,
 			final VCard vCard)
 	{
-		activity.runOnUiThread(new UpdateMessageRunnable(this, account, vCard));
+		activity.runOnUiThread(new UpdateAvatarRunnable(this, account, vCard));
 	}
 
 	final XmppAccount findAccountItem(XmppAccount account)
@@ -77,7 +77,7 @@ class XmppEventListener implements ContactsListener
 		
 		for (int i = 0; i < activity.accountAdapter.getCount(); i++)
 		{
-			current = ((AccountListItem) activity.accountAdapter.getItem(i)).getAccount();
+			current = activity.accountAdapter.getItem(i).getAccount();
 			if (current.equals(account))
 				return current;
 		}
