@@ -14,6 +14,10 @@ import d.b.a.ah;
 import d.b.a.ai;
 import d.b.a.f_2;
 
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.util.XmppStringUtils;
+
 import java.io.IOException;
 import java.util.Collection;
 
@@ -365,13 +369,16 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.b.a.f vCard = new d.b.b.a.f();
+			VCardManager vCardManager = VCardManager.getInstanceFor(connection.y());
 
 			try {
-				vCard.a(connection, user);
+				String bareJid = XmppStringUtils.parseBareJid(user);
 
-				return new AsmackVCard(vCard);
-			} catch (ai ex) {
+				return new AsmackVCard(vCardManager.loadVCard(JidCreate.entityBareFrom(bareJid)), bareJid);
+			} catch (Exception ex) {
+				if (ex instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.error(ex);
 
 				throw new XmppException(new XmppError(0));
