@@ -14,6 +14,16 @@ import d.b.a.ah;
 import d.b.a.ai;
 import d.b.a.f_2;
 
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.util.XmppStringUtils;
@@ -33,7 +43,7 @@ public class AsmackConnection extends XmppSession {
 	 * Subscription request listener.
 	 */
 	private final SubscriptionListener subscriptionListener = new SubscriptionListener(this);
-	private d.b.a.m vCardListener = new VCardUpdateListener(this);
+	private StanzaListener vCardListener = new VCardUpdateListener(this);
 	/**
 	 * Connection instance.
 	 */
@@ -78,12 +88,12 @@ public class AsmackConnection extends XmppSession {
 		connection = createConnection();
 
 		// register incoming message listener
-		connection.a(messageListener, messageListener.createFilter());
+		connection.y().addSyncStanzaListener(messageListener, messageListener.createFilter());
 
 		// register subscription handler
-		connection.a(subscriptionListener, subscriptionListener.createFilter());
-		d.b.a.d.c_2.a().b("x", "vcard-temp:x:update", new VCardUpdateProvider());
-		connection.a(vCardListener, new d.b.a.b.c_2("x", "vcard-temp:x:update"));
+		connection.y().addSyncStanzaListener(subscriptionListener, subscriptionListener.createFilter());
+		ProviderManager.addExtensionProvider("x", "vcard-temp:x:update", new VCardUpdateProvider());
+		connection.y().addSyncStanzaListener(vCardListener, new StanzaExtensionFilter("x", "vcard-temp:x:update"));
 
 		// connect to xmppserver, may throw exception on failed connection
 		loginToServer();
@@ -262,9 +272,9 @@ public class AsmackConnection extends XmppSession {
 				}
 
 				// unregister listeners
-				connection.a(messageListener);
-				connection.a(subscriptionListener);
-				connection.a(vCardListener);
+				connection.y().removeSyncStanzaListener(messageListener);
+				connection.y().removeSyncStanzaListener(subscriptionListener);
+				connection.y().removeSyncStanzaListener(vCardListener);
 				connection.b(connectionListener);
 
 				closeConnection();
@@ -308,21 +318,21 @@ public class AsmackConnection extends XmppSession {
 	 */
 	@Override
 	public void sendPresence(int status, String statusText) throws XmppException {
-		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.available);
+		Presence packet = new Presence(Presence.Type.available);
 		PresenceUtils.applyStatus(status, packet);
 		if (statusText != null) {
-			packet.a(statusText);
+			packet.setStatus(statusText);
 		}
-		packet.a(0);
+		packet.setPriority(0);
 
 		synchronized (lock) {
 			ensureConnected();
 
-			packet.i(connection.p());
+			packet.setFrom(connection.y().getUser());
 
 			Logger.debug(String.format("XMPP asmack - sending presence: %s", packet));
 
-			connection.a((d.b.a.c.k) packet);
+			send(packet);
 		}
 	}
 
@@ -333,15 +343,15 @@ public class AsmackConnection extends XmppSession {
 	 */
 	@Override
 	public void subscribe(String destination) throws XmppException {
-		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.subscribe);
-		packet.h(destination);
+		Presence packet = new Presence(Presence.Type.subscribe);
+		packet.setTo(JidCreate.fromOrThrowUnchecked(destination));
 
 		Logger.debug(String.format("XMPP asmack - sending subscription request to: %s",
 		        destination));
 
 		synchronized (lock) {
 			ensureConnected();
-			connection.a((d.b.a.c.k) packet);
+			send(packet);
 		}
 	}
 
@@ -350,13 +360,13 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.a.u asmackRoster = connection.r();
+			Roster asmackRoster = Roster.getInstanceFor(connection.y());
 
 			// roster entries
-			Collection entries = asmackRoster.c();
+			Collection<RosterEntry> entries = getEntries(asmackRoster);
 
 			AsmackRoster xmppRoster = new AsmackRoster(asmackRoster);
-			for (d.b.a.aa entry : (Collection<d.b.a.aa>) entries) {
+			for (RosterEntry entry : entries) {
 				xmppRoster.addItem(new AsmackRosterItem(entry));
 			}
 
@@ -390,10 +400,38 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.a.c.f msg = new d.b.a.c.f(xm.getBareJid(), d.b.a.c.j.chat);
-			msg.c(xm.getBody());
-			connection.a(msg);
+			Message msg = new Message(JidCreate.fromOrThrowUnchecked(xm.getBareJid()), Message.Type.chat);
+			msg.setBody(xm.getBody());
+			send(msg);
 		}
+	}
+
+	/**
+	 * Send a packet; throws IllegalStateException when not connected.
+	 */
+	private void send(Stanza packet) {
+		try {
+			connection.y().sendStanza(packet);
+		} catch (SmackException.NotConnectedException e) {
+			throw new IllegalStateException("Not connected to server.");
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * All entries of the roster; waits for the roster that the server sends after login.
+	 */
+	private static Collection<RosterEntry> getEntries(Roster roster) {
+		if (!roster.isLoaded()) {
+			try {
+				roster.reloadAndWait();
+			} catch (Exception e) {
+				// the entries known so far
+			}
+		}
+		return roster.getEntries();
 	}
 
 	private void ensureConnected() throws XmppException {
@@ -413,15 +451,17 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				connection.
-					r().
-					a(
-					contact.getUri().
-					toJid(),
+				Roster.getInstanceFor(connection.y()).
+					createItemAndRequestSubscription(
+					JidCreate.bareFromOrThrowUnchecked(contact.getUri().
+					toJid()),
 					contact.getName(),
 					null);
 
-			} catch (ai e) {
+			} catch (SmackException | XMPPException | InterruptedException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.info(e);
 				throw new XmppException(new XmppError(0));
 			}
@@ -439,11 +479,11 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				d.b.a.u roster = connection.r();
+				Roster roster = Roster.getInstanceFor(connection.y());
 
-				d.b.a.aa delEntry = null;
-				for (d.b.a.aa e : (Collection<d.b.a.aa>) roster.c()) {
-					if (e.a().equals(contact.getUri().toJid())) {
+				RosterEntry delEntry = null;
+				for (RosterEntry e : getEntries(roster)) {
+					if (e.getJid().toString().equals(contact.getUri().toJid())) {
 						delEntry = e;
 						break;
 					}
@@ -453,9 +493,12 @@ public class AsmackConnection extends XmppSession {
 					throw new XmppException(new XmppError(11));
 				}
 
-				roster.a(delEntry);
+				roster.removeEntry(delEntry);
 
-			} catch (ai e) {
+			} catch (SmackException | XMPPException | InterruptedException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.info(e);
 				throw new XmppException(new XmppError(0));
 			}

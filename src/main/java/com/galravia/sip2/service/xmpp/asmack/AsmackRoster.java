@@ -4,14 +4,19 @@ import com.galravia.sip2.service.xmpp.RosterItem;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.galravia.sip2.service.xmpp.XmppRoster;
 
-public class AsmackRoster extends XmppRoster {
-	d.b.a.u roster;
-	private final d.b.a.ac rosterListener = new AsmackRosterListener(this);
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterListener;
+import org.jxmpp.jid.impl.JidCreate;
 
-	public AsmackRoster(d.b.a.u roster) {
+public class AsmackRoster extends XmppRoster {
+	Roster roster;
+	private final RosterListener rosterListener = new AsmackRosterListener(this);
+
+	public AsmackRoster(Roster roster) {
 		this.roster = roster;
 		// register listener
-		roster.a(rosterListener);
+		roster.addRosterListener(rosterListener);
 	}
 
 	@Override
@@ -21,13 +26,13 @@ public class AsmackRoster extends XmppRoster {
 
 	@Override
 	public XmppPresence newPresence(String jid) {
-		d.b.a.c.m asmackPresence = roster.e(jid);
+		Presence asmackPresence = roster.getPresence(JidCreate.bareFromOrThrowUnchecked(jid));
 
 		String statusText = "";
 		int status = -1;
 		if (asmackPresence != null) {
 			status = PresenceUtils.toStatus(asmackPresence);
-			statusText = asmackPresence.c();
+			statusText = asmackPresence.getStatus();
 		}
 
 		return new XmppPresence(jid, status, statusText);

@@ -2,20 +2,22 @@ package com.galravia.sip2.service.xmpp.asmack;
 
 import com.galravia.sip2.service.xmpp.RosterItem;
 
-class AsmackRosterItem extends RosterItem {
-	private final d.b.a.aa entry;
+import org.jivesoftware.smack.roster.RosterEntry;
 
-	AsmackRosterItem(d.b.a.aa entry) {
+class AsmackRosterItem extends RosterItem {
+	private final RosterEntry entry;
+
+	AsmackRosterItem(RosterEntry entry) {
 		this.entry = entry;
 	}
 
 	@Override
 	public String getJid() {
-		return entry.a();
+		return entry.getJid().toString();
 	}
 
 	@Override
 	public String getName() {
-		return entry.b();
+		return entry.getName();
 	}
 }

@@ -4,10 +4,16 @@ import com.galravia.sip2.service.xmpp.RosterItem;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.jalvatra.util.Logger;
 
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.roster.RosterListener;
+import org.jxmpp.jid.Jid;
+
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Objects;
 
-class AsmackRosterListener implements d.b.a.ac {
+class AsmackRosterListener implements RosterListener {
 	final AsmackRoster roster;
 
 	AsmackRosterListener(AsmackRoster roster) {
@@ -15,13 +21,13 @@ class AsmackRosterListener implements d.b.a.ac {
 	}
 
 	@Override
-	public void a(Collection addresses) {
+	public void entriesAdded(Collection<Jid> addresses) {
 		Logger.info(String.format("XMPP asmack roster - entries added: %d", addresses.size()));
 
 		Collection<RosterItem> items = new ArrayList<RosterItem>(addresses.size());
 
-		for (String address : (Collection<String>) addresses) {
-			d.b.a.aa entry = roster.roster.b(address);
+		for (Jid address : addresses) {
+			RosterEntry entry = roster.roster.getEntry(address.asBareJid());
 
 			items.add(new AsmackRosterItem(entry));
 		}
@@ -30,13 +36,13 @@ class AsmackRosterListener implements d.b.a.ac {
 	}
 
 	@Override
-	public void b(Collection addresses) {
+	public void entriesDeleted(Collection<Jid> addresses) {
 		Logger.info(String.format("XMPP asmack roster - entries deleted: %d", addresses.size()));
 
-		roster.removeItems(addresses);
+		roster.removeItems(toStrings(addresses));
 	}
 	@Override
-	public void c(Collection addresses) {
+	public void entriesUpdated(Collection<Jid> addresses) {
 		Logger.info(String.format("XMPP asmack roster - entries updated: %d", addresses.size()));
 
 		Collection<RosterItem> items = toContacts(addresses);
@@ -44,12 +50,12 @@ class AsmackRosterListener implements d.b.a.ac {
 	}
 
 	@Override
-	public void a(d.b.a.c.m presence) {
-		String sender = presence.j();
+	public void presenceChanged(Presence presence) {
+		String sender = Objects.toString(presence.getFrom(), null);
 		Logger.info(String.format("XMPP asmack roster - presence changed jid: %s presence: %s(%s) status: %s",
-		                       sender, presence.b(), presence.e(), presence.c()));
+		                       sender, presence.getType(), presence.getMode(), presence.getStatus()));
 
-		d.b.a.c.m asmackPresence = roster.roster.e(sender);
+		Presence asmackPresence = roster.roster.getPresence(presence.getFrom().asBareJid());
 
 		XmppPresence oldPres = PresenceUtils.toXmppPresence(presence);
 		XmppPresence newPres = PresenceUtils.toXmppPresence(asmackPresence);
@@ -64,16 +70,30 @@ class AsmackRosterListener implements d.b.a.ac {
 	/**
 	 * Convert collection of addresses to contacts
 	 *
-	 * @param addresses collection of addresses - strings
+	 * @param addresses collection of addresses
 	 * @return collection of contacts
 	 */
-	private Collection<RosterItem> toContacts(Collection addresses) {
+	private Collection<RosterItem> toContacts(Collection<Jid> addresses) {
 		Collection<RosterItem> contacts = new ArrayList<RosterItem>(addresses.size());
-		for (String address : (Collection<String>) addresses) {
-			d.b.a.aa entry = roster.roster.b(address);
+		for (Jid address : addresses) {
+			RosterEntry entry = roster.roster.getEntry(address.asBareJid());
 
 			contacts.add(new AsmackRosterItem(entry));
 		}
 		return contacts;
+	}
+
+	/**
+	 * Convert collection of addresses to bare JIDs
+	 *
+	 * @param addresses collection of addresses
+	 * @return collection of bare JIDs - strings
+	 */
+	private static Collection<String> toStrings(Collection<Jid> addresses) {
+		Collection<String> jids = new ArrayList<String>(addresses.size());
+		for (Jid address : addresses) {
+			jids.add(address.asBareJid().toString());
+		}
+		return jids;
 	}
 }

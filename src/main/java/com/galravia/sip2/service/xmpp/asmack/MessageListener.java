@@ -4,11 +4,20 @@ import com.galravia.sip2.service.xmpp.XmppMessage;
 import com.galravia.sip2.util.StringUtils;
 import com.jalvatra.util.Logger;
 
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.filter.OrFilter;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Stanza;
+
+import java.util.Objects;
+
 /**
  * Listens for incoming messages.
  */
 class MessageListener
-	implements d.b.a.m {
+	implements StanzaListener {
 	final AsmackConnection connection;
 
 	MessageListener(AsmackConnection connection) {
@@ -21,10 +30,10 @@ class MessageListener
 	 *
 	 * @return a message filter
 	 */
-	public d.b.a.b.d_2 createFilter() {
-		d.b.a.b.b_2 filter = new d.b.a.b.b_2(
-		        new d.b.a.b.a_2(d.b.a.c.j.chat),
-		        new d.b.a.b.a_2(d.b.a.c.j.normal));
+	public StanzaFilter createFilter() {
+		StanzaFilter filter = new OrFilter(
+		        MessageTypeFilter.CHAT,
+		        MessageTypeFilter.NORMAL);
 		return filter;
 	}
 
@@ -34,12 +43,12 @@ class MessageListener
 	 * @param packet the xmpp message
 	 */
 	@Override
-	public void a(d.b.a.c.k packet) {
-		d.b.a.c.f message = (d.b.a.c.f) packet;
+	public void processStanza(Stanza packet) {
+		Message message = (Message) packet;
 		Logger.info(formatMessage(message));
 
-		String body = message.c();
-		String sender = message.j();
+		String body = message.getBody();
+		String sender = Objects.toString(message.getFrom(), null);
 
 		if (StringUtils.isBlank(sender)
 		        || StringUtils.isBlank(body)) {
@@ -56,13 +65,13 @@ class MessageListener
 	 * @param message the incoming message
 	 * @return string info from incoming message
 	 */
-	private String formatMessage(d.b.a.c.f message) {
+	private String formatMessage(Message message) {
 		StringBuilder sb = new StringBuilder(128);
 
 		sb.append("XMPP asmack - message packet received");
-		sb.append(" type: ").append(message.a());
-		sb.append(" sender: ").append(message.j());
-		sb.append(" body: ").append(message.c());
+		sb.append(" type: ").append(message.getType());
+		sb.append(" sender: ").append(message.getFrom());
+		sb.append(" body: ").append(message.getBody());
 
 		return sb.toString();
 	}

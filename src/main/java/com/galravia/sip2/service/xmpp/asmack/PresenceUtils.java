@@ -2,6 +2,10 @@ package com.galravia.sip2.service.xmpp.asmack;
 
 import com.galravia.sip2.service.xmpp.XmppPresence;
 
+import org.jivesoftware.smack.packet.Presence;
+
+import java.util.Objects;
+
 /**
  * Converts between the application presence codes and XMPP presences:
  * 2 available, 3 away, 4 free for chat, 5 do not disturb, 6 extended away, 7 offline.
@@ -11,31 +15,31 @@ final class PresenceUtils {
 	private PresenceUtils() {
 	}
 
-	static void applyStatus(int code, d.b.a.c.m presence) {
+	static void applyStatus(int code, Presence presence) {
 		switch (code) {
 		case 3:
-			presence.a(d.b.a.c.n.away);
+			presence.setMode(Presence.Mode.away);
 			break;
 		case 4:
-			presence.a(d.b.a.c.n.chat);
+			presence.setMode(Presence.Mode.chat);
 			break;
 		case 5:
-			presence.a(d.b.a.c.n.dnd);
+			presence.setMode(Presence.Mode.dnd);
 			break;
 		case 6:
-			presence.a(d.b.a.c.n.xa);
+			presence.setMode(Presence.Mode.xa);
 			break;
 		default:
-			presence.a(d.b.a.c.n.available);
+			presence.setMode(Presence.Mode.available);
 			break;
 		}
 	}
 
-	static int toStatus(d.b.a.c.m presence) {
-		if (presence.b() != d.b.a.c.o.available) {
+	static int toStatus(Presence presence) {
+		if (presence.getType() != Presence.Type.available) {
 			return 7;
 		}
-		switch (presence.e()) {
+		switch (presence.getMode()) {
 		case away:
 			return 3;
 		case chat:
@@ -49,7 +53,7 @@ final class PresenceUtils {
 		}
 	}
 
-	static XmppPresence toXmppPresence(d.b.a.c.m presence) {
-		return new XmppPresence(presence.j(), toStatus(presence), presence.c());
+	static XmppPresence toXmppPresence(Presence presence) {
+		return new XmppPresence(Objects.toString(presence.getFrom(), null), toStatus(presence), presence.getStatus());
 	}
 }

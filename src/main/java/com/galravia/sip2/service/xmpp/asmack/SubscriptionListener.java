@@ -3,11 +3,19 @@ package com.galravia.sip2.service.xmpp.asmack;
 import com.galravia.sip2.util.StringUtils;
 import com.jalvatra.util.Logger;
 
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.filter.StanzaFilter;
+import org.jivesoftware.smack.filter.StanzaTypeFilter;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+
+import java.util.Objects;
+
 /**
  * Listens for subscription requests.
  */
 class SubscriptionListener
-	implements d.b.a.m {
+	implements StanzaListener {
 	final AsmackConnection connection;
 
 	SubscriptionListener(AsmackConnection connection) {
@@ -19,8 +27,8 @@ class SubscriptionListener
 	 *
 	 * @return a subscription request filter
 	 */
-	public d.b.a.b.d_2 createFilter() {
-		d.b.a.b.d_2 filter = new d.b.a.b.f(d.b.a.c.m.class);
+	public StanzaFilter createFilter() {
+		StanzaFilter filter = new StanzaTypeFilter(Presence.class);
 		return filter;
 	}
 
@@ -30,11 +38,11 @@ class SubscriptionListener
 	 * @param packet subscription request packet
 	 */
 	@Override
-	public void a(d.b.a.c.k packet) {
-		d.b.a.c.m presence = (d.b.a.c.m) packet;
+	public void processStanza(Stanza packet) {
+		Presence presence = (Presence) packet;
 
-		if (presence.b() == d.b.a.c.o.subscribe) {
-			String sender = presence.j();
+		if (presence.getType() == Presence.Type.subscribe) {
+			String sender = Objects.toString(presence.getFrom(), null);
 
 			if (StringUtils.isBlank(sender)) {
 				return;

@@ -3,7 +3,12 @@ package com.galravia.sip2.service.xmpp.asmack;
 import com.galravia.sip2.service.xmpp.VCardUpdate;
 import com.jalvatra.util.Logger;
 
-class VCardUpdateListener implements d.b.a.m {
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.packet.ExtensionElement;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+
+class VCardUpdateListener implements StanzaListener {
 	final AsmackConnection connection;
 
 	VCardUpdateListener(AsmackConnection connection) {
@@ -11,12 +16,12 @@ class VCardUpdateListener implements d.b.a.m {
 	}
 
 	@Override
-	public void a(d.b.a.c.k packet) {
-		if(!(packet instanceof d.b.a.c.m)) {
+	public void processStanza(Stanza packet) {
+		if(!(packet instanceof Presence)) {
 			return;
 		}
-		d.b.a.c.m presence = (d.b.a.c.m) packet;
-		d.b.a.c.l ext = presence.c("x", "vcard-temp:x:update");
+		Presence presence = (Presence) packet;
+		ExtensionElement ext = presence.getExtensionElement("x", "vcard-temp:x:update");
 
 		if(ext == null) return;
 		VCardUpdateExtension update;
@@ -24,7 +29,7 @@ class VCardUpdateListener implements d.b.a.m {
 		update = (VCardUpdateExtension) ext;
 		if(update == null) return;
 
-		String jid = d.b.a.g.i.d(presence.j());
+		String jid = presence.getFrom() != null ? presence.getFrom().asBareJid().toString() : null;
 		if(connection.getJid().equals(jid)) { // ignore presence from myself
 			return;
 		}

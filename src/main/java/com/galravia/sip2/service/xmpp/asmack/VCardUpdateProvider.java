@@ -1,14 +1,20 @@
 package com.galravia.sip2.service.xmpp.asmack;
 
+import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.provider.ExtensionElementProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
+import org.jivesoftware.smack.xml.XmlPullParserException;
+
+import java.io.IOException;
 
 /**
  * Reads <code>&lt;x xmlns='vcard-temp:x:update'&gt;&lt;photo&gt;hash&lt;/photo&gt;&lt;/x&gt;</code>.
  */
-class VCardUpdateProvider implements d.b.a.d.b {
+class VCardUpdateProvider extends ExtensionElementProvider<VCardUpdateExtension> {
 
 	@Override
-	public d.b.a.c.l a(XmlPullParser parser) throws Exception {
+	public VCardUpdateExtension parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment)
+			throws XmlPullParserException, IOException {
 		int depth = parser.getDepth();
 		String hash = null;
 

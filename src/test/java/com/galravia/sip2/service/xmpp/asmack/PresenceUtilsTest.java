@@ -4,22 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import d.b.a.c.m;
-import d.b.a.c.n;
-import d.b.a.c.o;
+import org.jivesoftware.smack.packet.Presence;
 
 public class PresenceUtilsTest {
 
     @Test
     public void presenceCodesMapToXmppModesAndBack() {
-        n[] modes = {n.available, n.away, n.chat, n.dnd, n.xa};
+        Presence.Mode[] modes = {Presence.Mode.available, Presence.Mode.away, Presence.Mode.chat, Presence.Mode.dnd, Presence.Mode.xa};
         for (int code = 2; code <= 6; code++) {
-            m presence = new m(o.available);
+            Presence presence = new Presence(Presence.Type.available);
             PresenceUtils.applyStatus(code, presence);
-            assertEquals(modes[code - 2], presence.e());
+            assertEquals(modes[code - 2], presence.getMode());
             assertEquals(code, PresenceUtils.toStatus(presence));
         }
-        m offline = new m(o.unavailable);
+        Presence offline = new Presence(Presence.Type.unavailable);
         PresenceUtils.applyStatus(5, offline);
         assertEquals(7, PresenceUtils.toStatus(offline));
     }
