@@ -10,10 +10,7 @@ import com.galravia.sip2.service.xmpp.connection.XmppSession;
 import com.galravia.sip2.util.StringUtils;
 import com.jalvatra.util.Logger;
 
-import d.b.a.ah;
-import d.b.a.ai;
-import d.b.a.f_2;
-
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.StanzaListener;
 import org.jivesoftware.smack.XMPPException;
@@ -24,8 +21,12 @@ import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.vcardtemp.VCardManager;
 import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
 import org.jxmpp.util.XmppStringUtils;
 
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class AsmackConnection extends XmppSession {
 	/**
 	 * Connection instance.
 	 */
-	private ah connection;
+	private XMPPTCPConnection connection;
 
 	private String host;
 	private int port;
@@ -88,12 +89,12 @@ public class AsmackConnection extends XmppSession {
 		connection = createConnection();
 
 		// register incoming message listener
-		connection.y().addSyncStanzaListener(messageListener, messageListener.createFilter());
+		connection.addSyncStanzaListener(messageListener, messageListener.createFilter());
 
 		// register subscription handler
-		connection.y().addSyncStanzaListener(subscriptionListener, subscriptionListener.createFilter());
+		connection.addSyncStanzaListener(subscriptionListener, subscriptionListener.createFilter());
 		ProviderManager.addExtensionProvider("x", "vcard-temp:x:update", new VCardUpdateProvider());
-		connection.y().addSyncStanzaListener(vCardListener, new StanzaExtensionFilter("x", "vcard-temp:x:update"));
+		connection.addSyncStanzaListener(vCardListener, new StanzaExtensionFilter("x", "vcard-temp:x:update"));
 
 		// connect to xmppserver, may throw exception on failed connection
 		loginToServer();
@@ -106,7 +107,7 @@ public class AsmackConnection extends XmppSession {
 		}
 
 		// closing tells the connection listener, and the session is opened again as after a lost connection
-		connection.k();
+		connection.disconnect();
 	}
 
 	/**
@@ -131,24 +132,32 @@ public class AsmackConnection extends XmppSession {
 	/**
 	 * Create connection to xmpp server.
 	 */
-	private ah createConnection() {
+	private XMPPTCPConnection createConnection() {
 		Logger.debug(String.format("XMPP asmack - creating connection: %s:%s", host, port));
 
-		f_2 config;
+		XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration.builder();
 
-		if (StringUtils.isBlank(service)) {
-			config = new f_2(host, port);
-		} else {
-			config = new f_2(host, port, service);
+		try {
+			if (StringUtils.isBlank(service)) {
+				config.setXmppDomain(host);
+			} else {
+				config.setXmppDomain(service);
+			}
+		} catch (XmppStringprepException e) {
+			throw new IllegalArgumentException(e);
 		}
+		config.setHostAddressByNameOrIp(host);
+		config.setPort(port);
 
-		config.b(true);
+		// TLS when the server offers it
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible);
 
-		config.c(false);
+		config.setSendPresence(false);
 
-		config.d(false);
-
-		return new ah(config);
+		XMPPTCPConnection newConnection = new XMPPTCPConnection(config.build());
+		// every subscription request is accepted
+		Roster.getInstanceFor(newConnection).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		return newConnection;
 	}
 
 	final String getJid() {
@@ -163,11 +172,11 @@ public class AsmackConnection extends XmppSession {
 			Logger.debug(String.format("XMPP asmack - connecting: %s@%s:%d service: %s",
 			        username, host, port, service));
 
-			connection.x();
+			connection.connect();
 
 			// register connection close listener after successful connect
-			connection.a(connectionListener);
-		} catch (ai ex) {
+			connection.addConnectionListener(connectionListener);
+		} catch (SmackException | IOException | XMPPException | InterruptedException ex) {
 			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
 
 			fail(getErrorCode(ex), ex);
@@ -175,60 +184,43 @@ public class AsmackConnection extends XmppSession {
 
 		try {
 			sendCredentials();
-		} catch (ai ex) {
-			String message = ex.getMessage();
-			if (message != null && message.startsWith("No response from the server")) {
-				fail(2, ex);
-			} else {
-				Logger.warn(String.format("XMPP asmack - exception: %s", ex));
-
-				fail(4, ex);
-			}
-		} catch (IllegalStateException ex) {
+		} catch (SmackException.NoResponseException ex) {
+			fail(2, ex);
+		} catch (SmackException.AlreadyLoggedInException | IllegalStateException ex) {
 			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
 
 			fail(6, ex);
+		} catch (SmackException | IOException | XMPPException | InterruptedException ex) {
+			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
+
+			fail(4, ex);
 		}
 
 		onConnected();
 	}
 
-	protected final ah getConnection() {
+	protected final XMPPTCPConnection getConnection() {
 		return connection;
 	}
 	/**
 	 * Send credentials to the server during login phase.
 	 */
-	protected void sendCredentials() throws ai {
+	protected void sendCredentials() throws SmackException, IOException, XMPPException, InterruptedException {
 		Logger.debug(String.format("XMPP asmack - sending credentials: %s@%s",
 				username, host));
 
 		// the resource is a random number
-		connection.a(username, password,
-				Integer.toString((int) (1000.0 * Math.random())));
+		connection.login(username, password,
+				Resourcepart.from(Integer.toString((int) (1000.0 * Math.random()))));
 	}
 
-	private int getErrorCode(ai ex) {
+	private int getErrorCode(Exception ex) {
 		int errorCode = 2;
 
-		Throwable cause = ex.getCause();
-		if (cause != null && cause instanceof IOException) {
+		if (ex instanceof IOException || ex instanceof SmackException.ConnectionException) {
 			errorCode = 2;
 		} else {
-			// try to extract the error code.
-			d.b.a.c.w xerror = ex.a();
-			if (xerror != null) {
-				switch (xerror.a()) {
-				case 408:
-					errorCode = 2;
-					break;
-				default:
-					errorCode = 3;
-					break;
-				}
-			} else {
-				errorCode = 3;
-			}
+			errorCode = 3;
 		}
 		return errorCode;
 	}
@@ -239,6 +231,9 @@ public class AsmackConnection extends XmppSession {
 	 * @param errorCode the type of error
 	 */
 	private void fail(int errorCode, Exception ex) throws XmppException {
+		if (ex instanceof InterruptedException) {
+			Thread.currentThread().interrupt();
+		}
 		Logger.error(ex);
 		close();
 
@@ -272,10 +267,10 @@ public class AsmackConnection extends XmppSession {
 				}
 
 				// unregister listeners
-				connection.y().removeSyncStanzaListener(messageListener);
-				connection.y().removeSyncStanzaListener(subscriptionListener);
-				connection.y().removeSyncStanzaListener(vCardListener);
-				connection.b(connectionListener);
+				connection.removeSyncStanzaListener(messageListener);
+				connection.removeSyncStanzaListener(subscriptionListener);
+				connection.removeSyncStanzaListener(vCardListener);
+				connection.removeConnectionListener(connectionListener);
 
 				closeConnection();
 
@@ -293,7 +288,7 @@ public class AsmackConnection extends XmppSession {
 	private void closeConnection() {
 		try {
 			// close connection and release all resources
-			connection.k();
+			connection.disconnect();
 
 			Logger.debug(String.format("XMPP asmack - connection closed: %s@%s", username, host));
 		} catch (Exception ex) {
@@ -306,7 +301,7 @@ public class AsmackConnection extends XmppSession {
 	public boolean isConnected() {
 		synchronized (lock) {
 			return connection != null && !isConnecting()
-			        && connection.f() && connection.g();
+			        && connection.isConnected() && connection.isAuthenticated();
 		}
 	}
 
@@ -328,7 +323,7 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			packet.setFrom(connection.y().getUser());
+			packet.setFrom(connection.getUser());
 
 			Logger.debug(String.format("XMPP asmack - sending presence: %s", packet));
 
@@ -360,7 +355,7 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			Roster asmackRoster = Roster.getInstanceFor(connection.y());
+			Roster asmackRoster = Roster.getInstanceFor(connection);
 
 			// roster entries
 			Collection<RosterEntry> entries = getEntries(asmackRoster);
@@ -379,7 +374,7 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			VCardManager vCardManager = VCardManager.getInstanceFor(connection.y());
+			VCardManager vCardManager = VCardManager.getInstanceFor(connection);
 
 			try {
 				String bareJid = XmppStringUtils.parseBareJid(user);
@@ -411,7 +406,7 @@ public class AsmackConnection extends XmppSession {
 	 */
 	private void send(Stanza packet) {
 		try {
-			connection.y().sendStanza(packet);
+			connection.sendStanza(packet);
 		} catch (SmackException.NotConnectedException e) {
 			throw new IllegalStateException("Not connected to server.");
 		} catch (InterruptedException e) {
@@ -451,7 +446,7 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				Roster.getInstanceFor(connection.y()).
+				Roster.getInstanceFor(connection).
 					createItemAndRequestSubscription(
 					JidCreate.bareFromOrThrowUnchecked(contact.getUri().
 					toJid()),
@@ -479,7 +474,7 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				Roster roster = Roster.getInstanceFor(connection.y());
+				Roster roster = Roster.getInstanceFor(connection);
 
 				RosterEntry delEntry = null;
 				for (RosterEntry e : getEntries(roster)) {

@@ -8,7 +8,7 @@ import com.jalvatra.util.Logger;
  Notifies the session listeners when the connection is closed.
  */
 class ConnectionStateListener
-	implements d.b.a.i {
+	implements org.jivesoftware.smack.ConnectionListener {
 	final AsmackConnection connection;
 
 	ConnectionStateListener(AsmackConnection connection) {
@@ -16,14 +16,10 @@ class ConnectionStateListener
 	}
 
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		Logger.warn("XMPP asmack - connection closed");
 
 		connection.listeners.onDisconnected(connection);
-	}
-	@Override
-	public void b() {
-		Logger.info("XMPP asmack - reconnection successful");
 	}
 
 	/**
@@ -32,7 +28,7 @@ class ConnectionStateListener
 	 * @param e exception that caused termination
 	 */
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		Logger.warn(String.format("XMPP asmack - connection closed on error: %s", e));
 
 		connection.listeners.onError(connection, new XmppError(9));

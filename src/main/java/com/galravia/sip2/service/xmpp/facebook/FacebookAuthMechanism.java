@@ -5,7 +5,12 @@ import com.galravia.sip2.service.xmpp.asmack.AsmackConnection;
 import com.jalvatra.xmpp.facebook.SASLXFacebookPlatformMechanism;
 
 import d.b.a.ae;
-import d.b.a.ai;
+
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.XMPPException;
+import org.jxmpp.jid.parts.Resourcepart;
+
+import java.io.IOException;
 
 public class FacebookAuthMechanism extends AsmackConnection {
 
@@ -16,9 +21,9 @@ public class FacebookAuthMechanism extends AsmackConnection {
     }
 
     @Override
-    protected void sendCredentials() throws ai {
-        getConnection().a("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
-			            Integer.toString((int)(1000*Math.random())));
+    protected void sendCredentials() throws SmackException, IOException, XMPPException, InterruptedException {
+        getConnection().login("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
+			            Resourcepart.from(Integer.toString((int)(1000*Math.random()))));
     }
 
     // registers the Facebook SASL mechanism and makes it the preferred one

@@ -1,9 +1,8 @@
 package com.galravia.sip2.service.xmpp.connection.asmack;
 
 /**
- * Prepares the XMPP library before a session is created. The Smack build
- * behind the d.b.* classes sets itself up on first use, so there is
- * nothing left to do here.
+ * Prepares the XMPP library before a session is created. Smack sets
+ * itself up on first use, so there is nothing left to do here.
  */
 public final class SmackInitializer {
 
