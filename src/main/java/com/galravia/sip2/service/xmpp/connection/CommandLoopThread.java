@@ -21,12 +21,12 @@ class CommandLoopThread extends Thread {
             }
             synchronized (this.executor.lock) {
                 int size;
-                boolean connectedVar;
+                boolean connected;
                 while (true) {
                     size = this.executor.queue.size();
-                    connectedVar = this.executor.session.isConnected();
-                    boolean interruptedVar = isInterrupted();
-                    if (size <= 0 || !connectedVar || interruptedVar) {
+                    connected = this.executor.session.isConnected();
+                    boolean interrupted = isInterrupted();
+                    if (size <= 0 || !connected || interrupted) {
                         try {
                             this.executor.lock.wait();
                         } catch (InterruptedException ex) {

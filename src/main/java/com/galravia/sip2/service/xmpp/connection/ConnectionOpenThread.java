@@ -62,10 +62,10 @@ class ConnectionOpenThread extends Thread {
     }
 
     private void connectSession() throws XmppException {
-        XmppAccount sessionVar = this.account;
-        Logger.info(String.format("XMPP connection state handler - connecting to account: %s", new Object[]{sessionVar}));
-        ConnectionConfig connection = new XmppProviders().createConfiguration(sessionVar.getLogin(), sessionVar.getHost(), sessionVar.getPort(), sessionVar.getServiceName());
-        this.session.login(connection.getHost(), connection.getPort(), connection.getServiceName(), connection.getUsername(), sessionVar.getPassword(), "vippie", sessionVar.isSslEnabled());
+        XmppAccount account = this.account;
+        Logger.info(String.format("XMPP connection state handler - connecting to account: %s", new Object[]{account}));
+        ConnectionConfig config = new XmppProviders().createConfiguration(account.getLogin(), account.getHost(), account.getPort(), account.getServiceName());
+        this.session.login(config.getHost(), config.getPort(), config.getServiceName(), config.getUsername(), account.getPassword(), "vippie", account.isSslEnabled());
     }
 
     private void pause() {

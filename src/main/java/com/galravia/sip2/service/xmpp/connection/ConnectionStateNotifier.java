@@ -11,16 +11,16 @@ class ConnectionStateNotifier {
     }
 
     public void onConnected(XmppSession session) {
-        ConnectionStateListener listenerVar = null;
+        ConnectionStateListener listener = null;
         synchronized (this.manager) {
             if (session == this.manager.session) {
-                listenerVar = this.manager.listener;
+                listener = this.manager.listener;
                 this.manager.backoff.reset();
             }
         }
-        if (listenerVar != null) {
+        if (listener != null) {
             try {
-                listenerVar.onConnected(session);
+                listener.onConnected(session);
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
@@ -28,7 +28,7 @@ class ConnectionStateNotifier {
     }
 
     public void onError(XmppSession session, XmppError error) {
-        ConnectionStateListener listenerVar = null;
+        ConnectionStateListener listener = null;
         synchronized (this.manager) {
             if (session == this.manager.session) {
                 this.manager.stopConnectThread();
@@ -37,12 +37,12 @@ class ConnectionStateNotifier {
                 } catch (Exception e) {
                     Logger.warn(e.getMessage());
                     cancelConnect(session);
-                    listenerVar = this.manager.listener;
+                    listener = this.manager.listener;
                 }
             }
         }
-        if (listenerVar != null) {
-            listenerVar.onConnectionError(session, error);
+        if (listener != null) {
+            listener.onConnectionError(session, error);
         }
     }
 
@@ -55,12 +55,12 @@ class ConnectionStateNotifier {
     }
 
     public void onConnecting() {
-        ConnectionStateListener listenerVar;
+        ConnectionStateListener listener;
         synchronized (this.manager) {
-            listenerVar = this.manager.listener;
+            listener = this.manager.listener;
         }
-        if (listenerVar != null) {
-            listenerVar.onConnecting();
+        if (listener != null) {
+            listener.onConnecting();
         }
     }
 }

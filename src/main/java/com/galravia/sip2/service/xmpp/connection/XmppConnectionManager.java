@@ -24,28 +24,28 @@ public class XmppConnectionManager implements ConnectionManager {
     }
 
     public void close() {
-        XmppSession sessionVar;
-        ConnectionStateListener listenerVar;
+        XmppSession session;
+        ConnectionStateListener listener;
         synchronized (this) {
             stopConnectThread();
-            sessionVar = detachSession();
-            listenerVar = this.listener;
+            session = detachSession();
+            listener = this.listener;
         }
-        if (sessionVar != null) {
-            notifyDisconnected(sessionVar, listenerVar);
+        if (session != null) {
+            notifyDisconnected(session, listener);
         }
     }
 
     public boolean isConnected() {
-        boolean z;
+        boolean connected;
         synchronized (this) {
             if (this.thread != null) {
-                z = true;
+                connected = true;
             } else {
-                z = false;
+                connected = false;
             }
         }
-        return z;
+        return connected;
     }
 
     private void notifyDisconnected(XmppSession session, ConnectionStateListener listener) {
@@ -59,15 +59,15 @@ public class XmppConnectionManager implements ConnectionManager {
     }
 
     void notifySessionReplaced(XmppSession session) {
-        ConnectionStateListener listenerVar = null;
+        ConnectionStateListener listener = null;
         synchronized (this) {
             if (session == this.session) {
-                listenerVar = this.listener;
+                listener = this.listener;
             }
         }
-        if (session != null && listenerVar != null) {
+        if (session != null && listener != null) {
             try {
-                listenerVar.onSessionReplaced(session);
+                listener.onSessionReplaced(session);
             } catch (Exception ex) {
                 Logger.exception(ex);
             }
@@ -111,12 +111,12 @@ public class XmppConnectionManager implements ConnectionManager {
     }
 
     private XmppSession detachSession() {
-        XmppSession sessionVar = this.session;
+        XmppSession session = this.session;
         if (this.session != null) {
             closeSession();
             this.session = null;
         }
-        return sessionVar;
+        return session;
     }
 
     private void switchSession(XmppSession session) {
