@@ -2,9 +2,6 @@ package com.galravia.sip2.service.xmpp.facebook;
 
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.asmack.AsmackConnection;
-import com.jalvatra.xmpp.facebook.SASLXFacebookPlatformMechanism;
-
-import d.b.a.ae;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
@@ -24,11 +21,5 @@ public class FacebookAuthMechanism extends AsmackConnection {
     protected void sendCredentials() throws SmackException, IOException, XMPPException, InterruptedException {
         getConnection().login("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
 			            Resourcepart.from(Integer.toString((int)(1000*Math.random()))));
-    }
-
-    // registers the Facebook SASL mechanism and makes it the preferred one
-    static {
-        ae.a("X-FACEBOOK-PLATFORM", SASLXFacebookPlatformMechanism.class);
-        ae.a("X-FACEBOOK-PLATFORM", 0);
     }
 }
