@@ -9,17 +9,17 @@ import org.jxmpp.jid.parts.Resourcepart;
 
 import java.io.IOException;
 
-public class FacebookAuthMechanism extends AsmackConnection {
+public class FacebookConnection extends AsmackConnection {
 
-    private XmppAccount sessionService;
+    private XmppAccount account;
 
-    public FacebookAuthMechanism(XmppAccount account) {
-        sessionService = account;
+    public FacebookConnection(XmppAccount account) {
+        this.account = account;
     }
 
     @Override
     protected void sendCredentials() throws SmackException, IOException, XMPPException, InterruptedException {
-        getConnection().login("YOUR_FACEBOOK_APP_ID", sessionService.getToken(),
+        getConnection().login("YOUR_FACEBOOK_APP_ID", account.getToken(),
 			            Resourcepart.from(Integer.toString((int)(1000*Math.random()))));
     }
 }
