@@ -64,7 +64,7 @@ public class AsmackConnection extends XmppSession {
 	private boolean connecting;
 
 	private PingManager pingManager;
-	private ConnectionListener keepAliveTask;
+	private KeepAliveTask keepAliveTask;
 
 	@Override
 	public void login(String host, int port, String service, String username, String password, String resource, boolean secure) throws XmppException {

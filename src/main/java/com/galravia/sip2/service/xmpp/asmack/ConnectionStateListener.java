@@ -3,12 +3,14 @@ package com.galravia.sip2.service.xmpp.asmack;
 import com.galravia.sip2.service.xmpp.XmppError;
 import com.jalvatra.util.Logger;
 
+import org.jivesoftware.smack.ConnectionListener;
+
 /**
  <code>ConnectionStateListener</code> is a listener to Connection.
  Notifies the session listeners when the connection is closed.
  */
 class ConnectionStateListener
-	implements org.jivesoftware.smack.ConnectionListener {
+	implements ConnectionListener {
 	final AsmackConnection connection;
 
 	ConnectionStateListener(AsmackConnection connection) {
