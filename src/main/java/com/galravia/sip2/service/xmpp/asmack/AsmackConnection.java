@@ -10,9 +10,24 @@ import com.galravia.sip2.service.xmpp.connection.XmppSession;
 import com.galravia.sip2.util.StringUtils;
 import com.jalvatra.util.Logger;
 
-import d.b.a.ah;
-import d.b.a.ai;
-import d.b.a.f_2;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackException;
+import org.jivesoftware.smack.StanzaListener;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.StanzaExtensionFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.packet.Stanza;
+import org.jivesoftware.smack.provider.ProviderManager;
+import org.jivesoftware.smack.roster.Roster;
+import org.jivesoftware.smack.roster.RosterEntry;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+import org.jxmpp.stringprep.XmppStringprepException;
+import org.jxmpp.util.XmppStringUtils;
 
 import java.io.IOException;
 import java.util.Collection;
@@ -29,11 +44,11 @@ public class AsmackConnection extends XmppSession {
 	 * Subscription request listener.
 	 */
 	private final SubscriptionListener subscriptionListener = new SubscriptionListener(this);
-	private d.b.a.m vCardListener = new VCardUpdateListener(this);
+	private StanzaListener vCardListener = new VCardUpdateListener(this);
 	/**
 	 * Connection instance.
 	 */
-	private ah connection;
+	private XMPPTCPConnection connection;
 
 	private String host;
 	private int port;
@@ -49,7 +64,7 @@ public class AsmackConnection extends XmppSession {
 	private boolean connecting;
 
 	private PingManager pingManager;
-	private ConnectionListener keepAliveTask;
+	private KeepAliveTask keepAliveTask;
 
 	@Override
 	public void login(String host, int port, String service, String username, String password, String resource, boolean secure) throws XmppException {
@@ -74,12 +89,12 @@ public class AsmackConnection extends XmppSession {
 		connection = createConnection();
 
 		// register incoming message listener
-		connection.a(messageListener, messageListener.createFilter());
+		connection.addSyncStanzaListener(messageListener, messageListener.createFilter());
 
 		// register subscription handler
-		connection.a(subscriptionListener, subscriptionListener.createFilter());
-		d.b.a.d.c_2.a().b("x", "vcard-temp:x:update", new VCardUpdateProvider());
-		connection.a(vCardListener, new d.b.a.b.c_2("x", "vcard-temp:x:update"));
+		connection.addSyncStanzaListener(subscriptionListener, subscriptionListener.createFilter());
+		ProviderManager.addExtensionProvider("x", "vcard-temp:x:update", new VCardUpdateProvider());
+		connection.addSyncStanzaListener(vCardListener, new StanzaExtensionFilter("x", "vcard-temp:x:update"));
 
 		// connect to xmppserver, may throw exception on failed connection
 		loginToServer();
@@ -92,7 +107,7 @@ public class AsmackConnection extends XmppSession {
 		}
 
 		// closing tells the connection listener, and the session is opened again as after a lost connection
-		connection.k();
+		connection.disconnect();
 	}
 
 	/**
@@ -117,24 +132,32 @@ public class AsmackConnection extends XmppSession {
 	/**
 	 * Create connection to xmpp server.
 	 */
-	private ah createConnection() {
+	private XMPPTCPConnection createConnection() {
 		Logger.debug(String.format("XMPP asmack - creating connection: %s:%s", host, port));
 
-		f_2 config;
+		XMPPTCPConnectionConfiguration.Builder config = XMPPTCPConnectionConfiguration.builder();
 
-		if (StringUtils.isBlank(service)) {
-			config = new f_2(host, port);
-		} else {
-			config = new f_2(host, port, service);
+		try {
+			if (StringUtils.isBlank(service)) {
+				config.setXmppDomain(host);
+			} else {
+				config.setXmppDomain(service);
+			}
+		} catch (XmppStringprepException e) {
+			throw new IllegalArgumentException(e);
 		}
+		config.setHostAddressByNameOrIp(host);
+		config.setPort(port);
 
-		config.b(true);
+		// TLS when the server offers it
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.ifpossible);
 
-		config.c(false);
+		config.setSendPresence(false);
 
-		config.d(false);
-
-		return new ah(config);
+		XMPPTCPConnection newConnection = new XMPPTCPConnection(config.build());
+		// every subscription request is accepted
+		Roster.getInstanceFor(newConnection).setSubscriptionMode(Roster.SubscriptionMode.accept_all);
+		return newConnection;
 	}
 
 	final String getJid() {
@@ -149,11 +172,11 @@ public class AsmackConnection extends XmppSession {
 			Logger.debug(String.format("XMPP asmack - connecting: %s@%s:%d service: %s",
 			        username, host, port, service));
 
-			connection.x();
+			connection.connect();
 
 			// register connection close listener after successful connect
-			connection.a(connectionListener);
-		} catch (ai ex) {
+			connection.addConnectionListener(connectionListener);
+		} catch (SmackException | IOException | XMPPException | InterruptedException ex) {
 			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
 
 			fail(getErrorCode(ex), ex);
@@ -161,60 +184,43 @@ public class AsmackConnection extends XmppSession {
 
 		try {
 			sendCredentials();
-		} catch (ai ex) {
-			String message = ex.getMessage();
-			if (message != null && message.startsWith("No response from the server")) {
-				fail(2, ex);
-			} else {
-				Logger.warn(String.format("XMPP asmack - exception: %s", ex));
-
-				fail(4, ex);
-			}
-		} catch (IllegalStateException ex) {
+		} catch (SmackException.NoResponseException ex) {
+			fail(2, ex);
+		} catch (SmackException.AlreadyLoggedInException | IllegalStateException ex) {
 			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
 
 			fail(6, ex);
+		} catch (SmackException | IOException | XMPPException | InterruptedException ex) {
+			Logger.warn(String.format("XMPP asmack - exception: %s", ex));
+
+			fail(4, ex);
 		}
 
 		onConnected();
 	}
 
-	protected final ah getConnection() {
+	protected final XMPPTCPConnection getConnection() {
 		return connection;
 	}
 	/**
 	 * Send credentials to the server during login phase.
 	 */
-	protected void sendCredentials() throws ai {
+	protected void sendCredentials() throws SmackException, IOException, XMPPException, InterruptedException {
 		Logger.debug(String.format("XMPP asmack - sending credentials: %s@%s",
 				username, host));
 
 		// the resource is a random number
-		connection.a(username, password,
-				Integer.toString((int) (1000.0 * Math.random())));
+		connection.login(username, password,
+				Resourcepart.from(Integer.toString((int) (1000.0 * Math.random()))));
 	}
 
-	private int getErrorCode(ai ex) {
+	private int getErrorCode(Exception ex) {
 		int errorCode = 2;
 
-		Throwable cause = ex.getCause();
-		if (cause != null && cause instanceof IOException) {
+		if (ex instanceof IOException || ex instanceof SmackException.ConnectionException) {
 			errorCode = 2;
 		} else {
-			// try to extract the error code.
-			d.b.a.c.w xerror = ex.a();
-			if (xerror != null) {
-				switch (xerror.a()) {
-				case 408:
-					errorCode = 2;
-					break;
-				default:
-					errorCode = 3;
-					break;
-				}
-			} else {
-				errorCode = 3;
-			}
+			errorCode = 3;
 		}
 		return errorCode;
 	}
@@ -225,6 +231,9 @@ public class AsmackConnection extends XmppSession {
 	 * @param errorCode the type of error
 	 */
 	private void fail(int errorCode, Exception ex) throws XmppException {
+		if (ex instanceof InterruptedException) {
+			Thread.currentThread().interrupt();
+		}
 		Logger.error(ex);
 		close();
 
@@ -258,10 +267,10 @@ public class AsmackConnection extends XmppSession {
 				}
 
 				// unregister listeners
-				connection.a(messageListener);
-				connection.a(subscriptionListener);
-				connection.a(vCardListener);
-				connection.b(connectionListener);
+				connection.removeSyncStanzaListener(messageListener);
+				connection.removeSyncStanzaListener(subscriptionListener);
+				connection.removeSyncStanzaListener(vCardListener);
+				connection.removeConnectionListener(connectionListener);
 
 				closeConnection();
 
@@ -279,7 +288,7 @@ public class AsmackConnection extends XmppSession {
 	private void closeConnection() {
 		try {
 			// close connection and release all resources
-			connection.k();
+			connection.disconnect();
 
 			Logger.debug(String.format("XMPP asmack - connection closed: %s@%s", username, host));
 		} catch (Exception ex) {
@@ -292,7 +301,7 @@ public class AsmackConnection extends XmppSession {
 	public boolean isConnected() {
 		synchronized (lock) {
 			return connection != null && !isConnecting()
-			        && connection.f() && connection.g();
+			        && connection.isConnected() && connection.isAuthenticated();
 		}
 	}
 
@@ -304,21 +313,21 @@ public class AsmackConnection extends XmppSession {
 	 */
 	@Override
 	public void sendPresence(int status, String statusText) throws XmppException {
-		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.available);
+		Presence packet = new Presence(Presence.Type.available);
 		PresenceUtils.applyStatus(status, packet);
 		if (statusText != null) {
-			packet.a(statusText);
+			packet.setStatus(statusText);
 		}
-		packet.a(0);
+		packet.setPriority(0);
 
 		synchronized (lock) {
 			ensureConnected();
 
-			packet.i(connection.p());
+			packet.setFrom(connection.getUser());
 
 			Logger.debug(String.format("XMPP asmack - sending presence: %s", packet));
 
-			connection.a((d.b.a.c.k) packet);
+			send(packet);
 		}
 	}
 
@@ -329,15 +338,15 @@ public class AsmackConnection extends XmppSession {
 	 */
 	@Override
 	public void subscribe(String destination) throws XmppException {
-		d.b.a.c.m packet = new d.b.a.c.m(d.b.a.c.o.subscribe);
-		packet.h(destination);
+		Presence packet = new Presence(Presence.Type.subscribe);
+		packet.setTo(JidCreate.fromOrThrowUnchecked(destination));
 
 		Logger.debug(String.format("XMPP asmack - sending subscription request to: %s",
 		        destination));
 
 		synchronized (lock) {
 			ensureConnected();
-			connection.a((d.b.a.c.k) packet);
+			send(packet);
 		}
 	}
 
@@ -346,13 +355,13 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.a.u asmackRoster = connection.r();
+			Roster asmackRoster = Roster.getInstanceFor(connection);
 
 			// roster entries
-			Collection entries = asmackRoster.c();
+			Collection<RosterEntry> entries = getEntries(asmackRoster);
 
 			AsmackRoster xmppRoster = new AsmackRoster(asmackRoster);
-			for (d.b.a.aa entry : (Collection<d.b.a.aa>) entries) {
+			for (RosterEntry entry : entries) {
 				xmppRoster.addItem(new AsmackRosterItem(entry));
 			}
 
@@ -365,13 +374,16 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.b.a.f vCard = new d.b.b.a.f();
+			VCardManager vCardManager = VCardManager.getInstanceFor(connection);
 
 			try {
-				vCard.a(connection, user);
+				String bareJid = XmppStringUtils.parseBareJid(user);
 
-				return new AsmackVCard(vCard);
-			} catch (ai ex) {
+				return new AsmackVCard(vCardManager.loadVCard(JidCreate.entityBareFrom(bareJid)), bareJid);
+			} catch (Exception ex) {
+				if (ex instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.error(ex);
 
 				throw new XmppException(new XmppError(0));
@@ -383,10 +395,38 @@ public class AsmackConnection extends XmppSession {
 		synchronized (lock) {
 			ensureConnected();
 
-			d.b.a.c.f msg = new d.b.a.c.f(xm.getBareJid(), d.b.a.c.j.chat);
-			msg.c(xm.getBody());
-			connection.a(msg);
+			Message msg = new Message(JidCreate.fromOrThrowUnchecked(xm.getBareJid()), Message.Type.chat);
+			msg.setBody(xm.getBody());
+			send(msg);
 		}
+	}
+
+	/**
+	 * Send a packet; throws IllegalStateException when not connected.
+	 */
+	private void send(Stanza packet) {
+		try {
+			connection.sendStanza(packet);
+		} catch (SmackException.NotConnectedException e) {
+			throw new IllegalStateException("Not connected to server.");
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * All entries of the roster; waits for the roster that the server sends after login.
+	 */
+	private static Collection<RosterEntry> getEntries(Roster roster) {
+		if (!roster.isLoaded()) {
+			try {
+				roster.reloadAndWait();
+			} catch (Exception e) {
+				// the entries known so far
+			}
+		}
+		return roster.getEntries();
 	}
 
 	private void ensureConnected() throws XmppException {
@@ -406,15 +446,17 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				connection.
-					r().
-					a(
-					contact.getUri().
-					toJid(),
+				Roster.getInstanceFor(connection).
+					createItemAndRequestSubscription(
+					JidCreate.bareFromOrThrowUnchecked(contact.getUri().
+					toJid()),
 					contact.getName(),
 					null);
 
-			} catch (ai e) {
+			} catch (SmackException | XMPPException | InterruptedException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.info(e);
 				throw new XmppException(new XmppError(0));
 			}
@@ -432,11 +474,11 @@ public class AsmackConnection extends XmppSession {
 			ensureConnected();
 
 			try {
-				d.b.a.u roster = connection.r();
+				Roster roster = Roster.getInstanceFor(connection);
 
-				d.b.a.aa delEntry = null;
-				for (d.b.a.aa e : (Collection<d.b.a.aa>) roster.c()) {
-					if (e.a().equals(contact.getUri().toJid())) {
+				RosterEntry delEntry = null;
+				for (RosterEntry e : getEntries(roster)) {
+					if (e.getJid().toString().equals(contact.getUri().toJid())) {
 						delEntry = e;
 						break;
 					}
@@ -446,9 +488,12 @@ public class AsmackConnection extends XmppSession {
 					throw new XmppException(new XmppError(11));
 				}
 
-				roster.a(delEntry);
+				roster.removeEntry(delEntry);
 
-			} catch (ai e) {
+			} catch (SmackException | XMPPException | InterruptedException e) {
+				if (e instanceof InterruptedException) {
+					Thread.currentThread().interrupt();
+				}
 				Logger.info(e);
 				throw new XmppException(new XmppError(0));
 			}

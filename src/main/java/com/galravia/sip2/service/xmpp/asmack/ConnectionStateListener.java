@@ -3,12 +3,14 @@ package com.galravia.sip2.service.xmpp.asmack;
 import com.galravia.sip2.service.xmpp.XmppError;
 import com.jalvatra.util.Logger;
 
+import org.jivesoftware.smack.ConnectionListener;
+
 /**
  <code>ConnectionStateListener</code> is a listener to Connection.
  Notifies the session listeners when the connection is closed.
  */
 class ConnectionStateListener
-	implements d.b.a.i {
+	implements ConnectionListener {
 	final AsmackConnection connection;
 
 	ConnectionStateListener(AsmackConnection connection) {
@@ -16,14 +18,10 @@ class ConnectionStateListener
 	}
 
 	@Override
-	public void a() {
+	public void connectionClosed() {
 		Logger.warn("XMPP asmack - connection closed");
 
 		connection.listeners.onDisconnected(connection);
-	}
-	@Override
-	public void b() {
-		Logger.info("XMPP asmack - reconnection successful");
 	}
 
 	/**
@@ -32,7 +30,7 @@ class ConnectionStateListener
 	 * @param e exception that caused termination
 	 */
 	@Override
-	public void a(Exception e) {
+	public void connectionClosedOnError(Exception e) {
 		Logger.warn(String.format("XMPP asmack - connection closed on error: %s", e));
 
 		connection.listeners.onError(connection, new XmppError(9));
