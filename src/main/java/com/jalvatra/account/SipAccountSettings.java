@@ -1,9 +1,9 @@
 package com.jalvatra.account;
 
 public interface SipAccountSettings {
-    String getAuthRealm();
-    String getProxyAddress();
-    String getTransportType();
+    String getTurnRealm();
+    String getTurnUsername();
+    String getTurnPassword();
     boolean isTlsEnabled();
     boolean isStunEnabled();
     boolean isIceEnabled();
@@ -35,6 +35,6 @@ public interface SipAccountSettings {
     int getCodecPriority();
     boolean isDebugEnabled();
     boolean isAutoRegister();
-    boolean isVoiceActivity();
+    boolean isTurnEnabled();
     String getStunServer();
 }

@@ -66,15 +66,7 @@ public interface AppSettings extends SipAccountSettings {
 
 	boolean isQoSEnabled();
 
-	boolean isTurnEnabled();
-
 	String getTurnServer();
-
-	String getTurnRealm();
-
-	String getTurnUsername();
-
-	String getTurnPassword();
 
 	int getTransportSecurity();
 }

@@ -366,20 +366,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isVoiceActivity()
+    public boolean isTurnEnabled()
     {
-    	boolean isVoiceActivity = false;
+    	boolean turnEnabled = false;
     	
     	try
     	{
-    		isVoiceActivity = storage.getSetting("settings_key_enabled_turn").getBoolean();
+    		turnEnabled = storage.getSetting("settings_key_enabled_turn").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return isVoiceActivity;
+    	return turnEnabled;
     }
     
     
@@ -401,24 +401,24 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public String getAuthRealm()
+    public String getTurnRealm()
     {
-        String authRealm = "";
+        String turnRealm = "";
 
         try
         {
-            authRealm = storage.getSetting("settings_key_turn_realm").getValue();
+            turnRealm = storage.getSetting("settings_key_turn_realm").getValue();
         }
         catch (Exception e)
         {
 
         }
 
-        return authRealm;
+        return turnRealm;
     }
 
     @Override
-    public String getProxyAddress()
+    public String getTurnUsername()
     {
     	String turnUsername = "";
     	
@@ -435,7 +435,7 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getTransportType()
+    public String getTurnPassword()
     {
     	String turnPassword = "";
     	
@@ -932,12 +932,6 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isTurnEnabled()
-    {
-        return isVoiceActivity();
-    }
-
-    @Override
     public String getTurnServer()
     {
     	String turnServer = "";
@@ -952,24 +946,6 @@ public class SettingsManagerImpl implements AppSettings
     	}
     	
     	return turnServer;
-    }
-
-    @Override
-    public String getTurnRealm()
-    {
-        return getAuthRealm();
-    }
-
-    @Override
-    public String getTurnUsername()
-    {
-        return getProxyAddress();
-    }
-
-    @Override
-    public String getTurnPassword()
-    {
-        return getTransportType();
     }
 
     @Override
