@@ -30,7 +30,7 @@ public interface SipAccountSettings {
     String getUserId();
     String[] getCodecList();
     String getCodecName();
-    int getCodecPayload();
+    int getStunMode();
     String getTransportName();
     int getCodecPriority();
     boolean isDebugEnabled();

@@ -58,8 +58,6 @@ public interface AppSettings extends SipAccountSettings {
 
 	String[] getOutboundProxies();
 
-	int getTransportFlag();
-
 	String getStunFallback();
 
 	int getLocalSipPort();

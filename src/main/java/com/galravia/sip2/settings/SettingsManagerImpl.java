@@ -281,20 +281,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public int getCodecPayload()
+    public int getStunMode()
     {
-    	int payload = 0;
+    	int stunMode = 0;
     	
     	try
     	{
-    		payload = storage.getSetting("settings_key_stun_mode").getInt();
+    		stunMode = storage.getSetting("settings_key_stun_mode").getInt();
     	}
         catch (Exception ex)
         {
 
         }
     	
-    	return payload;
+    	return stunMode;
     }
     
     @Override
@@ -904,12 +904,6 @@ public class SettingsManagerImpl implements AppSettings
     public String[] getOutboundProxies()
     {
         return getCodecList();
-    }
-
-    @Override
-    public int getTransportFlag()
-    {
-        return getCodecPayload();
     }
 
     // STUN mode 1: the provider's own server, i.e. the SIP server host.

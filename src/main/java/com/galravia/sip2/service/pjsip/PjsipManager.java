@@ -100,7 +100,7 @@ public class PjsipManager {
 
    private static void applyStunServer(AppSettings settings) {
       String stunServer = settings.getStunServer();
-      settings.getTransportFlag();
+      settings.getStunMode();
       // The STUN mode is fixed at 0, so the default branch always clears the server.
       switch(0) {
       case 1:
@@ -199,7 +199,7 @@ public class PjsipManager {
          Logger.warn("PJSIPManager not inited - ignoring register");
       } else {
          removeAccount(accountId);
-         int tf = VippieApplication.getSettings().getTransportFlag();
+         int tf = VippieApplication.getSettings().getStunMode();
          VippieApplication.reloadSettings();
          if(tf == 1) {
             port = 0;
