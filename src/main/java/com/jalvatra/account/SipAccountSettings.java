@@ -31,10 +31,8 @@ public interface SipAccountSettings {
     String[] getCodecList();
     String getCodecName();
     int getStunMode();
-    String getTransportName();
     int getCodecPriority();
     boolean isDebugEnabled();
-    boolean isAutoRegister();
     boolean isTurnEnabled();
     String getStunServer();
 }

@@ -298,23 +298,6 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getTransportName()
-    {
-    	String transportName = "";
-    	
-    	try
-    	{
-    		transportName = storage.getSetting("settings_key_stun_server").getValue();
-    	}
-    	catch (Exception ex)
-    	{
-    		
-    	}
-    	
-    	return transportName;
-    }
-    
-    @Override
     public int getCodecPriority()
     {
     	int codecPriority = 0;
@@ -346,23 +329,6 @@ public class SettingsManagerImpl implements AppSettings
     	}
     	
     	return debug;
-    }
-    
-    @Override
-    public boolean isAutoRegister()
-    {
-    	boolean autoRegister = false;
-    	
-    	try
-    	{
-    		autoRegister = storage.getSetting("settings_key_enabled_ice").getBoolean();
-    	}
-    	catch (Exception e)
-    	{
-    		
-    	}
-    	
-    	return autoRegister;
     }
     
     @Override
