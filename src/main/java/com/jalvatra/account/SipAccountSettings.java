@@ -11,8 +11,8 @@ public interface SipAccountSettings {
     boolean isEchoCancelEnabled();
     boolean isAutoAnswer();
     String getDisplayName();
-    int getRtpPort();
-    int getSipPort();
+    int getTransportMode();
+    int getTransportSecurity();
     int getRetryCount();
     boolean isKeepAlive();
     boolean isRegistered();
@@ -28,11 +28,11 @@ public interface SipAccountSettings {
     String getLocalAddress();
     boolean isVerbose();
     String getUserId();
-    String[] getCodecList();
+    String[] getOutboundProxies();
     String getCodecName();
     int getStunMode();
-    int getCodecPriority();
-    boolean isDebugEnabled();
+    int getLocalSipPort();
+    boolean isQoSEnabled();
     boolean isTurnEnabled();
     String getStunServer();
 }

@@ -54,17 +54,7 @@ public interface AppSettings extends SipAccountSettings {
 
 	boolean isFrontCameraFlipped();
 
-	int getTransportMode();
-
-	String[] getOutboundProxies();
-
 	String getStunFallback();
 
-	int getLocalSipPort();
-
-	boolean isQoSEnabled();
-
 	String getTurnServer();
-
-	int getTransportSecurity();
 }

@@ -220,9 +220,9 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String[] getCodecList()
+    public String[] getOutboundProxies()
     {
-    	String[] codecList;
+    	String[] outboundProxies;
     	
     	try
     	{
@@ -244,21 +244,21 @@ public class SettingsManagerImpl implements AppSettings
     		if (proxy != null && !proxy.equals(""))
     			list.add(proxy);
 
-    		codecList = list.toArray(new String[0]);
+    		outboundProxies = list.toArray(new String[0]);
     	}
     	catch (Exception ex)
     	{
-    		if (debugPdCodecList.equals(""))
+    		if (debugPdOutboundProxy.equals(""))
     		{
-    			codecList = new String[0];
+    			outboundProxies = new String[0];
     		}
     		else
     		{
-    			codecList = new String[]{ debugPdCodecList };
+    			outboundProxies = new String[]{ debugPdOutboundProxy };
     		}
     	}
     	
-    	return codecList;
+    	return outboundProxies;
     }
     
     @Override
@@ -298,37 +298,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public int getCodecPriority()
+    public int getLocalSipPort()
     {
-    	int codecPriority = 0;
+    	int localSipPort = 0;
 
     	try
     	{
-    		codecPriority = storage.getSetting("settings_key_local_port").getInt();
+    		localSipPort = storage.getSetting("settings_key_local_port").getInt();
     	}
     	catch (Exception ex)
     	{
 
     	}
     	
-    	return codecPriority;
+    	return localSipPort;
     }
     
     @Override
-    public boolean isDebugEnabled()
+    public boolean isQoSEnabled()
     {
-    	boolean debug = false;
+    	boolean qosEnabled = false;
     	
     	try
     	{
-    		debug = storage.getSetting("settings_key_enabled_qos").getBoolean();
+    		qosEnabled = storage.getSetting("settings_key_enabled_qos").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return debug;
+    	return qosEnabled;
     }
     
     @Override
@@ -588,37 +588,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public int getRtpPort()
+    public int getTransportMode()
     {
-    	int rtpPort;
+    	int transportMode;
     	
     	try
     	{
-    		rtpPort = storage.getSetting("settings_key_transport").getInt();
+    		transportMode = storage.getSetting("settings_key_transport").getInt();
     	}
     	catch (Exception e)
     	{
-    		rtpPort = Integer.parseInt(SettingsStore.defaultTransport);
+    		transportMode = Integer.parseInt(SettingsStore.defaultTransport);
     	}
     	
-    	return rtpPort;
+    	return transportMode;
     }
     
     @Override
-    public int getSipPort()
+    public int getTransportSecurity()
     {
-        int ipPort;
+        int transportSecurity;
 
         try
         {
-        	ipPort = storage.getSetting("settings_key_call_security_mode").getInt();
+        	transportSecurity = storage.getSetting("settings_key_call_security_mode").getInt();
         }
         catch (Exception e)
         {
-        	ipPort = Integer.parseInt("0");
+        	transportSecurity = Integer.parseInt("0");
         }
 
-        return ipPort;
+        return transportSecurity;
     }
     
     @Override
@@ -719,7 +719,7 @@ public class SettingsManagerImpl implements AppSettings
 	
 	private static final String debugPdPassword = "";
 	
-	private static final String debugPdCodecList = "";
+	private static final String debugPdOutboundProxy = "";
 	
 	@Override
 	public boolean isDtmfInband()
@@ -860,35 +860,11 @@ public class SettingsManagerImpl implements AppSettings
         return isVideoEnabled();
     }
 
-    @Override
-    public int getTransportMode()
-    {
-        return getRtpPort();
-    }
-
-    @Override
-    public String[] getOutboundProxies()
-    {
-        return getCodecList();
-    }
-
     // STUN mode 1: the provider's own server, i.e. the SIP server host.
     @Override
     public String getStunFallback()
     {
         return getOutboundProxy();
-    }
-
-    @Override
-    public int getLocalSipPort()
-    {
-        return getCodecPriority();
-    }
-
-    @Override
-    public boolean isQoSEnabled()
-    {
-        return isDebugEnabled();
     }
 
     @Override
@@ -906,12 +882,6 @@ public class SettingsManagerImpl implements AppSettings
     	}
     	
     	return turnServer;
-    }
-
-    @Override
-    public int getTransportSecurity()
-    {
-        return getSipPort();
     }
     
     // ZRTP identity file, kept in the private cache directory.
