@@ -658,9 +658,9 @@ public class VippieApplication extends Application {
 			SipAccountSettings settings = getSettings();
 			String user = settings.getUsername();
 			String password = settings.getPassword();
-			String server = settings.getOutboundProxy();
-			int port = settings.getRegistrationTimeout();
-			String authName = settings.getUserId();
+			String server = settings.getHost();
+			int port = settings.getSipPort();
+			String authName = settings.getAuthUsername();
 			String domain = settings.getDomain();
 			boolean tls = settings.isTlsEnabled();
 			boolean stun = settings.isStunEnabled();

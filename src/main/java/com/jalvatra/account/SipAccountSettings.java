@@ -22,12 +22,12 @@ public interface SipAccountSettings {
     String getUsername();
     String getPassword();
     String getDomain();
-    String getOutboundProxy();
-    int getRegistrationTimeout();
+    String getHost();
+    int getSipPort();
     int getMaxCalls();
     String getLocalAddress();
     boolean isVerbose();
-    String getUserId();
+    String getAuthUsername();
     String[] getOutboundProxies();
     String getCodecName();
     int getStunMode();

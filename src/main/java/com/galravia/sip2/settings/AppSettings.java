@@ -32,8 +32,6 @@ public interface AppSettings extends SipAccountSettings {
 
 	String getLogin();
 
-	String getHost();
-
 	String getDefaultDomain();
 
 	String getLogSender();
@@ -53,8 +51,6 @@ public interface AppSettings extends SipAccountSettings {
 	boolean isTablet();
 
 	boolean isFrontCameraFlipped();
-
-	String getStunFallback();
 
 	String getTurnServer();
 }

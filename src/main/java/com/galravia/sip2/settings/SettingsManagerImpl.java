@@ -113,17 +113,17 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getOutboundProxy()
+    public String getHost()
     {
-    	String outboundProxy = "sip.provider.example";
+    	String host = "sip.provider.example";
     	
     	try
     	{
-    		outboundProxy = storage.getSetting("settings_key_sip_server").getValue();
+    		host = storage.getSetting("settings_key_sip_server").getValue();
     		
-    		if (StringUtils.isEmpty(outboundProxy))
+    		if (StringUtils.isEmpty(host))
     		{
-        		outboundProxy = "sip.provider.example";
+        		host = "sip.provider.example";
     		}
     	}
     	catch (Exception ex)
@@ -131,24 +131,24 @@ public class SettingsManagerImpl implements AppSettings
     		
     	}
     	
-    	return outboundProxy;
+    	return host;
     }
     
     @Override
-    public int getRegistrationTimeout()
+    public int getSipPort()
     {
-        int registrationTimeout = 5060;
+        int sipPort = 5060;
 
         try
         {
-            registrationTimeout = storage.getSetting("settings_key_sip_port").getInt();
+            sipPort = storage.getSetting("settings_key_sip_port").getInt();
         }
         catch (Exception ex)
         {
 
         }
 
-        return registrationTimeout;
+        return sipPort;
     }
     
     @Override
@@ -203,20 +203,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getUserId()
+    public String getAuthUsername()
     {
-    	String userId = "";
+    	String authUsername = "";
     	
     	try
     	{
-    		userId = storage.getSetting("settings_key_auth_user_name").getValue();
+    		authUsername = storage.getSetting("settings_key_auth_user_name").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return userId;
+    	return authUsername;
     }
     
     @Override
@@ -786,19 +786,13 @@ public class SettingsManagerImpl implements AppSettings
         return getUsername();
     }
 
-    @Override
-    public String getHost()
-    {
-        return getOutboundProxy();
-    }
-
     // Same form as VippieApplication.withOwnDomain: the port only when it isn't 5060.
     @Override
     public String getDefaultDomain()
     {
-        int port = getRegistrationTimeout();
+        int port = getSipPort();
 
-        return (port == 5060) ? getOutboundProxy() : getOutboundProxy() + ":" + port;
+        return (port == 5060) ? getHost() : getHost() + ":" + port;
     }
 
     @Override
@@ -858,13 +852,6 @@ public class SettingsManagerImpl implements AppSettings
     public boolean isFrontCameraFlipped()
     {
         return isVideoEnabled();
-    }
-
-    // STUN mode 1: the provider's own server, i.e. the SIP server host.
-    @Override
-    public String getStunFallback()
-    {
-        return getOutboundProxy();
     }
 
     @Override

@@ -20,7 +20,7 @@ public class SettingsRoundTripTest {
     @Test
     public void valuesSurviveTheSettingsFileAndKeepTheirOwnKeys() {
         AppSettings fresh = VippieApplication.getSettings();
-        assertEquals(5060, fresh.getRegistrationTimeout());
+        assertEquals(5060, fresh.getSipPort());
         assertEquals("sip.voip-provider.example", fresh.getDefaultDomain());
         assertEquals("UDP", SipTransport.getName(fresh.getTransportMode()));
         assertEquals(0, fresh.getLocalSipPort());
@@ -58,7 +58,7 @@ public class SettingsRoundTripTest {
         assertEquals("alice", read.getUsername());
         assertEquals("hasło-€", read.getPassword());
         assertEquals("pbx.example", read.getHost());
-        assertEquals(5070, read.getRegistrationTimeout());
+        assertEquals(5070, read.getSipPort());
         assertEquals("pbx.example:5070", read.getDefaultDomain());
         assertEquals("TCP", SipTransport.getName(read.getTransportMode()));
         assertEquals(1, read.getMessageFormat());

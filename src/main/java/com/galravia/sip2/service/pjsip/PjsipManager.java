@@ -104,7 +104,7 @@ public class PjsipManager {
       // The STUN mode is fixed at 0, so the default branch always clears the server.
       switch(0) {
       case 1:
-         stunServer = settings.getStunFallback();
+         stunServer = settings.getHost();
          break;
       case 2:
          break;
