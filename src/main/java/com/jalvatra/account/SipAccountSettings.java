@@ -10,7 +10,7 @@ public interface SipAccountSettings {
     boolean isVideoEnabled();
     boolean isEchoCancelEnabled();
     boolean isAutoAnswer();
-    String getDisplayName();
+    String getVoicemailNumber();
     int getTransportMode();
     int getTransportSecurity();
     int getRetryCount();

@@ -357,7 +357,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	}
 
 	void callVoiceNumber() {
-		String number = VippieApplication.getSettings().getDisplayName();
+		String number = VippieApplication.getSettings().getVoicemailNumber();
 		if (!StringUtils.isBlank(number)) {
 			callNumber(number);
 		}

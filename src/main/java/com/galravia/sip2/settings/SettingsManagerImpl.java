@@ -571,20 +571,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getDisplayName()
+    public String getVoicemailNumber()
     {
-    	String displayName = "";
+    	String voicemailNumber = "";
     	
     	try
     	{
-    		displayName = storage.getSetting("settings_key_voice").getValue();
+    		voicemailNumber = storage.getSetting("settings_key_voice").getValue();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return displayName;
+    	return voicemailNumber;
     }
     
     @Override
