@@ -661,7 +661,7 @@ public class VippieApplication extends Application {
 			String server = settings.getHost();
 			int port = settings.getSipPort();
 			String authName = settings.getAuthUsername();
-			String domain = settings.getDomain();
+			String domain = settings.getDisplayName();
 			boolean tls = settings.isTlsEnabled();
 			boolean stun = settings.isStunEnabled();
 			boolean userValid = !isBlank(user);

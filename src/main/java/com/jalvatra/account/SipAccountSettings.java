@@ -21,7 +21,7 @@ public interface SipAccountSettings {
     void setUserAgent(String userAgent);
     String getUsername();
     String getPassword();
-    String getDomain();
+    String getDisplayName();
     String getHost();
     int getSipPort();
     int getMaxCalls();

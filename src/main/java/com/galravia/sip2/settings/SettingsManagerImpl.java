@@ -96,20 +96,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getDomain()
+    public String getDisplayName()
     {
-    	String domain = "";
+    	String displayName = "";
     	
     	try
     	{
-    		domain = storage.getSetting("settings_key_display_name").getValue();
+    		displayName = storage.getSetting("settings_key_display_name").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return domain;
+    	return displayName;
     }
     
     @Override
