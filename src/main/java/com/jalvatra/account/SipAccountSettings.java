@@ -13,7 +13,7 @@ public interface SipAccountSettings {
     String getVoicemailNumber();
     int getTransportMode();
     int getTransportSecurity();
-    int getRetryCount();
+    int getMessageFormat();
     boolean isKeepAlive();
     boolean isRegistered();
     int getExpiry();
@@ -24,8 +24,8 @@ public interface SipAccountSettings {
     String getDisplayName();
     String getHost();
     int getSipPort();
-    int getMaxCalls();
-    String getLocalAddress();
+    int getSipPresence();
+    String getSipPresenceStatus();
     boolean isVerbose();
     String getAuthUsername();
     String[] getOutboundProxies();

@@ -38,13 +38,7 @@ public interface AppSettings extends SipAccountSettings {
 
 	void setLogSender(String email);
 
-	int getSipPresence();
-
-	String getSipPresenceStatus();
-
 	boolean isSystemCallLogEnabled();
-
-	int getMessageFormat();
 
 	boolean isBluetoothEnabled();
 

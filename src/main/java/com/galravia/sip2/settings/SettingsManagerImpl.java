@@ -152,37 +152,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public int getMaxCalls()
+    public int getSipPresence()
     {
-    	int maxCalls = 2;
+    	int sipPresence = 2;
     	
     	try
     	{
-    		maxCalls = storage.getSetting("settings_key_sip_presence").getInt();
+    		sipPresence = storage.getSetting("settings_key_sip_presence").getInt();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return maxCalls;
+    	return sipPresence;
     }
     
     @Override
-    public String getLocalAddress()
+    public String getSipPresenceStatus()
     {
-    	String localAddress = "";
+    	String sipPresenceStatus = "";
     	
     	try
     	{
-    		localAddress = storage.getSetting("settings_key_sip_presence_status").getValue();
+    		sipPresenceStatus = storage.getSetting("settings_key_sip_presence_status").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return localAddress;   	
+    	return sipPresenceStatus;   	
     }
     
     @Override
@@ -622,20 +622,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public int getRetryCount()
+    public int getMessageFormat()
     {
-    	int retryCount = 0;
+    	int messageFormat = 0;
     	
     	try
     	{
-    		retryCount = storage.getSetting("settings_key_message_type").getInt();
+    		messageFormat = storage.getSetting("settings_key_message_type").getInt();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return retryCount;
+    	return messageFormat;
     }
     
     @Override
@@ -808,27 +808,9 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public int getSipPresence()
-    {
-        return getMaxCalls();
-    }
-
-    @Override
-    public String getSipPresenceStatus()
-    {
-        return getLocalAddress();
-    }
-
-    @Override
     public boolean isSystemCallLogEnabled()
     {
         return isKeepAlive();
-    }
-
-    @Override
-    public int getMessageFormat()
-    {
-        return getRetryCount();
     }
 
     @Override
