@@ -18,7 +18,7 @@ public interface SipAccountSettings {
     boolean isRegistered();
     int getExpiry();
     boolean isDtmfInband();
-    void setUserAgent(String userAgent);
+    void setLogSender(String email);
     String getUsername();
     String getPassword();
     String getDisplayName();
@@ -29,7 +29,7 @@ public interface SipAccountSettings {
     boolean isVerbose();
     String getAuthUsername();
     String[] getOutboundProxies();
-    String getCodecName();
+    String getLogSender();
     int getStunMode();
     int getLocalSipPort();
     boolean isQoSEnabled();

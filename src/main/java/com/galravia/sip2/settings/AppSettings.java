@@ -34,10 +34,6 @@ public interface AppSettings extends SipAccountSettings {
 
 	String getDefaultDomain();
 
-	String getLogSender();
-
-	void setLogSender(String email);
-
 	boolean isSystemCallLogEnabled();
 
 	boolean isBluetoothEnabled();

@@ -262,7 +262,7 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getCodecName()
+    public String getLogSender()
     {
     	Setting setting = storage.getSetting("settings_key_log_sender_email");
     	
@@ -270,11 +270,11 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public void setUserAgent(final String userAgent) {
-        if (storage.setStringSetting("settings_key_log_sender_email", userAgent)) {
+    public void setLogSender(final String email) {
+        if (storage.setStringSetting("settings_key_log_sender_email", email)) {
             storage.save();
 
-            Logger.info(String.format("LogSenderEmail changed to: %s", userAgent));
+            Logger.info(String.format("LogSenderEmail changed to: %s", email));
         } else {
             Logger.warn("Couldn't save LogSenderEmail value in settings");
         }
@@ -793,18 +793,6 @@ public class SettingsManagerImpl implements AppSettings
         int port = getSipPort();
 
         return (port == 5060) ? getHost() : getHost() + ":" + port;
-    }
-
-    @Override
-    public String getLogSender()
-    {
-        return getCodecName();
-    }
-
-    @Override
-    public void setLogSender(String email)
-    {
-        setUserAgent(email);
     }
 
     @Override
