@@ -8,8 +8,8 @@ public interface SipAccountSettings {
     boolean isStunEnabled();
     boolean isIceEnabled();
     boolean isVideoEnabled();
-    boolean isEchoCancelEnabled();
-    boolean isAutoAnswer();
+    boolean isKeytonesEnabled();
+    boolean isVibrationEnabled();
     String getVoicemailNumber();
     int getTransportMode();
     int getTransportSecurity();

@@ -601,8 +601,8 @@ public class ContentViewActiveCall extends CallStateHolder {
 			}
 
 			SipAccountSettings settings = VippieApplication.getSettings();
-			dialpad.setVibration(settings.isAutoAnswer());
-			dialpad.setSounds(settings.isEchoCancelEnabled());
+			dialpad.setVibration(settings.isVibrationEnabled());
+			dialpad.setSounds(settings.isKeytonesEnabled());
 		}
 	}
 

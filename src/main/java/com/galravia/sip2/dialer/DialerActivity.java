@@ -113,8 +113,8 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		super.onResume();
 
 		AppSettings settings = VippieApplication.getSettings();
-		dialpad.setVibration(settings.isAutoAnswer());
-		dialpad.setSounds(settings.isEchoCancelEnabled());
+		dialpad.setVibration(settings.isVibrationEnabled());
+		dialpad.setSounds(settings.isKeytonesEnabled());
 
 		// opens the calling screen when there are calls already
 		activeCallsListener = new ActiveCallsListener(this);

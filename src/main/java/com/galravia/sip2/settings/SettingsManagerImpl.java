@@ -520,37 +520,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isEchoCancelEnabled()
+    public boolean isKeytonesEnabled()
     {
-    	boolean echoCancelEnabled = true;
+    	boolean keytonesEnabled = true;
     	
     	try
     	{
-    		echoCancelEnabled = storage.getSetting("settings_key_keytones").getBoolean();
+    		keytonesEnabled = storage.getSetting("settings_key_keytones").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return echoCancelEnabled;
+    	return keytonesEnabled;
     }
     
     @Override
-    public boolean isAutoAnswer()
+    public boolean isVibrationEnabled()
     {
-    	boolean autoAnswer = true;
+    	boolean vibrationEnabled = true;
     	
     	try
     	{
-    		autoAnswer = storage.getSetting("settings_key_vibration").getBoolean();
+    		vibrationEnabled = storage.getSetting("settings_key_vibration").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return autoAnswer;
+    	return vibrationEnabled;
     }
     
     @Override
