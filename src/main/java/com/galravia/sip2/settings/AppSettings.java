@@ -28,19 +28,13 @@ public interface AppSettings extends SipAccountSettings {
 
 	SettingsStore edit();
 
-	boolean isLoginRequired();
-
 	String getLogin();
 
 	String getDefaultDomain();
 
-	boolean isSystemCallLogEnabled();
-
 	boolean isBluetoothEnabled();
 
 	boolean isTablet();
-
-	boolean isFrontCameraFlipped();
 
 	String getTurnServer();
 }

@@ -469,7 +469,7 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isVideoEnabled()
+    public boolean isFrontCameraFlipped()
     {
         boolean result = false;
 
@@ -639,20 +639,20 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isKeepAlive()
+    public boolean isSystemCallLogEnabled()
     {
-    	boolean keepAlive = true;
+    	boolean systemCallLogEnabled = true;
     	
     	try
     	{
-    		keepAlive = storage.getSetting("settings_key_native_calllog").getBoolean();
+    		systemCallLogEnabled = storage.getSetting("settings_key_native_calllog").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return keepAlive;
+    	return systemCallLogEnabled;
     }
     
     @Override
@@ -722,7 +722,7 @@ public class SettingsManagerImpl implements AppSettings
 	private static final String debugPdOutboundProxy = "";
 	
 	@Override
-	public boolean isDtmfInband()
+	public boolean isLoginRequired()
     {
     	try {
             return storage.getSetting("settings_key_first_run").getBoolean();
@@ -775,12 +775,6 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isLoginRequired()
-    {
-        return isDtmfInband();
-    }
-
-    @Override
     public String getLogin()
     {
         return getUsername();
@@ -793,12 +787,6 @@ public class SettingsManagerImpl implements AppSettings
         int port = getSipPort();
 
         return (port == 5060) ? getHost() : getHost() + ":" + port;
-    }
-
-    @Override
-    public boolean isSystemCallLogEnabled()
-    {
-        return isKeepAlive();
     }
 
     @Override
@@ -816,12 +804,6 @@ public class SettingsManagerImpl implements AppSettings
         }
 
         return result;
-    }
-
-    @Override
-    public boolean isFrontCameraFlipped()
-    {
-        return isVideoEnabled();
     }
 
     @Override
