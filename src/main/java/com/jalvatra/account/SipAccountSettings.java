@@ -15,8 +15,8 @@ public interface SipAccountSettings {
     int getTransportSecurity();
     int getMessageFormat();
     boolean isSystemCallLogEnabled();
-    boolean isRegistered();
-    int getExpiry();
+    boolean isServiceAutoStart();
+    int getDtmfMode();
     boolean isLoginRequired();
     void setLogSender(String email);
     String getUsername();

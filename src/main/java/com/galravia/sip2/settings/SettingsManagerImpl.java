@@ -656,37 +656,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isRegistered()
+    public boolean isServiceAutoStart()
     {
-    	boolean registered = true;
+    	boolean serviceAutoStart = true;
     	
     	try
     	{
-    		registered = storage.getSetting("settings_key_service_auto_start").getBoolean();
+    		serviceAutoStart = storage.getSetting("settings_key_service_auto_start").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return registered;
+    	return serviceAutoStart;
     }
     
     @Override
-    public int getExpiry()
+    public int getDtmfMode()
     {
-    	int expiry = 0;
+    	int dtmfMode = 0;
     	
     	try
     	{
-    		expiry = storage.getSetting("settings_key_dtmf_mode").getInt();
+    		dtmfMode = storage.getSetting("settings_key_dtmf_mode").getInt();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return expiry;
+    	return dtmfMode;
     }
 
     private Uri toUri(String path)
