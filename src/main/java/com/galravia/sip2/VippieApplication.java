@@ -658,10 +658,10 @@ public class VippieApplication extends Application {
 			SipAccountSettings settings = getSettings();
 			String user = settings.getUsername();
 			String password = settings.getPassword();
-			String server = settings.getOutboundProxy();
-			int port = settings.getRegistrationTimeout();
-			String authName = settings.getUserId();
-			String domain = settings.getDomain();
+			String server = settings.getHost();
+			int port = settings.getSipPort();
+			String authName = settings.getAuthUsername();
+			String domain = settings.getDisplayName();
 			boolean tls = settings.isTlsEnabled();
 			boolean stun = settings.isStunEnabled();
 			boolean userValid = !isBlank(user);

@@ -96,34 +96,34 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getDomain()
+    public String getDisplayName()
     {
-    	String domain = "";
+    	String displayName = "";
     	
     	try
     	{
-    		domain = storage.getSetting("settings_key_display_name").getValue();
+    		displayName = storage.getSetting("settings_key_display_name").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return domain;
+    	return displayName;
     }
     
     @Override
-    public String getOutboundProxy()
+    public String getHost()
     {
-    	String outboundProxy = "sip.provider.example";
+    	String host = "sip.provider.example";
     	
     	try
     	{
-    		outboundProxy = storage.getSetting("settings_key_sip_server").getValue();
+    		host = storage.getSetting("settings_key_sip_server").getValue();
     		
-    		if (StringUtils.isEmpty(outboundProxy))
+    		if (StringUtils.isEmpty(host))
     		{
-        		outboundProxy = "sip.provider.example";
+        		host = "sip.provider.example";
     		}
     	}
     	catch (Exception ex)
@@ -131,58 +131,58 @@ public class SettingsManagerImpl implements AppSettings
     		
     	}
     	
-    	return outboundProxy;
+    	return host;
     }
     
     @Override
-    public int getRegistrationTimeout()
+    public int getSipPort()
     {
-        int registrationTimeout = 5060;
+        int sipPort = 5060;
 
         try
         {
-            registrationTimeout = storage.getSetting("settings_key_sip_port").getInt();
+            sipPort = storage.getSetting("settings_key_sip_port").getInt();
         }
         catch (Exception ex)
         {
 
         }
 
-        return registrationTimeout;
+        return sipPort;
     }
     
     @Override
-    public int getMaxCalls()
+    public int getSipPresence()
     {
-    	int maxCalls = 2;
+    	int sipPresence = 2;
     	
     	try
     	{
-    		maxCalls = storage.getSetting("settings_key_sip_presence").getInt();
+    		sipPresence = storage.getSetting("settings_key_sip_presence").getInt();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return maxCalls;
+    	return sipPresence;
     }
     
     @Override
-    public String getLocalAddress()
+    public String getSipPresenceStatus()
     {
-    	String localAddress = "";
+    	String sipPresenceStatus = "";
     	
     	try
     	{
-    		localAddress = storage.getSetting("settings_key_sip_presence_status").getValue();
+    		sipPresenceStatus = storage.getSetting("settings_key_sip_presence_status").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return localAddress;   	
+    	return sipPresenceStatus;   	
     }
     
     @Override
@@ -203,26 +203,26 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getUserId()
+    public String getAuthUsername()
     {
-    	String userId = "";
+    	String authUsername = "";
     	
     	try
     	{
-    		userId = storage.getSetting("settings_key_auth_user_name").getValue();
+    		authUsername = storage.getSetting("settings_key_auth_user_name").getValue();
     	}
     	catch (Exception ex)
     	{
     		
     	}
     	
-    	return userId;
+    	return authUsername;
     }
     
     @Override
-    public String[] getCodecList()
+    public String[] getOutboundProxies()
     {
-    	String[] codecList;
+    	String[] outboundProxies;
     	
     	try
     	{
@@ -244,25 +244,25 @@ public class SettingsManagerImpl implements AppSettings
     		if (proxy != null && !proxy.equals(""))
     			list.add(proxy);
 
-    		codecList = list.toArray(new String[0]);
+    		outboundProxies = list.toArray(new String[0]);
     	}
     	catch (Exception ex)
     	{
-    		if (debugPdCodecList.equals(""))
+    		if (debugPdOutboundProxy.equals(""))
     		{
-    			codecList = new String[0];
+    			outboundProxies = new String[0];
     		}
     		else
     		{
-    			codecList = new String[]{ debugPdCodecList };
+    			outboundProxies = new String[]{ debugPdOutboundProxy };
     		}
     	}
     	
-    	return codecList;
+    	return outboundProxies;
     }
     
     @Override
-    public String getCodecName()
+    public String getLogSender()
     {
     	Setting setting = storage.getSetting("settings_key_log_sender_email");
     	
@@ -270,116 +270,82 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public void setUserAgent(final String userAgent) {
-        if (storage.setStringSetting("settings_key_log_sender_email", userAgent)) {
+    public void setLogSender(final String email) {
+        if (storage.setStringSetting("settings_key_log_sender_email", email)) {
             storage.save();
 
-            Logger.info(String.format("LogSenderEmail changed to: %s", userAgent));
+            Logger.info(String.format("LogSenderEmail changed to: %s", email));
         } else {
             Logger.warn("Couldn't save LogSenderEmail value in settings");
         }
     }
     
     @Override
-    public int getCodecPayload()
+    public int getStunMode()
     {
-    	int payload = 0;
+    	int stunMode = 0;
     	
     	try
     	{
-    		payload = storage.getSetting("settings_key_stun_mode").getInt();
+    		stunMode = storage.getSetting("settings_key_stun_mode").getInt();
     	}
         catch (Exception ex)
         {
 
         }
     	
-    	return payload;
+    	return stunMode;
     }
     
     @Override
-    public String getTransportName()
+    public int getLocalSipPort()
     {
-    	String transportName = "";
-    	
-    	try
-    	{
-    		transportName = storage.getSetting("settings_key_stun_server").getValue();
-    	}
-    	catch (Exception ex)
-    	{
-    		
-    	}
-    	
-    	return transportName;
-    }
-    
-    @Override
-    public int getCodecPriority()
-    {
-    	int codecPriority = 0;
+    	int localSipPort = 0;
 
     	try
     	{
-    		codecPriority = storage.getSetting("settings_key_local_port").getInt();
+    		localSipPort = storage.getSetting("settings_key_local_port").getInt();
     	}
     	catch (Exception ex)
     	{
 
     	}
     	
-    	return codecPriority;
+    	return localSipPort;
     }
     
     @Override
-    public boolean isDebugEnabled()
+    public boolean isQoSEnabled()
     {
-    	boolean debug = false;
+    	boolean qosEnabled = false;
     	
     	try
     	{
-    		debug = storage.getSetting("settings_key_enabled_qos").getBoolean();
+    		qosEnabled = storage.getSetting("settings_key_enabled_qos").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return debug;
+    	return qosEnabled;
     }
     
     @Override
-    public boolean isAutoRegister()
+    public boolean isTurnEnabled()
     {
-    	boolean autoRegister = false;
+    	boolean turnEnabled = false;
     	
     	try
     	{
-    		autoRegister = storage.getSetting("settings_key_enabled_ice").getBoolean();
+    		turnEnabled = storage.getSetting("settings_key_enabled_turn").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return autoRegister;
-    }
-    
-    @Override
-    public boolean isVoiceActivity()
-    {
-    	boolean isVoiceActivity = false;
-    	
-    	try
-    	{
-    		isVoiceActivity = storage.getSetting("settings_key_enabled_turn").getBoolean();
-    	}
-    	catch (Exception e)
-    	{
-    		
-    	}
-    	
-    	return isVoiceActivity;
+    	return turnEnabled;
     }
     
     
@@ -401,24 +367,24 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public String getAuthRealm()
+    public String getTurnRealm()
     {
-        String authRealm = "";
+        String turnRealm = "";
 
         try
         {
-            authRealm = storage.getSetting("settings_key_turn_realm").getValue();
+            turnRealm = storage.getSetting("settings_key_turn_realm").getValue();
         }
         catch (Exception e)
         {
 
         }
 
-        return authRealm;
+        return turnRealm;
     }
 
     @Override
-    public String getProxyAddress()
+    public String getTurnUsername()
     {
     	String turnUsername = "";
     	
@@ -435,7 +401,7 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getTransportType()
+    public String getTurnPassword()
     {
     	String turnPassword = "";
     	
@@ -503,7 +469,7 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isVideoEnabled()
+    public boolean isFrontCameraFlipped()
     {
         boolean result = false;
 
@@ -554,37 +520,37 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public boolean isEchoCancelEnabled()
+    public boolean isKeytonesEnabled()
     {
-    	boolean echoCancelEnabled = true;
+    	boolean keytonesEnabled = true;
     	
     	try
     	{
-    		echoCancelEnabled = storage.getSetting("settings_key_keytones").getBoolean();
+    		keytonesEnabled = storage.getSetting("settings_key_keytones").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return echoCancelEnabled;
+    	return keytonesEnabled;
     }
     
     @Override
-    public boolean isAutoAnswer()
+    public boolean isVibrationEnabled()
     {
-    	boolean autoAnswer = true;
+    	boolean vibrationEnabled = true;
     	
     	try
     	{
-    		autoAnswer = storage.getSetting("settings_key_vibration").getBoolean();
+    		vibrationEnabled = storage.getSetting("settings_key_vibration").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return autoAnswer;
+    	return vibrationEnabled;
     }
     
     @Override
@@ -605,122 +571,122 @@ public class SettingsManagerImpl implements AppSettings
     }
     
     @Override
-    public String getDisplayName()
+    public String getVoicemailNumber()
     {
-    	String displayName = "";
+    	String voicemailNumber = "";
     	
     	try
     	{
-    		displayName = storage.getSetting("settings_key_voice").getValue();
+    		voicemailNumber = storage.getSetting("settings_key_voice").getValue();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return displayName;
+    	return voicemailNumber;
     }
     
     @Override
-    public int getRtpPort()
+    public int getTransportMode()
     {
-    	int rtpPort;
+    	int transportMode;
     	
     	try
     	{
-    		rtpPort = storage.getSetting("settings_key_transport").getInt();
+    		transportMode = storage.getSetting("settings_key_transport").getInt();
     	}
     	catch (Exception e)
     	{
-    		rtpPort = Integer.parseInt(SettingsStore.defaultTransport);
+    		transportMode = Integer.parseInt(SettingsStore.defaultTransport);
     	}
     	
-    	return rtpPort;
+    	return transportMode;
     }
     
     @Override
-    public int getSipPort()
+    public int getTransportSecurity()
     {
-        int ipPort;
+        int transportSecurity;
 
         try
         {
-        	ipPort = storage.getSetting("settings_key_call_security_mode").getInt();
+        	transportSecurity = storage.getSetting("settings_key_call_security_mode").getInt();
         }
         catch (Exception e)
         {
-        	ipPort = Integer.parseInt("0");
+        	transportSecurity = Integer.parseInt("0");
         }
 
-        return ipPort;
+        return transportSecurity;
     }
     
     @Override
-    public int getRetryCount()
+    public int getMessageFormat()
     {
-    	int retryCount = 0;
+    	int messageFormat = 0;
     	
     	try
     	{
-    		retryCount = storage.getSetting("settings_key_message_type").getInt();
+    		messageFormat = storage.getSetting("settings_key_message_type").getInt();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return retryCount;
+    	return messageFormat;
     }
     
     @Override
-    public boolean isKeepAlive()
+    public boolean isSystemCallLogEnabled()
     {
-    	boolean keepAlive = true;
+    	boolean systemCallLogEnabled = true;
     	
     	try
     	{
-    		keepAlive = storage.getSetting("settings_key_native_calllog").getBoolean();
+    		systemCallLogEnabled = storage.getSetting("settings_key_native_calllog").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return keepAlive;
+    	return systemCallLogEnabled;
     }
     
     @Override
-    public boolean isRegistered()
+    public boolean isServiceAutoStart()
     {
-    	boolean registered = true;
+    	boolean serviceAutoStart = true;
     	
     	try
     	{
-    		registered = storage.getSetting("settings_key_service_auto_start").getBoolean();
+    		serviceAutoStart = storage.getSetting("settings_key_service_auto_start").getBoolean();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return registered;
+    	return serviceAutoStart;
     }
     
     @Override
-    public int getExpiry()
+    public int getDtmfMode()
     {
-    	int expiry = 0;
+    	int dtmfMode = 0;
     	
     	try
     	{
-    		expiry = storage.getSetting("settings_key_dtmf_mode").getInt();
+    		dtmfMode = storage.getSetting("settings_key_dtmf_mode").getInt();
     	}
     	catch (Exception e)
     	{
     		
     	}
     	
-    	return expiry;
+    	return dtmfMode;
     }
 
     private Uri toUri(String path)
@@ -753,10 +719,10 @@ public class SettingsManagerImpl implements AppSettings
 	
 	private static final String debugPdPassword = "";
 	
-	private static final String debugPdCodecList = "";
+	private static final String debugPdOutboundProxy = "";
 	
 	@Override
-	public boolean isDtmfInband()
+	public boolean isLoginRequired()
     {
     	try {
             return storage.getSetting("settings_key_first_run").getBoolean();
@@ -809,66 +775,18 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isLoginRequired()
-    {
-        return isDtmfInband();
-    }
-
-    @Override
     public String getLogin()
     {
         return getUsername();
-    }
-
-    @Override
-    public String getHost()
-    {
-        return getOutboundProxy();
     }
 
     // Same form as VippieApplication.withOwnDomain: the port only when it isn't 5060.
     @Override
     public String getDefaultDomain()
     {
-        int port = getRegistrationTimeout();
+        int port = getSipPort();
 
-        return (port == 5060) ? getOutboundProxy() : getOutboundProxy() + ":" + port;
-    }
-
-    @Override
-    public String getLogSender()
-    {
-        return getCodecName();
-    }
-
-    @Override
-    public void setLogSender(String email)
-    {
-        setUserAgent(email);
-    }
-
-    @Override
-    public int getSipPresence()
-    {
-        return getMaxCalls();
-    }
-
-    @Override
-    public String getSipPresenceStatus()
-    {
-        return getLocalAddress();
-    }
-
-    @Override
-    public boolean isSystemCallLogEnabled()
-    {
-        return isKeepAlive();
-    }
-
-    @Override
-    public int getMessageFormat()
-    {
-        return getRetryCount();
+        return (port == 5060) ? getHost() : getHost() + ":" + port;
     }
 
     @Override
@@ -889,55 +807,6 @@ public class SettingsManagerImpl implements AppSettings
     }
 
     @Override
-    public boolean isFrontCameraFlipped()
-    {
-        return isVideoEnabled();
-    }
-
-    @Override
-    public int getTransportMode()
-    {
-        return getRtpPort();
-    }
-
-    @Override
-    public String[] getOutboundProxies()
-    {
-        return getCodecList();
-    }
-
-    @Override
-    public int getTransportFlag()
-    {
-        return getCodecPayload();
-    }
-
-    // STUN mode 1: the provider's own server, i.e. the SIP server host.
-    @Override
-    public String getStunFallback()
-    {
-        return getOutboundProxy();
-    }
-
-    @Override
-    public int getLocalSipPort()
-    {
-        return getCodecPriority();
-    }
-
-    @Override
-    public boolean isQoSEnabled()
-    {
-        return isDebugEnabled();
-    }
-
-    @Override
-    public boolean isTurnEnabled()
-    {
-        return isVoiceActivity();
-    }
-
-    @Override
     public String getTurnServer()
     {
     	String turnServer = "";
@@ -952,30 +821,6 @@ public class SettingsManagerImpl implements AppSettings
     	}
     	
     	return turnServer;
-    }
-
-    @Override
-    public String getTurnRealm()
-    {
-        return getAuthRealm();
-    }
-
-    @Override
-    public String getTurnUsername()
-    {
-        return getProxyAddress();
-    }
-
-    @Override
-    public String getTurnPassword()
-    {
-        return getTransportType();
-    }
-
-    @Override
-    public int getTransportSecurity()
-    {
-        return getSipPort();
     }
     
     // ZRTP identity file, kept in the private cache directory.
