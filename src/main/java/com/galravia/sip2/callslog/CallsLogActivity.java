@@ -34,7 +34,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
   CallHistory callLogManager;
 
 
-  CallsLogAdapter2 adapter;
+  BaseCallsLogAdapter adapter;
 
   CallRecord[] entries;
 

@@ -7,7 +7,7 @@ import com.jalvatra.calls.CallRecord;
 /**
  * Adapter used with call log
  */
-class CallsLogAdapter extends CallsLogAdapter2 {
+class CallsLogAdapter extends BaseCallsLogAdapter {
 
   final CallsLogActivity activity;
 

@@ -3,9 +3,9 @@ package com.galravia.sip2.callslog;
 import com.jalvatra.calls.CallRecord;
 
 class ContactResolverThread extends Thread {
-    final CallsLogAdapter2 adapter;
+    final BaseCallsLogAdapter adapter;
 
-    ContactResolverThread(final CallsLogAdapter2 adapter) {
+    ContactResolverThread(final BaseCallsLogAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -7,10 +7,10 @@ import com.jalvatra.calls.CallRecord;
 class RowButtonClickListener
   implements View.OnClickListener
 {
-  final CallsLogAdapter2 adapter;
+  final BaseCallsLogAdapter adapter;
   final CallRecord call;
   
-  RowButtonClickListener(final CallsLogAdapter2 adapter, final CallRecord call)
+  RowButtonClickListener(final BaseCallsLogAdapter adapter, final CallRecord call)
   {
     this.adapter = adapter;
     this.call = call;

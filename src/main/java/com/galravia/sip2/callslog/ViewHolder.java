@@ -11,10 +11,10 @@ class ViewHolder {
     public TextView dateDay;
     public TextView dateTime;
     public ImageView callButton;
-    final CallsLogAdapter2 adapter;
+    final BaseCallsLogAdapter adapter;
 
 
-    ViewHolder(final CallsLogAdapter2 adapter) {
+    ViewHolder(final BaseCallsLogAdapter adapter) {
         this.adapter = adapter;
     }
 }

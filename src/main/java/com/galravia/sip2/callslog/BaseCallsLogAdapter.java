@@ -18,7 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-public abstract class CallsLogAdapter2 extends BaseAdapter {
+public abstract class BaseCallsLogAdapter extends BaseAdapter {
     public abstract void onCallClicked(CallRecord callrecord);
 
     CallRecord calls[];
@@ -29,7 +29,7 @@ public abstract class CallsLogAdapter2 extends BaseAdapter {
     private final DateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
     private final DateFormat timeFormat = new SimpleDateFormat("HH:mm");
 
-    public CallsLogAdapter2(final Context context, final boolean showButton, final boolean showDuration) {
+    public BaseCallsLogAdapter(final Context context, final boolean showButton, final boolean showDuration) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.showButton = showButton;
