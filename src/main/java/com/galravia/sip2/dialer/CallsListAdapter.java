@@ -28,7 +28,7 @@ class CallsListAdapter extends BaseAdapter {
 	private SipCallManager engine;
 	private SipAccount audio;
 	
-	private final AvatarCache2 avatarCache = new AvatarCache2(this);
+	private final CallsListAvatarCache avatarCache = new CallsListAvatarCache(this);
 	
 	public CallsListAdapter(Context context, 
 			SipCallManager engine,

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import com.galravia.sip2.contacts.SoftBitmapCache;
 
-class AvatarCache2 extends SoftBitmapCache {
+class CallsListAvatarCache extends SoftBitmapCache {
 
 	final CallsListAdapter adapter;
 	
-	AvatarCache2(CallsListAdapter adapter) {
+	CallsListAvatarCache(CallsListAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
