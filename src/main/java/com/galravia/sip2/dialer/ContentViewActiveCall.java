@@ -226,7 +226,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 
 	private void bindCallButtons(final SipCall current) {
 		if (isInitialized()) {
-			endButton.setOnClickListener(new RejectCallListener2(this, current));
+			endButton.setOnClickListener(new InCallEndCallListener(this, current));
 			acceptButton.setOnClickListener(new AnswerAudioListener(this, current));
 			acceptVideoButton.setOnClickListener(new AnswerVideoListener(this, current));
 
@@ -238,8 +238,8 @@ public class ContentViewActiveCall extends CallStateHolder {
 			incomingCallOperations.showCallOperations();
 			incomingCallOperations.setAnsweringArrowsVisible(isVideoCall);
 
-			speakerButton.setOnClickListener(new SpeakerToggleListener2(this));
-			micButton.setOnClickListener(new MicToggleListener2(this));
+			speakerButton.setOnClickListener(new InCallSpeakerToggleListener(this));
+			micButton.setOnClickListener(new InCallMicToggleListener(this));
 			holdButton.setOnClickListener(new HoldClickListener(this));
 			chatButton.setOnClickListener(new MessagesClickListener(this));
 			enableVideoButton.setOnClickListener(new EnableVideoListener(this));

@@ -2,11 +2,11 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class SpeakerToggleListener2 implements View.OnClickListener {
+class InCallSpeakerToggleListener implements View.OnClickListener {
 
 	final ContentViewActiveCall panel;
 
-	SpeakerToggleListener2(ContentViewActiveCall panel) {
+	InCallSpeakerToggleListener(ContentViewActiveCall panel) {
 		this.panel = panel;
 	}
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.jalvatra.sip.SipCall;
 
-class RejectCallListener2 implements View.OnClickListener {
+class InCallEndCallListener implements View.OnClickListener {
 
 	final SipCall call;
 	final ContentViewActiveCall panel;
 
-	RejectCallListener2(ContentViewActiveCall panel, SipCall call) {
+	InCallEndCallListener(ContentViewActiveCall panel, SipCall call) {
 		this.panel = panel;
 		this.call = call;
 	}

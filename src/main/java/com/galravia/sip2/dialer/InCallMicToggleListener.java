@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.jalvatra.sip.SipCall;
 
-class MicToggleListener2 implements View.OnClickListener {
+class InCallMicToggleListener implements View.OnClickListener {
 
 	final ContentViewActiveCall panel;
 
-	MicToggleListener2(ContentViewActiveCall panel) {
+	InCallMicToggleListener(ContentViewActiveCall panel) {
 		this.panel = panel;
 	}
 
