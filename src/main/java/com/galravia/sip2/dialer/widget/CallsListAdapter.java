@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.List;
 
 class CallsListAdapter extends AbstractCallsAdapter {
-	final CallsList calls2;
+	final CallsList callsList;
 	
-	CallsListAdapter(CallsList calls, Context context, @SuppressWarnings("rawtypes") List calls2) {
-		super(context, calls2);
-		this.calls2 = calls;
+	CallsListAdapter(CallsList callsList, Context context, @SuppressWarnings("rawtypes") List calls) {
+		super(context, calls);
+		this.callsList = callsList;
 	}
 }
