@@ -65,11 +65,11 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 
 	final DialerPhotoCallback presenceHandler = new DialerPhotoCallback(this);
 
-	private final BalanceListener balanceListener = new DialerMessageListener(this);
+	private final BalanceListener balanceListener = new DialerBalanceListener(this);
 
-	private final SipEventListener presenceListener = new DialerRegistrationListener(this);
+	private final SipEventListener presenceListener = new DialerPresenceListener(this);
 
-	private final StringPairCallback registerStateCallback = new DialerMessageForwarder(this);
+	private final StringPairCallback registerStateCallback = new DialerRegisterStateCallback(this);
 
 	private final BroadcastReceiver mwiReceiver = new DialerMwiReceiver(this);
 

@@ -4,10 +4,10 @@ import com.galravia.sip2.VippieApplication;
 import com.jalvatra.sip.SipEventListener;
 import com.jalvatra.sip.SipUri;
 
-class DialerRegistrationListener implements SipEventListener {
+class DialerPresenceListener implements SipEventListener {
 	final DialerActivity dialerActivity;
 
-	DialerRegistrationListener(DialerActivity dialerActivity) {
+	DialerPresenceListener(DialerActivity dialerActivity) {
 		this.dialerActivity = dialerActivity;
 	}
 

@@ -4,10 +4,10 @@ import android.os.Message;
 
 import com.galravia.sip2.util.StringPairCallback;
 
-class DialerMessageForwarder implements StringPairCallback {
+class DialerRegisterStateCallback implements StringPairCallback {
 	final DialerActivity dialerActivity;
 
-	DialerMessageForwarder(DialerActivity activity) {
+	DialerRegisterStateCallback(DialerActivity activity) {
 		dialerActivity = activity;
 	}
 	@Override

@@ -2,11 +2,11 @@ package com.galravia.sip2.dialer;
 
 import com.galravia.sip2.services.balance.BalanceListener;
 
-class DialerMessageListener implements BalanceListener {
+class DialerBalanceListener implements BalanceListener {
 
 	final DialerActivity activity;
 	
-	DialerMessageListener(DialerActivity activity) {
+	DialerBalanceListener(DialerActivity activity) {
 		this.activity = activity;
 	}
 	
