@@ -47,7 +47,7 @@ class ContactsLoaderThread extends Thread {
 				contact.setTag(recent);
 				data[index] = ContactListItem.createItem(
 						contact,
-						activity.callStateListener);
+						activity.contactCallbacks);
 				index++;
 				totalCount++;
 			}
@@ -58,7 +58,7 @@ class ContactsLoaderThread extends Thread {
 				if (PhoneNumberList.countMatching(contact, 1) > 0) {
 					data[index++] = ContactListItem.createItem(
 							contact,
-							activity.callStateListener);
+							activity.contactCallbacks);
 				}
 			}
 		}

@@ -61,9 +61,9 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 
 	Dialog newMessagesDialog;
 
-	final ContactItemCallbacks callStateListener = new DialerContactListener(this);
+	final ContactItemCallbacks contactCallbacks = new DialerContactListener(this);
 
-	final DialerPhotoCallback presenceHandler = new DialerPhotoCallback(this);
+	final DialerPhotoCallback photoCallback = new DialerPhotoCallback(this);
 
 	private final BalanceListener balanceListener = new DialerBalanceListener(this);
 
@@ -139,7 +139,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	@Override
 	protected void onDestroy() {
 		unregisterForContextMenu(contactsList.getList());
-		presenceHandler.cancel();
+		photoCallback.cancel();
 		if (reRegisterDialog != null) {
 			reRegisterDialog.dismiss();
 		}

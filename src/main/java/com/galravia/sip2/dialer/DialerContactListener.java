@@ -42,7 +42,7 @@ class DialerContactListener implements ContactItemCallbacks {
 	@Override
 	public Bitmap getContactPhoto(Contact contact) {
 		return VippieApplication.getContactsDb().renderAvatar(contact, 
-				dialerActivity.  presenceHandler);
+				dialerActivity.  photoCallback);
 	}
 	@Override
 	public int getContactIconRes(Contact contact) {
