@@ -218,16 +218,16 @@ public class IncomingCallOperations extends RelativeLayout implements View.OnTou
 	}
 
 	private void positionAnswerVideoButton() {
-		View audioButton = findViewById(R.id.call_operation_answer_video);
-		if (audioButton == null) {
+		View videoButton = findViewById(R.id.call_operation_answer_video);
+		if (videoButton == null) {
 			return;
 		}
 
-		MarginLayoutParams params = (MarginLayoutParams) audioButton.getLayoutParams();
+		MarginLayoutParams params = (MarginLayoutParams) videoButton.getLayoutParams();
 		params.topMargin = 0;
-		params.leftMargin = ((getMeasuredWidth() - audioButton.getMeasuredWidth()) / 2);
+		params.leftMargin = ((getMeasuredWidth() - videoButton.getMeasuredWidth()) / 2);
 
-		audioButton.setLayoutParams(params);
+		videoButton.setLayoutParams(params);
 	}
 
 	private void inflateLayout() {
@@ -320,17 +320,17 @@ public class IncomingCallOperations extends RelativeLayout implements View.OnTou
 		int x0 = dragHelper.getStartX() - centerX;
 		int y0 = dragHelper.getStartY() - centerY;
 
-		double d0 = (getMeasuredWidth() - dragHelper.getView().getMeasuredWidth()) / 2;
+		double maxDistance = (getMeasuredWidth() - dragHelper.getView().getMeasuredWidth()) / 2;
 
 		double distance = Math.sqrt(Math.pow(x0 + dx, 2.0D) + Math.pow(y0 + dy, 2.0D));
 
-		if (distance <= d0)
+		if (distance <= maxDistance)
 			return;
 
-		double d2 = d0 / distance;
+		double scale = maxDistance / distance;
 
-		params.leftMargin = (dragHelper.getStartLeftMargin() + (int) (d2 * (x0 + dx)) - x0);
-		params.topMargin = (dragHelper.getStartTopMargin() + (int) (d2 * (y0 + dy)) - y0);
+		params.leftMargin = (dragHelper.getStartLeftMargin() + (int) (scale * (x0 + dx)) - x0);
+		params.topMargin = (dragHelper.getStartTopMargin() + (int) (scale * (y0 + dy)) - y0);
 	}
 
 	private boolean isInsideBounds(View inner, View outer) {
