@@ -140,7 +140,7 @@ public class IncomingCallOperations extends RelativeLayout implements View.OnTou
 		int count = layout.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View view = layout.getChildAt(i);
-			if ((view.getTag() instanceof String) && ("call_operation".equals((String) view.getTag()))) {
+			if ((view.getTag() instanceof String) && ("call_operation".equals(view.getTag()))) {
 				list.add(view);
 			}
 
