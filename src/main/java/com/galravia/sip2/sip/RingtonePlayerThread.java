@@ -1,5 +1,6 @@
 package com.galravia.sip2.sip;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
@@ -52,7 +53,7 @@ class RingtonePlayerThread
             try
             {
               Thread.sleep(100L);
-              if ((this.vibrateEnabled) && (currentRingerMode != 0))
+              if ((this.vibrateEnabled) && (currentRingerMode != AudioManager.RINGER_MODE_SILENT))
               {
                 tick++;
                 if (tick == 0) {
@@ -70,7 +71,7 @@ class RingtonePlayerThread
             }
             if (ringerMode != currentRingerMode)
             {
-              if (currentRingerMode == 2) {
+              if (currentRingerMode == AudioManager.RINGER_MODE_NORMAL) {
                 startPlayer();
               }
               ringerMode = currentRingerMode;
@@ -89,7 +90,7 @@ class RingtonePlayerThread
   private void startPlayer()
   {
     if ((this.uri != null) && (this.player == null)) {
-      this.player = this.owner.startMediaPlayer(this.uri, 2, true);
+      this.player = this.owner.startMediaPlayer(this.uri, AudioManager.STREAM_RING, true);
     }
   }
   

@@ -29,20 +29,20 @@ public class SipAudioManager
   SipAudioManager(Context context)
   {
     this.context = context;
-    this.audioManager = ((AudioManager)this.context.getSystemService("audio"));
-    this.vibrator = ((Vibrator)this.context.getSystemService("vibrator"));
+    this.audioManager = ((AudioManager)this.context.getSystemService(Context.AUDIO_SERVICE));
+    this.vibrator = ((Vibrator)this.context.getSystemService(Context.VIBRATOR_SERVICE));
   }
   
   @Override
   public void volumeUp()
   {
-    this.audioManager.adjustStreamVolume(0, 1, 1);
+    this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
   }
   
   @Override
   public void volumeDown()
   {
-    this.audioManager.adjustStreamVolume(0, -1, 1);
+    this.audioManager.adjustStreamVolume(AudioManager.STREAM_VOICE_CALL, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
   }
   
   @Override
@@ -93,7 +93,7 @@ public class SipAudioManager
     if (this.dialingPlayer == null)
     {
       this.dialingPlayer = new MediaPlayer();
-      this.dialingPlayer.setAudioStreamType(0);
+      this.dialingPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
       try
       {
         this.dialingPlayer.setDataSource(this.context, getDialingUri(R.raw.dialing));
@@ -140,7 +140,7 @@ public class SipAudioManager
       ringtone = RingtoneManager.getRingtone(this.context, notificationUri);
       if (ringtone == null)
       {
-        notificationUri = RingtoneManager.getDefaultUri(2);
+        notificationUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         ringtone = RingtoneManager.getRingtone(this.context, notificationUri);
       }
     }
