@@ -22,8 +22,8 @@ public class AudioDeviceTable {
         return new AudioConfig();
     }
 
-    private static final int LG = (1 << 0);
-    private static final int Xperia = (1 << 1);
+    private static final int HACK_SGS = (1 << 0);
+    private static final int HACK_TONE = (1 << 1);
 
     private static HashMap configs = new HashMap<DeviceKey, AudioConfig>();
     private static AudioProfile defaultProfile = new AudioProfile(40,0.8f,0.6f);
@@ -42,17 +42,17 @@ public class AudioDeviceTable {
     // per-device audio overrides, keyed by model and optional OS version
     private static void registerAll() {
 
-        register(key("gt-i9000"), newConfig().addHacks(Xperia | LG).setOpenSlMode(0));
-        register(key("gt-i9000", "2.2"), newConfig().addHacks(Xperia).setOpenSlMode(0).setAudioMode(0));
-        register(key("gt-i9000", "2.2.1"), newConfig().addHacks(Xperia | LG).setOpenSlMode(0).setAudioMode(2).setMicGain(0.8f));
-        register(key("gt-i9000", "2.3.3"), newConfig().addHacks(LG).setOpenSlMode(0).setAudioMode(2).setMicGain(0.2f).setProfile(defaultProfile));
-        register(key("gt-i9000", "2.3.4"), newConfig().addHacks(Xperia | LG).setOpenSlMode(0).setAudioMode(2).setMicGain(0.8f));
-        register(key("gt-i9000", "2.3.6"), newConfig().removeHacks(LG).addHacks(Xperia).setOpenSlMode(0).setAudioMode(0).setMicGain(0.8f).setProfile(defaultProfile));
+        register(key("gt-i9000"), newConfig().addHacks(HACK_TONE | HACK_SGS).setOpenSlMode(0));
+        register(key("gt-i9000", "2.2"), newConfig().addHacks(HACK_TONE).setOpenSlMode(0).setAudioMode(0));
+        register(key("gt-i9000", "2.2.1"), newConfig().addHacks(HACK_TONE | HACK_SGS).setOpenSlMode(0).setAudioMode(2).setMicGain(0.8f));
+        register(key("gt-i9000", "2.3.3"), newConfig().addHacks(HACK_SGS).setOpenSlMode(0).setAudioMode(2).setMicGain(0.2f).setProfile(defaultProfile));
+        register(key("gt-i9000", "2.3.4"), newConfig().addHacks(HACK_TONE | HACK_SGS).setOpenSlMode(0).setAudioMode(2).setMicGain(0.8f));
+        register(key("gt-i9000", "2.3.6"), newConfig().removeHacks(HACK_SGS).addHacks(HACK_TONE).setOpenSlMode(0).setAudioMode(0).setMicGain(0.8f).setProfile(defaultProfile));
         register(key("shv-e110"), newConfig().setOpenSlMode(0));
         register(key("shv-e160"), newConfig().setOpenSlMode(0));
-        register(key("gt-i9001"), newConfig().addHacks(LG).setAudioMode(0).setFallbackMode(0));
-        register(key("gt-i9001", "2.3.3"), newConfig().addHacks(LG).setOpenSlMode(0).setAudioMode(0).setFallbackMode(0));
-        register(key("gt-i9003"), newConfig().addHacks(LG));
+        register(key("gt-i9001"), newConfig().addHacks(HACK_SGS).setAudioMode(0).setFallbackMode(0));
+        register(key("gt-i9001", "2.3.3"), newConfig().addHacks(HACK_SGS).setOpenSlMode(0).setAudioMode(0).setFallbackMode(0));
+        register(key("gt-i9003"), newConfig().addHacks(HACK_SGS));
         register(key("gt-i9070"), newConfig().setSampleRate(16000));
         register(key("gt-i9100"), newConfig().setOpenSlMode(0));
         register(key("shv-e110s"), newConfig().setOpenSlMode(0));
@@ -73,9 +73,9 @@ public class AudioDeviceTable {
         register(key("desire"), newConfig().setOpenSlMode(0));
         register(key("desire hd", "2.3.3"), newConfig().setOpenSlMode(0).setMicGain(0.4f).setProfile(defaultProfile));
 
-        register(key("mb525"), newConfig().removeHacks(Xperia).setAudioMode(0));
-        register(key("mb860"), newConfig().removeHacks(Xperia).setAudioMode(0));
-        register(key("me860"), newConfig().removeHacks(Xperia).setAudioMode(0));
+        register(key("mb525"), newConfig().removeHacks(HACK_TONE).setAudioMode(0));
+        register(key("mb860"), newConfig().removeHacks(HACK_TONE).setAudioMode(0));
+        register(key("me860"), newConfig().removeHacks(HACK_TONE).setAudioMode(0));
 
         register(key("lt26i"), newConfig().setAudioMode(0));
 
