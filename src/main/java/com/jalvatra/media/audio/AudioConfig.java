@@ -88,11 +88,11 @@ public class AudioConfig {
 			case -1:
 				mode = detectAudioMode();
 				break;
-			case 0:
-				mode = 0;
+			case AudioManager.MODE_NORMAL:
+				mode = AudioManager.MODE_NORMAL;
 				break;
-			case 2:
-				mode = 2;
+			case AudioManager.MODE_IN_CALL:
+				mode = AudioManager.MODE_IN_CALL;
 				break;
 			default:
 				mode = detectAudioMode();
@@ -182,7 +182,7 @@ public class AudioConfig {
 		if (!has_mode) {
 			// no mode could be read, choose a default by device
 			if (DeviceInfo.isSamsungOrNexus()) {
-				if (!shouldUseOpenSl()) return 0;
+				if (!shouldUseOpenSl()) return AudioManager.MODE_NORMAL;
 			} else {
 				return AudioManager.MODE_IN_CALL;
 			}

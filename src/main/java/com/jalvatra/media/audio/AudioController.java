@@ -159,7 +159,7 @@ public class AudioController {
 		if (config.hasHack(2)) {
 			ToneGenerator tg = new ToneGenerator(AudioManager.STREAM_VOICE_CALL,
 					1);
-			tg.startTone(41);
+			tg.startTone(ToneGenerator.TONE_CDMA_CONFIRM);
 			tg.stopTone();
 			tg.release();
 		}
