@@ -57,7 +57,7 @@ public interface SipAccountManager
   public SipMessenger getMessenger();
 
   /** The media controller (microphone, speaker, camera). */
-  public SipAccount getXmppService();
+  public SipAccount getMediaController();
 
   public SipAccount getJniManager();
 

@@ -40,7 +40,7 @@ public class NewCallingActivity extends BaseCallingActivity {
 
 		handler = new NewCallingHandler(this);
 		avatarLoader = new AvatarLoader();
-		SipAccount account = VippieApplication.getSipManager().getXmppService();
+		SipAccount account = VippieApplication.getSipManager().getMediaController();
 		contentView = new ContentViewActiveCall(this, callManager, account, avatarLoader);
 		callsListPanel = new CallsListPanel(this, callManager, account, avatarLoader, handler);
 		proximityController = new ProximitySensorController(this);

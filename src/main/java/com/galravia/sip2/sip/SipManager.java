@@ -467,7 +467,7 @@ public class SipManager
   }
   
   @Override
-  public SipAccount getXmppService()
+  public SipAccount getMediaController()
   {
     return this;
   }

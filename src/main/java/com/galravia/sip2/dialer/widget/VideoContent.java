@@ -53,7 +53,7 @@ public class VideoContent extends AbstractContentView {
 		super.onFinishInflate();
 
 		if (!isInEditMode()) {
-			this.mediaManager = VippieApplication.getSipManager().getXmppService();
+			this.mediaManager = VippieApplication.getSipManager().getMediaController();
 			this.mediaManager.setCameraPreview(this.cameraPreview);
 		}
 	}
