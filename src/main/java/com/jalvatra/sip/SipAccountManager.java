@@ -63,5 +63,5 @@ public interface SipAccountManager
 
   public CallHistory getCallLog();
 
-  public VpsClient reloadSettings();
+  public VpsClient getVpsClient();
 }

@@ -74,7 +74,7 @@ public class ServiceHubImpl implements ServiceHub {
 		BalanceSource b = null;
 		switch (2) {
 			case 1:
-				b = new VpsBalance(VippieApplication.getSipManager().reloadSettings());
+				b = new VpsBalance(VippieApplication.getSipManager().getVpsClient());
 				break;
 			case 2:
 				b = new SimpleBalance();
@@ -90,7 +90,7 @@ public class ServiceHubImpl implements ServiceHub {
 		CheckRate c = null;
 		switch (0) {
 			case 1:
-				c = new VpsCheckRate(VippieApplication.getSipManager().reloadSettings());
+				c = new VpsCheckRate(VippieApplication.getSipManager().getVpsClient());
 				break;
 			case 2:
 				c = new HttpCheckRate();

@@ -485,7 +485,7 @@ public class SipManager
   }
   
   @Override
-  public VpsClient reloadSettings()
+  public VpsClient getVpsClient()
   {
     return new VpsClient();
   }
