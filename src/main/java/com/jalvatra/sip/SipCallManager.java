@@ -36,7 +36,7 @@ public interface SipCallManager
   public void removeListener(SipCallListener listener);
 
   /** Hands the current calls to the listener now (onCalls). */
-  public void stopListening(SipCallListener listener) throws SipException;
+  public void refreshCalls(SipCallListener listener) throws SipException;
 
   public void addStateListener(SipCallStateListener listener);
 

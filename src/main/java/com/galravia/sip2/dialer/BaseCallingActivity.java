@@ -52,7 +52,7 @@ public abstract class BaseCallingActivity extends Activity {
 		callManager.addListener(callListener);
 		try {
 			// delivers the current calls to the listener
-			callManager.stopListening(callListener);
+			callManager.refreshCalls(callListener);
 		} catch (SipException e) {
 			Logger.error("BaseCallingActivity calls refresh error: " + e);
 		}

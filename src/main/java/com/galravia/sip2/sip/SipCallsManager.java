@@ -678,7 +678,7 @@ public class SipCallsManager
   }
   
   @Override
-  public void stopListening(SipCallListener listener)
+  public void refreshCalls(SipCallListener listener)
     throws SipException
   {
     listener.onCalls(getCalls(), this.activeCall);

@@ -40,6 +40,6 @@ public class SipCallsManagerStateHolder
   public void refresh()
     throws SipException
   {
-    VippieApplication.getSipManager().getCallManager().stopListening(this);
+    VippieApplication.getSipManager().getCallManager().refreshCalls(this);
   }
 }
