@@ -23,9 +23,9 @@ class SipBindHandler
     {
       this.manager.bindSipService();
     }
-    catch (IllegalStateException interruptedException)
+    catch (IllegalStateException illegalStateException)
     {
-      Logger.warn("SipManager bind interrupted: " + interruptedException);
+      Logger.warn("SipManager bind interrupted: " + illegalStateException);
       String info = (String)message.obj;
       this.manager.onBindInterrupted(info);
     }
