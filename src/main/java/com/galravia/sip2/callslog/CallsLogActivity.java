@@ -106,7 +106,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
       if (index >= 0) {
         CallRecord call = (CallRecord) adapter.getItem(index);
         if (call != null) {
-          sendMessage(call.getNumber());
+          startCall(call.getNumber());
         }
       }
       result = true;
@@ -204,7 +204,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
         result = true;
         break;
       case 3:
-        sendMessage(callLogInfo.getNumber());
+        startCall(callLogInfo.getNumber());
         result = true;
         break;
       case 4:
@@ -268,7 +268,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
     uri.release();
   }
 
-  private void sendMessage(String number) {
+  private void startCall(String number) {
     SipUri uri = SipUri.create(number, null, null, "");
     VippieApplication.handleUriAction(CallsLogActivity.this, uri, 1);
     uri.release();
