@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
-		paramDialogInterface.cancel();
+	public void onClick(final DialogInterface dialog, final int which) {
+		dialog.cancel();
 	}
 }

@@ -11,7 +11,7 @@ implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		this.activity.deleteCalls();
 		this.activity.reload(false);
 	}
