@@ -350,7 +350,7 @@ public class CallsLogActivity extends ListActivity implements CallHistoryListene
   private void confirmDeleteAll() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setMessage(R.string.calllog_confimr_delete_all).setCancelable(false).setPositiveButton(R.string.button_yes,
-        new RefreshDialogListener(this)).setNegativeButton(R.string.button_no, new CancelDialogListener(this));
+        new DeleteCallsDialogListener(this)).setNegativeButton(R.string.button_no, new CancelDialogListener(this));
 
     AlertDialog alert = builder.create();
     alert.show();

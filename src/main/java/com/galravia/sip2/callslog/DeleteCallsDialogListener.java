@@ -2,11 +2,11 @@ package com.galravia.sip2.callslog;
 
 import android.content.DialogInterface;
 
-class RefreshDialogListener
+class DeleteCallsDialogListener
 implements DialogInterface.OnClickListener {
 	final CallsLogActivity activity;
 
-	RefreshDialogListener(final CallsLogActivity activity) {
+	DeleteCallsDialogListener(final CallsLogActivity activity) {
 		this.activity = activity;
 	}
 
