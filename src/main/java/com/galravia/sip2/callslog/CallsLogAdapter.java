@@ -11,8 +11,8 @@ class CallsLogAdapter extends BaseCallsLogAdapter {
 
   final CallsLogActivity activity;
 
-  CallsLogAdapter(CallsLogActivity activity, Context context, boolean allowButton, boolean showNumbersCount) {
-    super(context, allowButton, showNumbersCount);
+  CallsLogAdapter(CallsLogActivity activity, Context context, boolean showButton, boolean showDuration) {
+    super(context, showButton, showDuration);
 
     this.activity = activity;
   }
