@@ -146,7 +146,7 @@ public class CallLogDatabase implements CallHistory
         String[] selection;
 
         if (number != null) {
-            where = (String) (new StringBuilder()).append(where).append(" AND number LIKE ?").toString();
+            where = (new StringBuilder()).append(where).append(" AND number LIKE ?").toString();
             selection = new String[] {String.valueOf(type), number };
         } else {
             selection = new String[] {String.valueOf(type) };
@@ -166,7 +166,7 @@ public class CallLogDatabase implements CallHistory
         }
         cursor.close();
         
-        Logger.log((String) ((new StringBuilder()).append(
+        Logger.log(((new StringBuilder()).append(
         "CallLogImpl: fetching Type took: ").append(System.currentTimeMillis()
                 - start).append("ms").toString()));
         
@@ -196,7 +196,7 @@ public class CallLogDatabase implements CallHistory
 
         cursor.close();
         
-        Logger.log((String) ((new StringBuilder()).append(
+        Logger.log(((new StringBuilder()).append(
         "CallLogImpl: fetching Numbers took: ").append(System.currentTimeMillis()
                 - start).append("ms").toString()));
         
@@ -221,7 +221,7 @@ public class CallLogDatabase implements CallHistory
 
         cursor.close();
         
-        Logger.log((String) ((new StringBuilder()).append(
+        Logger.log(((new StringBuilder()).append(
         "CallLogImpl: fetching All took: ").append(System.currentTimeMillis()
                 - start).append("ms").toString()));
         
@@ -283,7 +283,7 @@ public class CallLogDatabase implements CallHistory
         String[] selection;
 
         if (number != null) {
-            where = (String) (new StringBuilder()).append(where).append(" AND number LIKE ?").toString();
+            where = (new StringBuilder()).append(where).append(" AND number LIKE ?").toString();
             selection = new String[] {String.valueOf(type), number };
         } else {
             selection = new String[] { String.valueOf(type) };
