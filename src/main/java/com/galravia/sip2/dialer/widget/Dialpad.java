@@ -64,7 +64,7 @@ public class Dialpad extends ButtonGridView {
 		numberView = (TextView) findViewById(R.id.dialpad_number);
     numberLine = (LinearLayout) findViewById(R.id.dialpad_number_line_view);
     hideButton = (Button) findViewById(R.id.hide_dialpad_button);
-    hideButton.setOnClickListener(new DialpadClearClickListener(this));
+    hideButton.setOnClickListener(new DialpadHideClickListener(this));
 		setCharacters(characters);
 
 		// the last button is the backspace

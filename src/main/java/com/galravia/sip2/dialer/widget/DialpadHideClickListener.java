@@ -2,10 +2,10 @@ package com.galravia.sip2.dialer.widget;
 
 import android.view.View;
 
-class DialpadClearClickListener implements View.OnClickListener {
+class DialpadHideClickListener implements View.OnClickListener {
 	final Dialpad dialpad;
 	
-	DialpadClearClickListener(Dialpad dialpad) {
+	DialpadHideClickListener(Dialpad dialpad) {
 		this.dialpad = dialpad;
 	}
 	
