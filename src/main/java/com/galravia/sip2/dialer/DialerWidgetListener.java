@@ -11,8 +11,8 @@ class DialerWidgetListener implements DialpadCallback {
 	}
 	
 	@Override
-	public void onCharacter(String character, int keyCode) {
-		activity.contactsList.setFilter(character);
+	public void onCharacter(String number, int type) {
+		activity.contactsList.setFilter(number);
 	}
 
 	@Override

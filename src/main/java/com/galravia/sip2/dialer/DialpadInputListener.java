@@ -15,12 +15,12 @@ class DialpadInputListener implements DialpadCallback {
   }
 
   @Override
-  public void onCharacter(String character, int type) {
+  public void onCharacter(String number, int type) {
     if (type == 0)
       try {
-        int len = character.length();
+        int len = number.length();
         contentView.callManager.sendDtmf(contentView.getCurrentCall(),
-            character.substring(len - 1, len));
+            number.substring(len - 1, len));
       } catch (SipException e) {
         Logger.exception(e);
       }

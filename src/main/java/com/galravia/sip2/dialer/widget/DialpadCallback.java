@@ -3,7 +3,7 @@ package com.galravia.sip2.dialer.widget;
 public interface DialpadCallback {
 	void onStart();
 
-	void onCharacter(String digit, int pressCount);
+	void onCharacter(String number, int type);
 
 	void onStop();
 }
