@@ -80,8 +80,8 @@ public class CallbackActivity extends Activity
 		bottomBar = (BottomBar) findViewById(R.id.callback_bottom_bar);
 		bottomBar.setEventHandler(this);
 
-		sourceNumberButton.setOnClickListener(new CallbackFirstClickListener(this));
-		destNumberButton.setOnClickListener(new CallbackSecondClickListener(this));
+		sourceNumberButton.setOnClickListener(new CallbackSourceNumberListener(this));
+		destNumberButton.setOnClickListener(new CallbackDestNumberListener(this));
 
 		callbackSession.addListener(sessionListener);
 	}

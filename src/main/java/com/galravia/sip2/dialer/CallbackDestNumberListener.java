@@ -2,16 +2,14 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class CallbackFirstClickListener implements View.OnClickListener {
+class CallbackDestNumberListener implements View.OnClickListener {
 	final CallbackActivity activity;
 
-	CallbackFirstClickListener(final CallbackActivity callbackActivity) {
+	CallbackDestNumberListener(final CallbackActivity callbackActivity) {
 		this.activity = callbackActivity;
 	}
-
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(1);
+		activity.onCallbackClick(2);
 	}
-
 }

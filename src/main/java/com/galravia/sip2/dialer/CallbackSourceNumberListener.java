@@ -2,14 +2,16 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class CallbackSecondClickListener implements View.OnClickListener {
+class CallbackSourceNumberListener implements View.OnClickListener {
 	final CallbackActivity activity;
 
-	CallbackSecondClickListener(final CallbackActivity callbackActivity) {
+	CallbackSourceNumberListener(final CallbackActivity callbackActivity) {
 		this.activity = callbackActivity;
 	}
+
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(2);
+		activity.onCallbackClick(1);
 	}
+
 }
