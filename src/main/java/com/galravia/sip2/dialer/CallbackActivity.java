@@ -141,10 +141,10 @@ public class CallbackActivity extends Activity
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	final void onCallbackClick(int task) {
+	final void pickContactNumber(int requestCode) {
 		final Intent contactPicker = new Intent(this, ContactsActivity.class);
 		ContactsActivity.launchMode(ContactsMode.PICK_PHONE_NUMBER, contactPicker);
-		startActivityForResult(contactPicker, task);
+		startActivityForResult(contactPicker, requestCode);
 	}
 
 	private void handleContactResult(EditText edit, Intent data) {

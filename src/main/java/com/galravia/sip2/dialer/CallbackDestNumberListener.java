@@ -10,6 +10,6 @@ class CallbackDestNumberListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(2);
+		activity.pickContactNumber(2);
 	}
 }

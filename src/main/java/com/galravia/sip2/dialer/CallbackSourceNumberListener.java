@@ -11,7 +11,7 @@ class CallbackSourceNumberListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(1);
+		activity.pickContactNumber(1);
 	}
 
 }
