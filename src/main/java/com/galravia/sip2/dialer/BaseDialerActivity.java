@@ -188,7 +188,7 @@ public class BaseDialerActivity extends Activity {
 	protected void onSipReady() {
 	}
 	
-	protected void onSipStopped() {
+	protected void onRegistrationStarted() {
 	}
 
 	protected void onSipClosed() {
@@ -197,7 +197,7 @@ public class BaseDialerActivity extends Activity {
 	protected void onSipReleased() {
 	}
 
-	protected void onSipError(int errorCode, int operation, String error) {
+	protected void onRegistrationResult(int errorCode, int operation, String error) {
 	}
 
 	protected void onSipProgress(int callId, int status) {

@@ -239,7 +239,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	}
 
 	@Override
-	protected void onSipStopped() {
+	protected void onRegistrationStarted() {
 		// registration started
 		registerStateCallback.accept(getString(R.string.regstate_registering), null);
 	}
@@ -250,7 +250,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	}
 
 	@Override
-	protected void onSipError(int errorCode, int operation, String error) {
+	protected void onRegistrationResult(int errorCode, int operation, String error) {
 		if (errorCode == 200) {
 			registerStateCallback.accept(getString(R.string.regstate_registered), null);
 			if (reRegisterDialog != null) {

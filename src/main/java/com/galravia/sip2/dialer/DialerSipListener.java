@@ -20,7 +20,7 @@ class DialerSipListener implements SipRegistrationListener {
 	}
 	@Override
 	public void onRegistrationStarted(SipAccountManager manager) {
-		activity.onSipStopped();
+		activity.onRegistrationStarted();
 	}
 	@Override
 	public void onClose(SipAccountManager manager) {
@@ -29,7 +29,7 @@ class DialerSipListener implements SipRegistrationListener {
 	@Override
 	public void onRegistrationResult(SipAccountManager manager, int errorCode,
 			int operation, String errorReason) {
-		activity.onSipError(errorCode, operation, errorReason);
+		activity.onRegistrationResult(errorCode, operation, errorReason);
 	}
 	
 }
