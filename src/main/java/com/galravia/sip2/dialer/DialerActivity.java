@@ -367,7 +367,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		if ((newMessagesDialog == null || !newMessagesDialog.isShowing()) && !isFinishing()) {
 			newMessagesDialog = new AlertDialog.Builder(this).setTitle(R.string.dialer_voice_messages_title)
 					.setMessage(R.string.dialer_voice_messages)
-					.setPositiveButton(R.string.dialer_call_voice_mail, new DialogDismissListener(this))
+					.setPositiveButton(R.string.dialer_call_voice_mail, new CallVoicemailListener(this))
 					.setNegativeButton(R.string.dialer_later, null).create();
 			newMessagesDialog.show();
 		}

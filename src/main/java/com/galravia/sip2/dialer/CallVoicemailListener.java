@@ -2,11 +2,11 @@ package com.galravia.sip2.dialer;
 
 import android.content.DialogInterface;
 
-class DialogDismissListener implements DialogInterface.OnClickListener {
+class CallVoicemailListener implements DialogInterface.OnClickListener {
 
 	final DialerActivity activity;
 	
-	DialogDismissListener(DialerActivity activity) {
+	CallVoicemailListener(DialerActivity activity) {
 		this.activity = activity;
 	}
 	
