@@ -11,8 +11,8 @@ class DialerSipStateListener implements SipCallStateListener {
 	}
 
 	@Override
-	public void onSipProgress(int calldId, int stateCode) {
-		activity.onSipProgress(calldId, stateCode);
+	public void onSipProgress(int callId, int stateCode) {
+		activity.onSipProgress(callId, stateCode);
 	}
 
 	@Override
