@@ -99,7 +99,7 @@ public class NewCallingActivity extends BaseCallingActivity {
 
 	@Override
 	protected void onCallRemoteVideoOffer(SipCall call) {
-		handler.post(new NewCallingCallRunnable(this, call));
+		handler.post(new VideoOfferRunnable(this, call));
 	}
 
 	void handleNewIntent(Intent intent) {
@@ -144,8 +144,8 @@ public class NewCallingActivity extends BaseCallingActivity {
 		Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.new_calling_video_offer);
 		dialog.setTitle(R.string.video_offer_title);
-		dialog.findViewById(R.id.video_offer_ok).setOnClickListener(new NewCallingButtonClickListener(this));
-		dialog.findViewById(R.id.video_offer_end_call).setOnClickListener(new NewCallingEndClickListener(this));
+		dialog.findViewById(R.id.video_offer_ok).setOnClickListener(new VideoOfferOkListener(this));
+		dialog.findViewById(R.id.video_offer_end_call).setOnClickListener(new VideoOfferEndCallListener(this));
 		videoOfferDialog = dialog;
 		dialog.show();
 	}

@@ -3,11 +3,11 @@ package com.galravia.sip2.dialer;
 import com.galravia.sip2.VippieApplication;
 import com.jalvatra.sip.SipCall;
 
-class NewCallingCallRunnable implements Runnable {
+class VideoOfferRunnable implements Runnable {
 	final NewCallingActivity callingActivity;
 	final SipCall call;
 
-	NewCallingCallRunnable(NewCallingActivity callingActivity, SipCall call) {
+	VideoOfferRunnable(NewCallingActivity callingActivity, SipCall call) {
 		this.callingActivity = callingActivity;
 		this.call = call;
 	}

@@ -2,10 +2,10 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class NewCallingEndClickListener implements View.OnClickListener {
+class VideoOfferEndCallListener implements View.OnClickListener {
 	final NewCallingActivity activity;
 
-	NewCallingEndClickListener(NewCallingActivity offerCallActivity) {
+	VideoOfferEndCallListener(NewCallingActivity offerCallActivity) {
 		activity = offerCallActivity;
 	}
 

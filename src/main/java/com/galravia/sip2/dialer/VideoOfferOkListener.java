@@ -2,10 +2,10 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class NewCallingButtonClickListener implements View.OnClickListener {
+class VideoOfferOkListener implements View.OnClickListener {
 	final NewCallingActivity activity;
 
-	NewCallingButtonClickListener(NewCallingActivity offerCallActivity) {
+	VideoOfferOkListener(NewCallingActivity offerCallActivity) {
 		activity = offerCallActivity;
 	}
 
