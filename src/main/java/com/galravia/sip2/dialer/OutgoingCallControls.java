@@ -28,7 +28,7 @@ class OutgoingCallControls extends CallOperation {
 
 	@Override
 	protected void onBind(SipCall call) {
-		this.endButton.setOnClickListener(new RetryCallListener(this, call));
+		this.endButton.setOnClickListener(new EndOutgoingCallListener(this, call));
 	}
 	
 	@Override

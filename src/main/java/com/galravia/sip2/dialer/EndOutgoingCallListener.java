@@ -5,12 +5,12 @@ import android.view.View;
 import com.jalvatra.sip.SipCall;
 import com.jalvatra.util.Logger;
 
-class RetryCallListener implements View.OnClickListener {
+class EndOutgoingCallListener implements View.OnClickListener {
 	
 	final SipCall call;
 	final OutgoingCallControls owner;
 
-	RetryCallListener(OutgoingCallControls owner, SipCall call) {
+	EndOutgoingCallListener(OutgoingCallControls owner, SipCall call) {
 		this.owner = owner;
 		this.call = call;
 	}
