@@ -303,8 +303,6 @@ public class ContentViewActiveCall extends CallStateHolder {
 	}
 
 	private void updateVideoButton(SipCall current) {
-		boolean video = current.isConnected();
-		boolean conference = current.isConference();
 		boolean enabling = current.isVideoEnabled();
 		int background = enabling ? R.drawable.button_calling_stop_video : R.drawable.button_calling_start_video;
 		enableVideoButton.setBackgroundResource(background);
@@ -321,8 +319,7 @@ public class ContentViewActiveCall extends CallStateHolder {
 	}
 
 	private void updateEndButton(SipCall current) {
-		int visibility = View.VISIBLE;
-		endButton.setVisibility(visibility);
+		endButton.setVisibility(View.VISIBLE);
 	}
 
 	private void updateAnswerButtons(SipCall current) {
@@ -424,7 +421,6 @@ public class ContentViewActiveCall extends CallStateHolder {
 	private void setBackgroundVisible(boolean visible) {
 		if (isInitialized()) {
 			Logger.debug("ContentViewActiveCall setBackgroundVisible: " + visible);
-			View background = this.background;
 			background.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
 		}
 	}

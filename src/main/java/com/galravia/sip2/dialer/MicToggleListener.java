@@ -20,7 +20,6 @@ class MicToggleListener implements View.OnClickListener {
 	public void onClick(View v) {
 		try {
 			SipAccount acc = owner.getAccount();
-			SipCall call = this.call;
 			if (call != null) {
 				boolean muted = !owner.getAccount().isMicMuted(call.getId());
 				acc.setMicMuted(call.getId(), muted);
