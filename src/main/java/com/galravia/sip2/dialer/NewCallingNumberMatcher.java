@@ -17,8 +17,8 @@ class NewCallingNumberMatcher implements UriValidator {
 		SipCall call = activity.getActiveCall();
 		boolean result = false;
 		if(call != null) {
-			String currenNumber = call.getRemoteUri().getUserName();
-			if(this.number.equals(currenNumber)) {
+			String currentNumber = call.getRemoteUri().getUserName();
+			if(this.number.equals(currentNumber)) {
 				result = true;
 			}
 		}
