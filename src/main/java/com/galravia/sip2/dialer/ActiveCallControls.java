@@ -55,6 +55,6 @@ class ActiveCallControls extends CallOperation {
 	
 	@Override
 	protected boolean isApplicable(SipCall item) {
-		return item.isOutgoing() && item.getState() != 5;
+		return item.isOutgoing() && item.getState() != SipCall.STATE_DISCONNECTED;
 	}
 }

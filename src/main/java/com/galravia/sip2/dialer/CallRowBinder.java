@@ -46,16 +46,16 @@ class CallRowBinder {
 			holder.statusView = (TextView) container.findViewById(R.id.call_status);
 		}
 		switch (call.getState()) {
-			case 1:
+			case SipCall.STATE_INCOMING:
 				holder.statusView.setText(R.string.call_state_incoming);
 				break;
-			case 2:
+			case SipCall.STATE_CALLING:
 				holder.statusView.setText(R.string.call_state_dialing);
 				break;
-			case 3:
+			case SipCall.STATE_RINGING:
 				holder.statusView.setText(R.string.call_state_ringing);
 				break;
-			case 5:
+			case SipCall.STATE_DISCONNECTED:
 				if (call.getErrorCode() > 0) {
 					holder.statusView.setText(R.string.call_state_failed);
 				} else {

@@ -111,24 +111,24 @@ public abstract class AbstractCallsAdapter extends BaseAdapter {
 	private int getStateText(SipCall call) {
 		int text = 0;
 		switch (call.getState()) {
-		case 0:
-		case 2:
+		case SipCall.STATE_NULL:
+		case SipCall.STATE_CALLING:
 			text = R.string.call_state_dialing;
 			break;
-		case 1:
+		case SipCall.STATE_INCOMING:
 			text = R.string.call_state_incoming;
 			break;
-		case 3:
+		case SipCall.STATE_RINGING:
 			text = R.string.call_state_ringing;
 			break;
-		case 4:
+		case SipCall.STATE_ACTIVE:
 			if(call.isOnHold()) text = R.string.call_state_hold;
 			else if(call.isRemoteOnHold()) text = R.string.call_state_remote_hold;
 			else {
 				text = R.string.call_state_active; 
 			}
 			break;
-		case 5:
+		case SipCall.STATE_DISCONNECTED:
 			text = R.string.call_state_disconnected;
 			break;
 		}
@@ -138,21 +138,21 @@ public abstract class AbstractCallsAdapter extends BaseAdapter {
 	private int getIconResource(SipCall call) {
 		int resource = 0;
 		switch (call.getState()) {
-		case 1:
+		case SipCall.STATE_INCOMING:
 			resource = R.drawable.ic_list_incoming;
 			break;
-		case 2:
-		case 3:
+		case SipCall.STATE_CALLING:
+		case SipCall.STATE_RINGING:
 			resource = R.drawable.ic_list_outgoing;
 			break;
-		case 4:
+		case SipCall.STATE_ACTIVE:
 			if(call.isVideo()) {
 				resource = R.drawable.ic_list_incall_video;
 			} else {
 				resource = R.drawable.ic_list_incall;
 			}
 			break;
-		case 5:
+		case SipCall.STATE_DISCONNECTED:
 			resource = R.drawable.ic_list_hang;
 			break;
 		}
