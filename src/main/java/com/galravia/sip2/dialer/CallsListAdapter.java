@@ -21,7 +21,7 @@ class CallsListAdapter extends BaseAdapter {
 	
 	private SipCall[] calls;
 	
-	com.galravia.sip2.contacts.AvatarLoader contacts;
+	com.galravia.sip2.contacts.AvatarLoader contactImageLoader;
 	Activity activity;
 	Handler handler;
 	
@@ -33,13 +33,13 @@ class CallsListAdapter extends BaseAdapter {
 	public CallsListAdapter(Context context, 
 			SipCallManager engine,
 			SipAccount audio,
-			com.galravia.sip2.contacts.AvatarLoader contacts,
+			com.galravia.sip2.contacts.AvatarLoader contactImageLoader,
 			Activity activity,
 			Handler handler) {
 		this.inflater = LayoutInflater.from(context);
 		this.engine = engine;
 		this.audio = audio;
-		this.contacts = contacts;
+		this.contactImageLoader = contactImageLoader;
 		this.activity = activity;
 		this.handler = handler;
 		this.rowBinder = new CallRowBinder(context, engine, audio, avatarCache);

@@ -22,6 +22,6 @@ class CallsListAvatarCache extends SoftBitmapCache {
 	@Override
 	protected void onMiss(String uri) {
 		super.onMiss(uri);
-		adapter.contacts.loadWithCallback(uri, null, this, adapter.activity, adapter.handler);
+		adapter.contactImageLoader.loadWithCallback(uri, null, this, adapter.activity, adapter.handler);
 	}
 }
