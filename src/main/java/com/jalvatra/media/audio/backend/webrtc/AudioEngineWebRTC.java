@@ -2,7 +2,7 @@ package com.jalvatra.media.audio.backend.webrtc;
 
 import android.content.Context;
 
-import com.jalvatra.media.audio.DeviceModel;
+import com.jalvatra.media.audio.AudioStreamStatistics;
 import com.jalvatra.media.audio.backend.AudioBackend;
 
 public class AudioEngineWebRTC implements AudioBackend {
@@ -31,7 +31,7 @@ public class AudioEngineWebRTC implements AudioBackend {
     public boolean isCallMuted(int callId) { return getCallMuteStatus(callId); }
     public int setLoudspeaker(boolean on) { return setLoudspeakerStatus(on); }
     public boolean isLoudspeakerOn() { return getLoudspeakerStatus(); }
-    public DeviceModel getCallAudioStreamStatistics(int callId) { return new DeviceModel(getCallInfoStatistics(callId)); }
+    public AudioStreamStatistics getCallAudioStreamStatistics(int callId) { return new AudioStreamStatistics(getCallInfoStatistics(callId)); }
 
     public int setEchoCancellation(boolean enable) { return setECStatus(enable);}
     public int setAutoGainControl(boolean enable) { return setAGCStatus(enable); }

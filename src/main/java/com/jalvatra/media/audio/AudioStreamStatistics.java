@@ -1,10 +1,10 @@
 package com.jalvatra.media.audio;
 
-public class DeviceModel {
+public class AudioStreamStatistics {
 
     String model;
 
-    public DeviceModel(String model) {
+    public AudioStreamStatistics(String model) {
         this.model = model;
     }
 }
