@@ -2,9 +2,9 @@ package com.jalvatra.media.audio;
 
 public class AudioStreamStatistics {
 
-    String model;
+    String statistics;
 
-    public AudioStreamStatistics(String model) {
-        this.model = model;
+    public AudioStreamStatistics(String statistics) {
+        this.statistics = statistics;
     }
 }
