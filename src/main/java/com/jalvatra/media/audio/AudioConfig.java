@@ -28,7 +28,7 @@ public class AudioConfig {
 	
 	private int micSource = 1;
 	
-	private boolean echoCancel = false;
+	private boolean audioFocus = false;
 	
 	public AudioConfig setOpenSlMode(int openSlMode) {
 		this.openSlMode = openSlMode;
@@ -137,13 +137,13 @@ public class AudioConfig {
 	}
 
 
-	public AudioConfig setEchoCancel(boolean echoCancel) {
-	    this.echoCancel = echoCancel;
+	public AudioConfig setAudioFocus(boolean audioFocus) {
+	    this.audioFocus = audioFocus;
 	    return this;
 	}
 
-	public boolean isEchoCancel() {
-	    return echoCancel;
+	public boolean isAudioFocus() {
+	    return audioFocus;
 	}
 
 	public int getSampleRate() {

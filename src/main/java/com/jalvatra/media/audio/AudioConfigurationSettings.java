@@ -119,7 +119,7 @@ public class AudioConfigurationSettings extends PreferenceActivity implements
 		CheckBoxPreference checkBox = new CheckBoxPreference(this);
 		checkBox.setKey("key_audio_focus");
 		checkBox.setTitle("Audio focus");
-		checkBox.setChecked(AudioDeviceTable.getConfig().isEchoCancel());
+		checkBox.setChecked(AudioDeviceTable.getConfig().isAudioFocus());
 		checkBox.setOnPreferenceChangeListener(new AudioFocusPreferenceListener(this));
 		return checkBox;
 	}

@@ -87,7 +87,7 @@ public class AudioController {
 	}
 
 	private void requestFocus(AudioConfig config) {
-		if (config.isEchoCancel()) {
+		if (config.isAudioFocus()) {
 			try {
 				Logger.debug("AudioController requesting audio focus");
 				int result = audioManager.requestAudioFocus(

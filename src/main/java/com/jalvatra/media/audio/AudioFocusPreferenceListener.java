@@ -13,7 +13,7 @@ class AudioFocusPreferenceListener implements Preference.OnPreferenceChangeListe
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		boolean checked = (Boolean) newValue;
-		AudioDeviceTable.getConfig().setEchoCancel( checked );
+		AudioDeviceTable.getConfig().setAudioFocus( checked );
 		return true;
 	}
 
