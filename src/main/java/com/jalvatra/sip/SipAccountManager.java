@@ -57,11 +57,11 @@ public interface SipAccountManager
   public SipMessenger getMessenger();
 
   /** The media controller (microphone, speaker, camera). */
-  public SipAccount getXmppService();
+  public SipAccount getMediaController();
 
   public SipAccount getJniManager();
 
   public CallHistory getCallLog();
 
-  public VpsClient reloadSettings();
+  public VpsClient getVpsClient();
 }

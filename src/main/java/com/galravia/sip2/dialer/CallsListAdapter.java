@@ -21,25 +21,25 @@ class CallsListAdapter extends BaseAdapter {
 	
 	private SipCall[] calls;
 	
-	com.galravia.sip2.contacts.AvatarLoader contacts;
+	com.galravia.sip2.contacts.AvatarLoader contactImageLoader;
 	Activity activity;
 	Handler handler;
 	
 	private SipCallManager engine;
 	private SipAccount audio;
 	
-	private final AvatarCache2 avatarCache = new AvatarCache2(this);
+	private final CallsListAvatarCache avatarCache = new CallsListAvatarCache(this);
 	
 	public CallsListAdapter(Context context, 
 			SipCallManager engine,
 			SipAccount audio,
-			com.galravia.sip2.contacts.AvatarLoader contacts,
+			com.galravia.sip2.contacts.AvatarLoader contactImageLoader,
 			Activity activity,
 			Handler handler) {
 		this.inflater = LayoutInflater.from(context);
 		this.engine = engine;
 		this.audio = audio;
-		this.contacts = contacts;
+		this.contactImageLoader = contactImageLoader;
 		this.activity = activity;
 		this.handler = handler;
 		this.rowBinder = new CallRowBinder(context, engine, audio, avatarCache);

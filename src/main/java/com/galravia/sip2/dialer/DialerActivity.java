@@ -61,15 +61,15 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 
 	Dialog newMessagesDialog;
 
-	final ContactItemCallbacks callStateListener = new DialerContactListener(this);
+	final ContactItemCallbacks contactCallbacks = new DialerContactListener(this);
 
-	final DialerPhotoCallback presenceHandler = new DialerPhotoCallback(this);
+	final DialerPhotoCallback photoCallback = new DialerPhotoCallback(this);
 
-	private final BalanceListener balanceListener = new DialerMessageListener(this);
+	private final BalanceListener balanceListener = new DialerBalanceListener(this);
 
-	private final SipEventListener presenceListener = new DialerRegistrationListener(this);
+	private final SipEventListener presenceListener = new DialerPresenceListener(this);
 
-	private final StringPairCallback registerStateCallback = new DialerMessageForwarder(this);
+	private final StringPairCallback registerStateCallback = new DialerRegisterStateCallback(this);
 
 	private final BroadcastReceiver mwiReceiver = new DialerMwiReceiver(this);
 
@@ -139,7 +139,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	@Override
 	protected void onDestroy() {
 		unregisterForContextMenu(contactsList.getList());
-		presenceHandler.cancel();
+		photoCallback.cancel();
 		if (reRegisterDialog != null) {
 			reRegisterDialog.dismiss();
 		}
@@ -239,7 +239,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	}
 
 	@Override
-	protected void onSipStopped() {
+	protected void onRegistrationStarted() {
 		// registration started
 		registerStateCallback.accept(getString(R.string.regstate_registering), null);
 	}
@@ -250,7 +250,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 	}
 
 	@Override
-	protected void onSipError(int errorCode, int operation, String error) {
+	protected void onRegistrationResult(int errorCode, int operation, String error) {
 		if (errorCode == 200) {
 			registerStateCallback.accept(getString(R.string.regstate_registered), null);
 			if (reRegisterDialog != null) {
@@ -367,7 +367,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		if ((newMessagesDialog == null || !newMessagesDialog.isShowing()) && !isFinishing()) {
 			newMessagesDialog = new AlertDialog.Builder(this).setTitle(R.string.dialer_voice_messages_title)
 					.setMessage(R.string.dialer_voice_messages)
-					.setPositiveButton(R.string.dialer_call_voice_mail, new DialogDismissListener(this))
+					.setPositiveButton(R.string.dialer_call_voice_mail, new CallVoicemailListener(this))
 					.setNegativeButton(R.string.dialer_later, null).create();
 			newMessagesDialog.show();
 		}

@@ -467,7 +467,7 @@ public class SipManager
   }
   
   @Override
-  public SipAccount getXmppService()
+  public SipAccount getMediaController()
   {
     return this;
   }
@@ -485,7 +485,7 @@ public class SipManager
   }
   
   @Override
-  public VpsClient reloadSettings()
+  public VpsClient getVpsClient()
   {
     return new VpsClient();
   }

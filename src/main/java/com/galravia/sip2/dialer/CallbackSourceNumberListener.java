@@ -2,16 +2,16 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class CallbackFirstClickListener implements View.OnClickListener {
+class CallbackSourceNumberListener implements View.OnClickListener {
 	final CallbackActivity activity;
 
-	CallbackFirstClickListener(final CallbackActivity callbackActivity) {
+	CallbackSourceNumberListener(final CallbackActivity callbackActivity) {
 		this.activity = callbackActivity;
 	}
 
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(1);
+		activity.pickContactNumber(1);
 	}
 
 }

@@ -2,16 +2,16 @@ package com.galravia.sip2.callslog;
 
 import android.content.DialogInterface;
 
-class RefreshDialogListener
+class DeleteCallsDialogListener
 implements DialogInterface.OnClickListener {
 	final CallsLogActivity activity;
 
-	RefreshDialogListener(final CallsLogActivity activity) {
+	DeleteCallsDialogListener(final CallsLogActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void onClick(final DialogInterface paramDialogInterface, final int paramInt) {
+	public void onClick(final DialogInterface dialog, final int which) {
 		this.activity.deleteCalls();
 		this.activity.reload(false);
 	}

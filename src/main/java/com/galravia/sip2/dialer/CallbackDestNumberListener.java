@@ -2,14 +2,14 @@ package com.galravia.sip2.dialer;
 
 import android.view.View;
 
-class CallbackSecondClickListener implements View.OnClickListener {
+class CallbackDestNumberListener implements View.OnClickListener {
 	final CallbackActivity activity;
 
-	CallbackSecondClickListener(final CallbackActivity callbackActivity) {
+	CallbackDestNumberListener(final CallbackActivity callbackActivity) {
 		this.activity = callbackActivity;
 	}
 	@Override
 	public void onClick(View v) {
-		activity.onCallbackClick(2);
+		activity.pickContactNumber(2);
 	}
 }
