@@ -141,7 +141,7 @@ public class ContactListItem extends ContactRow {
 		else {
 			view.setVisibility(View.VISIBLE);
 			view.setImageResource(actionRes);
-			view.setOnClickListener(new ContactItemClickListener2(this)); // attach handler
+			view.setOnClickListener(new ContactActionClickListener(this)); // attach handler
 		}
 	}
 

@@ -12,8 +12,8 @@ class ContactRemover implements ItemVisitor {
 
     @Override
     public boolean visit(ContactRow item) {
-        if (item instanceof ContactListItem2) {
-            ContactListItem2 contactListItem = (ContactListItem2) item;
+        if (item instanceof XmppContactListItem) {
+            XmppContactListItem contactListItem = (XmppContactListItem) item;
             if (contactListItem.getContact().equals(contact)) {
                 contactListItem.setContact(contact);
                 return true;

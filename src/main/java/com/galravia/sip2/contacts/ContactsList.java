@@ -46,7 +46,7 @@ public class ContactsList extends LinearLayout {
 		
 		adapter = new ContactsAdapter(VippieApplication.getAppContext());
 		adapter.registerViewType(ContactListItem.class);
-		adapter.registerViewType(ContactListItem2.class);
+		adapter.registerViewType(XmppContactListItem.class);
 		listView.setOnItemClickListener(new ContactItemClickListener(this));
 		listView.setAdapter(adapter);
 	}

@@ -2,9 +2,9 @@ package com.galravia.sip2.contacts;
 
 import android.view.View;
 
-class ContactItemClickListener2 implements View.OnClickListener {
+class ContactActionClickListener implements View.OnClickListener {
 	final ContactListItem item;
-	ContactItemClickListener2(ContactListItem item) {
+	ContactActionClickListener(ContactListItem item) {
 		this.item = item;
 	}
 

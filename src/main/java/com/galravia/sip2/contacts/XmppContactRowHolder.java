@@ -3,7 +3,7 @@ package com.galravia.sip2.contacts;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-class ContactRowHolder2 {
+class XmppContactRowHolder {
     public TextView nameView;
     public ImageView statusIcon;
     public TextView statusView;

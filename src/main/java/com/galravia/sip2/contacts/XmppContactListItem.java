@@ -15,14 +15,14 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ContactListItem2 extends ContactRow {
+public class XmppContactListItem extends ContactRow {
     public List matchPositions = new LinkedList();
     private String displayName;
     private XmppContact contact;
     private String filter;
     private ContactEventListener statusSource;
 
-    public ContactListItem2(XmppContact contact, ContactEventListener statusSource) {
+    public XmppContactListItem(XmppContact contact, ContactEventListener statusSource) {
         this.contact = contact;
         this.statusSource = statusSource;
     }
@@ -48,18 +48,18 @@ public class ContactListItem2 extends ContactRow {
 
     @Override
     public View getView(Context context, LayoutInflater inflater, View view, int position) {
-        ContactRowHolder2 holder;
+        XmppContactRowHolder holder;
         ContactColors.loadColors(context);
         if (view == null) {
             view = inflater.inflate(R.layout.contacts_list_xmpp_row, null);
-            holder = new ContactRowHolder2();
+            holder = new XmppContactRowHolder();
             holder.nameView = view.findViewById(R.id.contacts_row_name);
             holder.statusView = view.findViewById(R.id.contacts_row_presence_status);
             holder.typeIcon = view.findViewById(R.id.contacts_row_icon_type);
             holder.statusIcon = view.findViewById(R.id.contacts_row_status_icon);
             view.setTag(holder);
         } else {
-            holder = (ContactRowHolder2) view.getTag();
+            holder = (XmppContactRowHolder) view.getTag();
         }
         highlightName(context, holder.nameView);
         setIcon(context, holder.typeIcon);
