@@ -10,6 +10,6 @@ class ContactActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		item.rowSource.onContactUpdated(item.contact);
+		item.rowSource.onContactActionClicked(item.contact);
 	}
 }

@@ -6,10 +6,10 @@ import com.jalvatra.contacts.Contact;
 
 public interface ContactItemCallbacks extends ContactClickListener, ContactMenuListener {
 
-    void            onContactUpdated(Contact contact);
+    void            onContactActionClicked(Contact contact);
     Bitmap          getContactPhoto(Contact contact);
     int             getContactIconRes(Contact contact);
     boolean         isContactRemovable(Contact contact);
-    int             getContactSource(Contact contact);
+    int             getContactActionIconRes(Contact contact);
 
 }

@@ -135,7 +135,7 @@ public class ContactListItem extends ContactRow {
 	}
 
 	private void bindAction(ImageView view) {
-		int actionRes = rowSource.getContactSource(contact);
+		int actionRes = rowSource.getContactActionIconRes(contact);
 		if (actionRes <= 0)
 			view.setVisibility(View.GONE);
 		else {

@@ -27,7 +27,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public void onContactUpdated(Contact contact)
+	public void onContactActionClicked(Contact contact)
 	{
 		activity.hideKeyboard();
 		activity.openInfo(contact);
@@ -57,7 +57,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public int getContactSource(Contact contact)
+	public int getContactActionIconRes(Contact contact)
 	{
 		return R.drawable.ic_list_details;
 	}

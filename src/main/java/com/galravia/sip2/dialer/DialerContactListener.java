@@ -28,7 +28,7 @@ class DialerContactListener implements ContactItemCallbacks {
 	}
 	
 	@Override
-	public void onContactUpdated(Contact contact) {
+	public void onContactActionClicked(Contact contact) {
 		if (contact.getId() >= 0){
 			dialerActivity.showContactDetails(contact);
 		}else{
@@ -78,7 +78,7 @@ class DialerContactListener implements ContactItemCallbacks {
 		return R.drawable.ic_list_contact;
 	}
 	@Override
-	public int getContactSource(Contact contact) {
+	public int getContactActionIconRes(Contact contact) {
 		return contact.getId() < 0 ? R.drawable.ic_list_add : R.drawable.ic_list_details;
 	}
 	@Override
