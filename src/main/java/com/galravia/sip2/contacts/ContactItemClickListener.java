@@ -13,6 +13,6 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView arg0, View arg1, int index, long id) {
         ContactRow item = (ContactRow) list.adapter.getItem(index);
-        item.getPresence().onContactClicked(item);
+        item.getClickListener().onContactClicked(item);
     }
 }

@@ -308,13 +308,13 @@ public class ContactListItem extends ContactRow {
 	}
 
 	@Override
-	public ContactClickListener getPresence() {
+	public ContactClickListener getClickListener() {
 		return rowSource;
 	}
 
 
 	@Override
-	public ContactMenuListener getStatus() {
+	public ContactMenuListener getMenuListener() {
 		return rowSource;
 	}
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 public abstract class ContactRow {
     public abstract View getView(Context context, LayoutInflater inflater, View convertView, int position);
-    public abstract ContactClickListener getPresence();
+    public abstract ContactClickListener getClickListener();
     public abstract boolean applyFilter(String filteringToken);
 
-    public abstract ContactMenuListener getStatus();
+    public abstract ContactMenuListener getMenuListener();
 }

@@ -243,8 +243,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 		}
 
 		ContactRow item = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		ContactMenuListener status = item.getStatus();
-		status.onCreateContextMenu(item, menu, v, menuInfo);
+		ContactMenuListener listener = item.getMenuListener();
+		listener.onCreateContextMenu(item, menu, v, menuInfo);
 	}
 
 	
@@ -256,8 +256,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 			result = super.onMenuItemSelected(featureId, item);
 		} else {
 			ContactRow contact = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-			ContactMenuListener status = contact.getStatus();
-			result = status.onContextItemSelected(contact, featureId, item);
+			ContactMenuListener listener = contact.getMenuListener();
+			result = listener.onContextItemSelected(contact, featureId, item);
 		}
 		return result;
 	}

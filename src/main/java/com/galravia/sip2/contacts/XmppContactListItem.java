@@ -214,12 +214,12 @@ public class XmppContactListItem extends ContactRow {
     }
 
     @Override
-    public ContactClickListener getPresence() {
+    public ContactClickListener getClickListener() {
         return statusSource;
     }
 
     @Override
-    public ContactMenuListener getStatus() {
+    public ContactMenuListener getMenuListener() {
         return statusSource;
     }
 

@@ -205,7 +205,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 		}
 
 		ContactRow item = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		ContactMenuListener status = item.getStatus();
+		ContactMenuListener status = item.getMenuListener();
 		status.onCreateContextMenu(item, menu, v, menuInfo);
 	}
 
@@ -217,7 +217,7 @@ public class DialerActivity extends BaseDialerActivity implements ContactListene
 			result = super.onMenuItemSelected(featureId, item);
 		} else {
 			ContactRow contact = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-			ContactMenuListener status = contact.getStatus();
+			ContactMenuListener status = contact.getMenuListener();
 			result = status.onContextItemSelected(contact, featureId, item);
 		}
 		return result;
