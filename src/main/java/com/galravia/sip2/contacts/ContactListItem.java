@@ -39,7 +39,7 @@ public class ContactListItem extends ContactRow {
 
 
 	@Override
-	public View getView(Context context, LayoutInflater inflater, View rowView, int position) {
+	public View getView(Context context, LayoutInflater inflater, View rowView, int numberTypesFilter) {
 		ContactRowHolder holder;
 		ContactListStrings.initResources(context);
 
@@ -59,7 +59,7 @@ public class ContactListItem extends ContactRow {
 
 		bindAvatar(holder.typeIcon);
 		bindName(context, holder.nameView);
-		bindNumber(holder.numberView, position);
+		bindNumber(holder.numberView, numberTypesFilter);
 		bindAction(holder.actionIcon);
 		hideView(holder.imIcon);
 		bindStatus(holder.statusIcon, holder.presenceView);
@@ -115,14 +115,14 @@ public class ContactListItem extends ContactRow {
 		nameView.setText(textSpan);
 	}
 
-	private void bindNumber(TextView view, int pos) { // bind contact phone number
+	private void bindNumber(TextView view, int numberTypesFilter) { // bind contact phone number
 		String numberToShow = "";
 		int typeLen = 0;
-		if (PhoneNumberList.countMatching(contact, pos) > 0) {
-			int defIdx = PhoneNumberList.getDefaultType(contact, pos);
+		if (PhoneNumberList.countMatching(contact, numberTypesFilter) > 0) {
+			int defIdx = PhoneNumberList.getDefaultType(contact, numberTypesFilter);
 			String typeName = phoneTypeLabel(defIdx);
 			typeLen = typeName.length();
-			numberToShow = typeName + PhoneNumberList.findFirstUri(contact, pos).getUser();
+			numberToShow = typeName + PhoneNumberList.findFirstUri(contact, numberTypesFilter).getUser();
 		} 
 		Spannable textSpan = null;
 		if (filter != null) {

@@ -13,7 +13,7 @@ public class ContactsAdapter extends BaseAdapter {
 
     private final List viewTypes = new ArrayList(10);
 
-    private int viewFlags = Integer.MAX_VALUE;
+    private int numberTypesFilter = Integer.MAX_VALUE;
 
     private Context context;
     private LayoutInflater inflater;
@@ -66,11 +66,11 @@ public class ContactsAdapter extends BaseAdapter {
     @Override
     public View getView(int i, View convertView, ViewGroup viewGroup) {
         ContactRow row = (ContactRow) this.getItem(i);
-        return row.getView(context, inflater, convertView, viewFlags);
+        return row.getView(context, inflater, convertView, numberTypesFilter);
     }
 
-    public void setViewFlags(int flags) {
-        this.viewFlags = flags;
+    public void setNumberTypesFilter(int filter) {
+        this.numberTypesFilter = filter;
     }
 
     private ContactRow[] items;

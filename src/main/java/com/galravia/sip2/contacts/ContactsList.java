@@ -118,7 +118,7 @@ public class ContactsList extends LinearLayout {
 	}
 
 	public void setNumberTypesFilter(int filter) {
-		adapter.setViewFlags(filter);
+		adapter.setNumberTypesFilter(filter);
 	}
 
 	@Override

@@ -47,7 +47,7 @@ public class XmppContactListItem extends ContactRow {
     }
 
     @Override
-    public View getView(Context context, LayoutInflater inflater, View view, int position) {
+    public View getView(Context context, LayoutInflater inflater, View view, int numberTypesFilter) {
         XmppContactRowHolder holder;
         ContactColors.loadColors(context);
         if (view == null) {
