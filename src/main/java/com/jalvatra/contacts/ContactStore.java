@@ -24,13 +24,13 @@ public interface ContactStore
 	public Contact[] getContacts();
 
 	/**
-	 * Creates intent to call the specified contact.
+	 * Creates intent to view the specified contact.
 	 * 
 	 * @param contact
-	 *            the contact to call
-	 * @return the intent to call the contact
+	 *            the contact to view
+	 * @return the intent to view the contact
 	 */
-	public Intent createCallIntent(Contact contact);
+	public Intent createViewIntent(Contact contact);
 
 	/**
 	 * Creates intent to add a new contact.
@@ -40,13 +40,13 @@ public interface ContactStore
 	public Intent createNewContactIntent();
 
 	/**
-	 * Creates intent to send message to specified contact.
+	 * Creates intent to edit the specified contact.
 	 * 
 	 * @param contact
 	 *            the contact
-	 * @return the intent to send a message the contact
+	 * @return the intent to edit the contact
 	 */
-	public Intent createMessageIntent(Contact contact);
+	public Intent createEditIntent(Contact contact);
 
     /**
      * Gets a contact using a given identifier.

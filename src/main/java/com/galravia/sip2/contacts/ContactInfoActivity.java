@@ -222,7 +222,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 	}
 
 	private void openDetails() {
-		startActivityForResult(isEditing()?VippieApplication.getContactsDb().createMessageIntent(contact) :VippieApplication.getContactsDb().createCallIntent(contact), isEditing()?3:1);
+		startActivityForResult(isEditing()?VippieApplication.getContactsDb().createEditIntent(contact) :VippieApplication.getContactsDb().createViewIntent(contact), isEditing()?3:1);
 		
 	}
 

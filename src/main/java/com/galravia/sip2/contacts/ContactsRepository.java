@@ -103,14 +103,14 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Intent createCallIntent(Contact contact)
+    public Intent createViewIntent(Contact contact)
     {
         Uri uri = ContentUris.withAppendedId(contentUri(), contact.getId());
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     @Override
-    public Intent createMessageIntent(Contact contact)
+    public Intent createEditIntent(Contact contact)
     {
         Uri uri = ContentUris.withAppendedId(contentUri(), contact.getId());
         return new Intent(Intent.ACTION_EDIT, uri);
