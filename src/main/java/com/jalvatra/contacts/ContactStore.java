@@ -90,12 +90,12 @@ public interface ContactStore
 	public String normalizeNumber(String number);
 
 	/**
-	 * Tells whether contact <tt>contact</tt> can be removed.
+	 * Deletes contact <tt>contact</tt>.
 	 * 
 	 * @param contact
-	 *            the contact to check
+	 *            the contact to delete
 	 */
-	public boolean canRemove(Contact contact);
+	public boolean deleteContact(Contact contact);
 	
 	/**
 	 * Get default contact entry.

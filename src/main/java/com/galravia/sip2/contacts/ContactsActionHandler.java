@@ -151,7 +151,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 		boolean result = false;
 		try
 		{
-			result = VippieApplication.getContactsDb().canRemove(contact);
+			result = VippieApplication.getContactsDb().deleteContact(contact);
 		}
 		catch (Exception e)
 		{

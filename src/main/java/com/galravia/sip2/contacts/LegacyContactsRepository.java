@@ -184,7 +184,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 	}
 
 	@Override
-	public boolean canRemove(Contact contact) {
+	public boolean deleteContact(Contact contact) {
 		int deleteCnt = resolver.delete(Contacts.People.CONTENT_URI, BaseColumns._ID+"=?", new String[] {String.valueOf(contact.getId())});
 		Logger.info(String.format("Contact %s removed: %b", contact.getName(), deleteCnt > 0));
 		return deleteCnt > 0;

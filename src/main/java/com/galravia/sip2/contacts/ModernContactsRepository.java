@@ -226,7 +226,7 @@ public class ModernContactsRepository extends ContactsRepository {
     }
 
     @Override
-    public boolean canRemove(Contact contact) {
+    public boolean deleteContact(Contact contact) {
         String selection = RawContacts.CONTACT_ID + " = ? ";
         String args[] = new String[1];
         args[0] = String.valueOf(contact.getId());
