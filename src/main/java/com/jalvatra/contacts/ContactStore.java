@@ -82,12 +82,12 @@ public interface ContactStore
 	public Bitmap renderAvatar(Contact contact, BitmapCallback callback);
 
 	/**
-	 * Normalizes number <tt>number</tt>.
+	 * Gets the name of the contact intent extra for key <tt>key</tt>.
 	 * 
-	 * @param number
-	 * @return the normalized string
+	 * @param key
+	 * @return the extra name
 	 */
-	public String normalizeNumber(String number);
+	public String getIntentExtraName(String key);
 
 	/**
 	 * Deletes contact <tt>contact</tt>.

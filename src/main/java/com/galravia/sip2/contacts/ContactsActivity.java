@@ -291,9 +291,9 @@ public class ContactsActivity extends Activity implements ContactListener {
 	private void startContactEdit(android.net.Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_EDIT, uri);
 		ContactStore contactsDb = VippieApplication.getContactsDb();
-		intent.putExtra(contactsDb.normalizeNumber("intent_insert_im_protocol"),
+		intent.putExtra(contactsDb.getIntentExtraName("intent_insert_im_protocol"),
 				CommonDataKinds.Im.PROTOCOL_JABBER);
-		intent.putExtra(contactsDb.normalizeNumber("intent_insert_im_handle"), xmppContact.getUri()
+		intent.putExtra(contactsDb.getIntentExtraName("intent_insert_im_handle"), xmppContact.getUri()
 				.asString());
 		startActivity(intent);
 	}

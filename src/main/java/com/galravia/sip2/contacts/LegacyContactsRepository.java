@@ -219,7 +219,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 	}
 
 	@Override
-	public String normalizeNumber(String colname) {
+	public String getIntentExtraName(String colname) {
 		if ("intent_insert_name".equals(colname)) {
 			return Contacts.People.NAME;
 		} else if ("intent_insert_im_protocol".equals(colname)) {

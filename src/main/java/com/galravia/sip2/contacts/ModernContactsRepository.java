@@ -249,13 +249,13 @@ public class ModernContactsRepository extends ContactsRepository {
     }
 
     @Override
-    public String normalizeNumber(String number) {
+    public String getIntentExtraName(String key) {
         String normalized;
-        if ("intent_insert_name".equals(number)) {
+        if ("intent_insert_name".equals(key)) {
             normalized = "name";
-        } else if ("intent_insert_im_protocol".equals(number)) {
+        } else if ("intent_insert_im_protocol".equals(key)) {
             normalized = "im_protocol";
-        } else if ("intent_insert_im_handle".equals(number)) {
+        } else if ("intent_insert_im_handle".equals(key)) {
             normalized = "im_handle";
         } else {
             throw new IllegalArgumentException();
