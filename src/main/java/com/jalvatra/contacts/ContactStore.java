@@ -98,7 +98,7 @@ public interface ContactStore
 	public boolean deleteContact(Contact contact);
 	
 	/**
-	 * Get default contact entry.
+	 * Gets the contact added last.
 	 */
-	public Contact getDefaultContact();
+	public Contact getNewestContact();
 }

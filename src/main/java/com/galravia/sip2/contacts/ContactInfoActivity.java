@@ -76,7 +76,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
-				contact = VippieApplication.getContactsDb().getDefaultContact();
+				contact = VippieApplication.getContactsDb().getNewestContact();
 			}
 			refreshContact();
 		} else if (requestCode == 0) {

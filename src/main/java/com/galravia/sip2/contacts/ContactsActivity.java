@@ -134,7 +134,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0: {
-				Contact contact = VippieApplication.getContactsDb().getDefaultContact();
+				Contact contact = VippieApplication.getContactsDb().getNewestContact();
 				if (contact != null) {
 					openEditor(contact);
 				}

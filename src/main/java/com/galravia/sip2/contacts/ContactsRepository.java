@@ -123,7 +123,7 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getDefaultContact()
+    public Contact getNewestContact()
     {
         return getContactById(getLastContactId(), true);
     }
