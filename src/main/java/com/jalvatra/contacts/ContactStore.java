@@ -53,13 +53,13 @@ public interface ContactStore
      * 
      * @param id
      *            the contact identifier
-     * @param createMissing
-     *            whether to create the contact if it is missing
+     * @param useCache
+     *            whether a cached contact may be returned
      * @return the contact with <tt>id</tt> or null
      */
-	public Contact getContactById(long id, boolean createMissing);
+	public Contact getContactById(long id, boolean useCache);
 	
-	public Contact getContactByName(String name, boolean createMissing);
+	public Contact getContactByName(String name, boolean useCache);
 
 	/**
 	 * Adds contact.

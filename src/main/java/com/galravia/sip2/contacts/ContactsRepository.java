@@ -160,10 +160,10 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getContactById(long id, boolean forced)
+    public Contact getContactById(long id, boolean useCache)
     {
         Contact contact = null;
-        if (forced && cache.loaded) {
+        if (useCache && cache.loaded) {
             contact = cache.byId.get(id);
         }
 
@@ -195,7 +195,7 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getContactByName(String name, boolean forced)
+    public Contact getContactByName(String name, boolean useCache)
     {
         int phoneType = -1;
         String key = queryKeyBySip(name);
@@ -209,7 +209,7 @@ public abstract class ContactsRepository implements ContactStore
         }
         ContactItem contact = null;
         if (key != null) {
-            contact = (ContactItem)getContactById(lookupId(key), forced);
+            contact = (ContactItem)getContactById(lookupId(key), useCache);
         }
         
         if (contact == null) {
