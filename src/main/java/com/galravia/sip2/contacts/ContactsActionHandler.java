@@ -93,7 +93,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 		if (PhoneNumberList.countMatching(contact, activity.numberTypesFilter) > 1)
 			activity.showPhoneNumberChooser(activity, contact);
 		else
-			activity.addContactFromUri(PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
+			activity.returnPickedUri(PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
 	}
 
 	@Override
@@ -128,10 +128,10 @@ class ContactsActionHandler implements ContactItemCallbacks
 				showDeleteDialog(contact);
 				break;
 			case 4:
-				activity.pickContact(contact);
+				activity.callContact(contact);
 				break;
 			case 5:
-				activity.chooseContact(contact);
+				activity.messageContact(contact);
 				break;
 			default:
 				status = activity.handleOtherMenuItem(queryToken, item);

@@ -212,7 +212,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		switch (item.getItemId()) {
 
 		case 0:
-			startContactPicker();
+			startNewContact();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
@@ -280,11 +280,11 @@ public class ContactsActivity extends Activity implements ContactListener {
 		handler.sendEmptyMessage(3);
 	}
 
-	void pickContact(Contact contact) {
+	void callContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 1);
 	}
 
-	void chooseContact(Contact contact) {
+	void messageContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 2);
 	}
 
@@ -307,7 +307,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 
 	}
 
-	void addContactFromUri(Uri uri) {
+	void returnPickedUri(Uri uri) {
 		Logger.debug(String.format("Returning uri: %s", uri));
 
 		Intent intent = new Intent();
@@ -357,7 +357,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	}
 
 	
-	private void startContactPicker() {
+	private void startNewContact() {
 		startActivityForResult(VippieApplication.getContactsDb().createNewContactIntent(), 0);
 	}
 

@@ -13,7 +13,7 @@ class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int position) {
-        this.activity.addContactFromUri(this.m_phoneNumbers.getUris()[position]);
+        this.activity.returnPickedUri(this.m_phoneNumbers.getUris()[position]);
         dialog.dismiss();
     }
 }
