@@ -4,5 +4,5 @@ import java.util.List;
 
 public interface ContactListCallback
 {
-    public void onContactListChanged(List list, int index);
+    public void addContactRows(List list, int numberTypesFilter);
 }

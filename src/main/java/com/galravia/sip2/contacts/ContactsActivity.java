@@ -39,7 +39,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	ContactsList contactsList;
 	private EditText searchBox;
 
-	private ContactListCallback[] menuActions;
+	private ContactListCallback[] contactSources;
 
 	private int requestedTypesFilter;
 	int numberTypesFilter;
@@ -53,7 +53,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		mode.applyTo(intent);
 	}
 
-	final ViewPool contactSource = new ViewPool();
+	final ViewPool rowPool = new ViewPool();
 	private ContactsActionHandler menuListener;
 
 	private ContactsSearchWatcher searchWatcher = new ContactsSearchWatcher(this);
@@ -69,7 +69,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		menuListener = new ContactsActionHandler(this);
 
-		menuActions = new ContactListCallback[] { new ContactsListLoader(menuListener, contactSource) };
+		contactSources = new ContactListCallback[] { new ContactsListLoader(menuListener, rowPool) };
 		mode = ContactsMode.fromIntent(getIntent());
 		Logger.debug(String.format("Contact activity mode: %s", mode.name()));
 		searchBox = (EditText) findViewById(R.id.contacts_search);
@@ -112,7 +112,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	protected void onDestroy() {
 		unregisterForContextMenu(contactsList.getList());
 		stopLoader();
-		menuActions = null;
+		contactSources = null;
 		searchBox.removeTextChangedListener(searchWatcher);
 		searchBox = null;
 
@@ -332,7 +332,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	}
 
 	private synchronized void startLoader() {
-		loader = new ContactsLoader(handler, numberTypesFilter, menuActions, loader);
+		loader = new ContactsLoader(handler, numberTypesFilter, contactSources, loader);
 		loader.setPriority(Thread.MIN_PRIORITY);
 		loader.start();
 	}

@@ -20,7 +20,7 @@ class ContactsActivityHandler extends Handler {
                     this.activity.contactsList.setMessage(null);
                     ContactRow[] newContacts = (ContactRow[]) message.obj;
                     if (this.activity.contacts != null) {
-                        this.activity.contactSource.recycle(this.activity.contacts);
+                        this.activity.rowPool.recycle(this.activity.contacts);
                     }
                     this.activity.contacts = newContacts;
                     this.activity.contactsList.setContacts(newContacts);

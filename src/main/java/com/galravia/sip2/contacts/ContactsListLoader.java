@@ -16,8 +16,8 @@ class ContactsListLoader implements ContactListCallback {
     }
 
     @Override
-    public void onContactListChanged(List list, int schemaPattern) {
-        addAllTo(filterByType(getAllContacts(), schemaPattern), list);
+    public void addContactRows(List list, int numberTypesFilter) {
+        addAllTo(filterByType(getAllContacts(), numberTypesFilter), list);
     }
 
     private void addAllTo(Contact[] contacts, List list) {
@@ -30,21 +30,21 @@ class ContactsListLoader implements ContactListCallback {
         return VippieApplication.getContactsDb().getContacts();
     }
 
-    private Contact[] filterByType(Contact[] contacts, int schemaPattern) {
+    private Contact[] filterByType(Contact[] contacts, int numberTypesFilter) {
         int count = 0;
         for (Contact contact : contacts) {
-            count += matchesType(contact, schemaPattern) ? 1 : 0;
+            count += matchesType(contact, numberTypesFilter) ? 1 : 0;
         }
         Contact[] result = new Contact[count];
         int index = 0;
         for (Contact contact : contacts) {
-            if (matchesType(contact, schemaPattern))
+            if (matchesType(contact, numberTypesFilter))
                 result[index++] = contact;
         }
         return result;
     }
 
-    private boolean matchesType(Contact contact, int schemaPattern) {
-        return PhoneNumberList.countMatching(contact, schemaPattern) > 0;
+    private boolean matchesType(Contact contact, int numberTypesFilter) {
+        return PhoneNumberList.countMatching(contact, numberTypesFilter) > 0;
     }
 }

@@ -14,16 +14,16 @@ class ContactsLoader extends Thread
 {
 
 	private Handler handler;
-	private int mode;
+	private int numberTypesFilter;
 	private ContactListCallback sources[];
 	private ContactsLoader previousLoader;
 
-	public ContactsLoader(Handler handler, int mode,
+	public ContactsLoader(Handler handler, int numberTypesFilter,
 			ContactListCallback sources[],
 			ContactsLoader previousLoader)
 	{
 		this.handler = handler;
-		this.mode = mode;
+		this.numberTypesFilter = numberTypesFilter;
 		this.sources = sources;
 		this.previousLoader = previousLoader;
 	}
@@ -52,7 +52,7 @@ class ContactsLoader extends Thread
 		}
 		ArrayList<ContactRow> l = new ArrayList<ContactRow>();
 		for (ContactListCallback source : sources)
-			source.onContactListChanged(l, mode);
+			source.addContactRows(l, numberTypesFilter);
 
 		ContactRow[] rows = new ContactRow[l.size()];
 		l.toArray(rows);
