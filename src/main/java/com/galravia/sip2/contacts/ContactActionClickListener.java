@@ -10,6 +10,6 @@ class ContactActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		item.rowSource.onContactActionClicked(item.contact);
+		item.callbacks.onContactActionClicked(item.contact);
 	}
 }

@@ -29,12 +29,12 @@ public class ContactListItem extends ContactRow {
 	private String filter;
 	public final List matchPositions = new LinkedList();
 	Contact contact;
-	ContactItemCallbacks rowSource;
+	ContactItemCallbacks callbacks;
 
-	public ContactListItem(Contact contact, ContactItemCallbacks rowSource) {
+	public ContactListItem(Contact contact, ContactItemCallbacks callbacks) {
 		super();
 		this.contact = contact;
-		this.rowSource = rowSource;
+		this.callbacks = callbacks;
 	}
 
 
@@ -68,21 +68,21 @@ public class ContactListItem extends ContactRow {
 	}
 
 	private void bindAvatar(ImageView view) {
-        if (rowSource.isContactRemovable(contact)) {
-            Bitmap contactPhoto = rowSource.getContactPhoto(contact);
+        if (callbacks.isContactRemovable(contact)) {
+            Bitmap contactPhoto = callbacks.getContactPhoto(contact);
             if (contactPhoto != null) {
             	view.setImageBitmap(contactPhoto);
             	return;
             }
         }
-        view.setImageResource(rowSource.getContactIconRes(contact));
+        view.setImageResource(callbacks.getContactIconRes(contact));
 	}
 	
 	private void bindStatus(ImageView vw1, TextView vw2) {
 		boolean statusVisible = false;
 		boolean presVisible = false;
 
-        if (rowSource.isContactRemovable(contact)) {
+        if (callbacks.isContactRemovable(contact)) {
 			PresenceManager presenceManager = VippieApplication.getSipManager().getPresenceManager();
             SipUri uri = contact.getUri();
             if (uri != null) {
@@ -135,7 +135,7 @@ public class ContactListItem extends ContactRow {
 	}
 
 	private void bindAction(ImageView view) {
-		int actionRes = rowSource.getContactActionIconRes(contact);
+		int actionRes = callbacks.getContactActionIconRes(contact);
 		if (actionRes <= 0)
 			view.setVisibility(View.GONE);
 		else {
@@ -309,17 +309,17 @@ public class ContactListItem extends ContactRow {
 
 	@Override
 	public ContactClickListener getClickListener() {
-		return rowSource;
+		return callbacks;
 	}
 
 
 	@Override
 	public ContactMenuListener getMenuListener() {
-		return rowSource;
+		return callbacks;
 	}
 
-	public static ContactRow createItem(Contact contact, ContactItemCallbacks rowSource) {
-		return new ContactListItem(contact, rowSource);
+	public static ContactRow createItem(Contact contact, ContactItemCallbacks callbacks) {
+		return new ContactListItem(contact, callbacks);
 	}
 
 	public Contact getContact() {

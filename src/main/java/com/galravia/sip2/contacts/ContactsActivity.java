@@ -54,7 +54,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	}
 
 	final ViewPool rowPool = new ViewPool();
-	private ContactsActionHandler menuListener;
+	private ContactsActionHandler actionHandler;
 
 	private ContactsSearchWatcher searchWatcher = new ContactsSearchWatcher(this);
 
@@ -67,9 +67,9 @@ public class ContactsActivity extends Activity implements ContactListener {
 
 		// keep the soft keyboard hidden when the activity starts
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		menuListener = new ContactsActionHandler(this);
+		actionHandler = new ContactsActionHandler(this);
 
-		contactSources = new ContactListCallback[] { new ContactsListLoader(menuListener, rowPool) };
+		contactSources = new ContactListCallback[] { new ContactsListLoader(actionHandler, rowPool) };
 		mode = ContactsMode.fromIntent(getIntent());
 		Logger.debug(String.format("Contact activity mode: %s", mode.name()));
 		searchBox = (EditText) findViewById(R.id.contacts_search);
@@ -117,7 +117,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		searchBox = null;
 
 		contactsList.setOnScrollListener(null);
-		menuListener = null;
+		actionHandler = null;
 		
 		VippieApplication.getSipManager().getPresenceManager().removeListener(presenceListener);
 		contactObserver.cancel();

@@ -20,11 +20,11 @@ public class XmppContactListItem extends ContactRow {
     private String displayName;
     private XmppContact contact;
     private String filter;
-    private ContactEventListener statusSource;
+    private ContactEventListener eventListener;
 
-    public XmppContactListItem(XmppContact contact, ContactEventListener statusSource) {
+    public XmppContactListItem(XmppContact contact, ContactEventListener eventListener) {
         this.contact = contact;
-        this.statusSource = statusSource;
+        this.eventListener = eventListener;
     }
 
     public String getDisplayName() {
@@ -215,12 +215,12 @@ public class XmppContactListItem extends ContactRow {
 
     @Override
     public ContactClickListener getClickListener() {
-        return statusSource;
+        return eventListener;
     }
 
     @Override
     public ContactMenuListener getMenuListener() {
-        return statusSource;
+        return eventListener;
     }
 
     public XmppContact getContact() {
