@@ -2,11 +2,11 @@ package com.galravia.sip2.contacts;
 
 import com.galravia.sip2.service.xmpp.XmppContact;
 
-class ContactRemover implements ItemVisitor {
+class XmppContactUpdater implements ItemVisitor {
 
     private XmppContact contact;
 
-    public ContactRemover(XmppContact contact) {
+    public XmppContactUpdater(XmppContact contact) {
         this.contact = contact;
     }
 
