@@ -38,7 +38,7 @@ class ContactsActivityHandler extends Handler {
                 this.activity.contactsList.refreshContacts();
                 return;
             case 5:
-                this.activity.contactsList.setSelectionListener(new XmppContactUpdater((XmppContact) message.obj));
+                this.activity.contactsList.visitItems(new XmppContactUpdater((XmppContact) message.obj));
                 this.activity.contactsList.refreshContacts();
                 return;
             default:

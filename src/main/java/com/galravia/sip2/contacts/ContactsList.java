@@ -65,9 +65,9 @@ public class ContactsList extends LinearLayout {
 		}
 	}
 
-	public void setSelectionListener(ItemVisitor customCode) {
+	public void visitItems(ItemVisitor visitor) {
 		if (adapter != null) {
-			adapter.findItem(customCode);
+			adapter.findItem(visitor);
 		}
 	}
 
