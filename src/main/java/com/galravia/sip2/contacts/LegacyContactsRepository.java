@@ -16,7 +16,7 @@ import com.jalvatra.util.Logger;
 import java.util.HashMap;
 
 public class LegacyContactsRepository extends ContactsRepository {
-	private final ContactPhotoLoader2 photoLoader = null;
+	private final LegacyContactPhotoLoader photoLoader = null;
 	private final BitmapCache photoCache = new BitmapCache(photoLoader);
 	LegacyContactsRepository() {
 		Logger.debug("OldContactsRepository instance");

@@ -9,7 +9,7 @@ import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.util.BitmapFetcher;
 
-class ContactPhotoLoader2 implements BitmapFetcher {
+class LegacyContactPhotoLoader implements BitmapFetcher {
 	
 	@Override
 	public Bitmap fetch(Object identifier) {
