@@ -76,7 +76,7 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
                             android.R.layout.simple_spinner_item, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     accountSpinner.setAdapter(adapter);
-                    accountSpinner.setOnItemSelectedListener(new XmppContactSelectListener(this));
+                    accountSpinner.setOnItemSelectedListener(new XmppAccountSelectListener(this));
                 }
                 cacheRepository.shutdown();
             }

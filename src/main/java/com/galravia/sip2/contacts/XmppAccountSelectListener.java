@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import com.galravia.sip2.service.xmpp.XmppAccount;
 
-class XmppContactSelectListener implements AdapterView.OnItemSelectedListener {
+class XmppAccountSelectListener implements AdapterView.OnItemSelectedListener {
 	final XmppContactActivity activity;
 
-	XmppContactSelectListener(XmppContactActivity activity) {
+	XmppAccountSelectListener(XmppContactActivity activity) {
 		this.activity = activity;
 	}
 
