@@ -65,8 +65,8 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
             View accountRow = findViewById(R.id.account_row);
             accountSpinner = (Spinner) findViewById(R.id.xmpp_account);
             if (accountSpinner != null) {
-                ContactsManager cacheRepository = new ContactsManager();
-                accounts = cacheRepository.getContacts();
+                ContactsManager contactsManager = new ContactsManager();
+                accounts = contactsManager.getContacts();
                 if (accounts.size() == 1) {
                     account = (XmppAccount) accounts.get(0);
                 } else {
@@ -78,7 +78,7 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
                     accountSpinner.setAdapter(adapter);
                     accountSpinner.setOnItemSelectedListener(new XmppAccountSelectListener(this));
                 }
-                cacheRepository.shutdown();
+                contactsManager.shutdown();
             }
         }
     }
