@@ -108,7 +108,7 @@ public abstract class AvatarRetriever implements com.galravia.sip2.util.BitmapCa
         onBitmapResult((Long) identifier, bitmap);
     }
 
-    public void onBitmapResult(Long uri, Bitmap bitmap) {
+    public void onBitmapResult(Long contactId, Bitmap bitmap) {
         Logger.info(String.format("ContactAvatarRetriever avatar retrieving finished for: %s - image available: %b", this.uri, Boolean.valueOf(bitmap != null)));
         deliverBitmap(bitmap);
     }

@@ -3,5 +3,5 @@ package com.galravia.sip2.contacts;
 import android.graphics.Bitmap;
 
 public interface BitmapCallback {
-    void onBitmapLoaded(String xmppUri, Bitmap bitmap);
+    void onBitmapLoaded(String uri, Bitmap bitmap);
 }

@@ -7,5 +7,5 @@ import android.view.View;
 public interface ContactMenuListener
 {
     void onCreateContextMenu(ContactRow row, ContextMenu menu, View target, ContextMenu.ContextMenuInfo info);
-    boolean onContextItemSelected(ContactRow row, int position, MenuItem menuitem);
+    boolean onContextItemSelected(ContactRow row, int featureId, MenuItem menuitem);
 }

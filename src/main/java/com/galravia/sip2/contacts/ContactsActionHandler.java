@@ -110,7 +110,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public boolean onContextItemSelected(ContactRow contactRow, int queryToken, MenuItem item)
+	public boolean onContextItemSelected(ContactRow contactRow, int featureId, MenuItem item)
 	{
 		final Contact contact = ((ContactListItem) contactRow).getContact();
 
@@ -134,7 +134,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 				activity.messageContact(contact);
 				break;
 			default:
-				status = activity.handleOtherMenuItem(queryToken, item);
+				status = activity.handleOtherMenuItem(featureId, item);
 		}
 
 		return status;

@@ -4,16 +4,16 @@ import android.content.DialogInterface;
 
 class PhoneNumberDialogListener implements DialogInterface.OnClickListener {
     final ContactsActivity activity;
-    final PhoneNumberList m_phoneNumbers;
+    final PhoneNumberList phoneNumbers;
 
     PhoneNumberDialogListener(ContactsActivity activity, PhoneNumberList phoneNumbers) {
         this.activity = activity;
-        this.m_phoneNumbers = phoneNumbers;
+        this.phoneNumbers = phoneNumbers;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int position) {
-        this.activity.returnPickedUri(this.m_phoneNumbers.getUris()[position]);
+        this.activity.returnPickedUri(this.phoneNumbers.getUris()[position]);
         dialog.dismiss();
     }
 }

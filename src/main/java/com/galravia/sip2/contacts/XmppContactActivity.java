@@ -112,8 +112,8 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
         Logger.log(String.format("Activity start in mode: %d", requestCode));
     }
 
-    private void setEditMode(boolean setMode) {
-        if (setMode) {
+    private void setEditMode(boolean editMode) {
+        if (editMode) {
             // edit mode
 
             XmppContact contact = getContactExtra();
