@@ -20,7 +20,7 @@ class ContactPhotoLoader implements BitmapFetcher
     }
 
     public Bitmap loadContactPhoto(Long contactId) {
-        long id = ((Long)contactId).longValue();
+        long id = contactId.longValue();
         Uri uri = ContentUris.withAppendedId(Contacts.CONTENT_URI, id);
         InputStream photoStream =
             Contacts.openContactPhotoInputStream(VippieApplication.getResolver(), uri);

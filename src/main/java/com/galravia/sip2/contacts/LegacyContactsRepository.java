@@ -118,7 +118,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 			// Extract data.
 			long phoneContactId = phoneCursor.getLong(0);
 			if (p == null || p.getId() != phoneContactId)
-				p = (Contact) cache.byId.get(phoneContactId);
+				p = cache.byId.get(phoneContactId);
 
 			if (p == null)
 				continue;
@@ -147,7 +147,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 				// Extract data.
 				long phoneContactId = fromDb.getLong(idColumn);
 				if (phoneContact == null || phoneContact.getId() != phoneContactId)
-					phoneContact = (Contact) cache.byId.get(phoneContactId);
+					phoneContact = cache.byId.get(phoneContactId);
 
 				if (phoneContact != null) {
 					String phone = fromDb.getString(fromDb.getColumnIndex(Contacts.ContactMethods.DATA));

@@ -76,7 +76,7 @@ public class XmppContactListItem extends ContactRow {
             if (matchPositions != null) {
                 Iterator<Integer> iterator = matchPositions.iterator();
                 while (iterator.hasNext()) {
-                    Integer position = (Integer) iterator.next();
+                    Integer position = iterator.next();
                     spannable.setSpan(new BackgroundColorSpan(ContactColors.selectedTextColor), position, position.intValue() + filterLength, 33);
                 }
             }
