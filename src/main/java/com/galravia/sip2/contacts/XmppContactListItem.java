@@ -2,6 +2,7 @@ package com.galravia.sip2.contacts;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,7 +78,7 @@ public class XmppContactListItem extends ContactRow {
                 Iterator<Integer> iterator = matchPositions.iterator();
                 while (iterator.hasNext()) {
                     Integer position = iterator.next();
-                    spannable.setSpan(new BackgroundColorSpan(ContactColors.selectedTextColor), position, position.intValue() + filterLength, 33);
+                    spannable.setSpan(new BackgroundColorSpan(ContactColors.selectedTextColor), position, position.intValue() + filterLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
