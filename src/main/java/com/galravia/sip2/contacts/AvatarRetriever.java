@@ -41,14 +41,13 @@ public abstract class AvatarRetriever implements com.galravia.sip2.util.BitmapCa
     }
 
     public void retrieve() {
-        String xmppUri = this.uri;
-        Logger.info(String.format("ContactAvatarRetriever retrieving avatar for: %s", xmppUri));
-        Contact contact = ContactsRepository.getInstance().getContactByName(xmppUri, true);
+        Logger.info(String.format("ContactAvatarRetriever retrieving avatar for: %s", this.uri));
+        Contact contact = ContactsRepository.getInstance().getContactByName(this.uri, true);
         if (contact != null && contact.getId() >= 0) {
             Logger.info(String.format("ContactAvatarRetriever retrieving avatar for: %s", contact));
             Bitmap icon = ContactsRepository.getInstance().renderAvatar(contact, this);
             if (icon != null) {
-                Logger.info(String.format("ContactAvatarRetriever retrieving avatar for: %s - using cached image", xmppUri));
+                Logger.info(String.format("ContactAvatarRetriever retrieving avatar for: %s - using cached image", this.uri));
                 deliverBitmap(icon);
             }
         }

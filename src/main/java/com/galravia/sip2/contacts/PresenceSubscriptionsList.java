@@ -84,13 +84,9 @@ public class PresenceSubscriptionsList extends Activity implements AdapterView.O
         boolean selectAll = selectedCount - adapter.getCount() == 0;
         boolean any = selectedCount != 0;
 
-        boolean visible = !selectAll;
-        menu.findItem(R.id.presence_subscriptions_select_all).setVisible(visible);
-        visible = selectAll;
-        menu.findItem(R.id.presence_subscriptions_deselect_all).setVisible(visible);
+        menu.findItem(R.id.presence_subscriptions_select_all).setVisible(!selectAll);
+        menu.findItem(R.id.presence_subscriptions_deselect_all).setVisible(selectAll);
 
-        boolean visiable;
-        boolean enabled;
         switch (type) {
         case 1:
             menu.findItem(R.id.presence_subscriptions_allow_selected).setEnabled(any);
@@ -99,29 +95,21 @@ public class PresenceSubscriptionsList extends Activity implements AdapterView.O
             break;
         case 2:
             menu.findItem(R.id.presence_subscriptions_allow_selected).setVisible(false);
-            visiable = true;
-            enabled = any;
             MenuItem deny = menu.findItem(R.id.presence_subscriptions_deny_selected);
-            deny.setVisible(visiable);
-            deny.setEnabled(enabled);
-            visiable = true;
-            enabled = any;
+            deny.setVisible(true);
+            deny.setEnabled(any);
             MenuItem del = menu.findItem(R.id.presence_subscriptions_delete_selected);
-            del.setVisible(visiable);
-            del.setEnabled(enabled);
+            del.setVisible(true);
+            del.setEnabled(any);
             break;
         case 3:
-            visiable = true;
-            enabled = any;
             MenuItem allow = menu.findItem(R.id.presence_subscriptions_allow_selected);
-            allow.setVisible(visiable);
-            allow.setEnabled(enabled);
+            allow.setVisible(true);
+            allow.setEnabled(any);
             menu.findItem(R.id.presence_subscriptions_deny_selected).setVisible(false);
-            visiable = true;
-            enabled = any;
             del = menu.findItem(R.id.presence_subscriptions_delete_selected);
-            del.setVisible(visiable);
-            del.setEnabled(enabled);
+            del.setVisible(true);
+            del.setEnabled(any);
             break;
         }
 
