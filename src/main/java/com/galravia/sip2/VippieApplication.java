@@ -311,7 +311,7 @@ public class VippieApplication extends Application {
 	 * Get access to store for read, add, edit and delete messages.
 	 */
 	public static MessageStore getMessagesStore() {
-		return com.galravia.sip2.messages.MessageStore.getInstance();
+		return com.galravia.sip2.messages.MessageStoreImpl.getInstance();
 	}
 
 	/**

@@ -39,7 +39,7 @@ import android.widget.ListView;
 import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.VippieApplication;
-import com.galravia.sip2.messages.MessageStore;
+import com.galravia.sip2.messages.MessageStoreImpl;
 import com.galravia.sip2.service.xmpp.AccountType;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.core.ConnectionState;
@@ -190,7 +190,7 @@ public class XmppServer extends ExternalResource {
 
     /** The message store singleton still holds the database of the class's previous test: it is made anew. */
     static void freshMessageStore() throws Exception {
-        Field store = MessageStore.class.getDeclaredField("instance");
+        Field store = MessageStoreImpl.class.getDeclaredField("instance");
         store.setAccessible(true);
         store.set(null, null);
     }

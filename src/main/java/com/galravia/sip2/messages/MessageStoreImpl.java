@@ -12,14 +12,14 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class MessageStore implements com.jalvatra.messages.MessageStore {
+public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	private Set listeners;
 	private SipMessageRepository sipRepository;
 	private XmppMessageRepository xmppRepository;
 
-	private static MessageStore instance;
+	private static MessageStoreImpl instance;
 	
-	protected MessageStore(Context context) {
+	protected MessageStoreImpl(Context context) {
 		this.sipRepository = new SipMessageRepository();
 		this.xmppRepository = new XmppMessageRepository();
 
@@ -27,9 +27,9 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	public static com.jalvatra.messages.MessageStore getInstance() {
-		synchronized (MessageStore.class) {
+		synchronized (MessageStoreImpl.class) {
 			if (instance == null) {
-				instance = new MessageStore(VippieApplication.getAppContext());
+				instance = new MessageStoreImpl(VippieApplication.getAppContext());
 			}
 		}
 		return instance;
