@@ -36,7 +36,7 @@ class MsgThreadsHandler extends Handler {
 
 		this.activity.threadList.setGroup(type, threads);
 
-		if (this.activity.threadList.size2() == 0) {
+		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
 			this.activity.setStatusMessage((String) null);
@@ -51,7 +51,7 @@ class MsgThreadsHandler extends Handler {
 			this.activity.threadList.setGroup(type, (Vector) groups.get(type));
 		}
 
-		if (this.activity.threadList.size2() == 0) {
+		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
 			this.activity.setStatusMessage((String) null);

@@ -19,7 +19,7 @@ public class ThreadGroupList {
 		groups.put(group, toBeSet);
 	}
 
-	public int size2() {
+	public int size() {
 		int size = 0;
 		for (int i = 0; i < groups.size(); i++) {
 			int key = groups.keyAt(i);

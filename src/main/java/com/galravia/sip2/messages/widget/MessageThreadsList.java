@@ -41,8 +41,8 @@ public class MessageThreadsList extends ListView {
 		this.adapter.notifyDataSetChanged();
 	}
 
-	public int size2() {
-		return this.groups.size2();
+	public int getThreadCount() {
+		return this.groups.size();
 	}
 
 	public MessageThread get(int position) {

@@ -42,7 +42,7 @@ class ThreadListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.list.size2();
+		return this.list.getThreadCount();
 	}
 
 	@Override
