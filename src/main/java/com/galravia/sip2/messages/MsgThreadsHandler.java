@@ -25,7 +25,7 @@ class MsgThreadsHandler extends Handler {
 				onThreadsLoaded(msg);
 				break;
 			case 2:
-				activity.threadList.restartListLoader();
+				activity.threadList.redraw();
 				break;
 		}
 	}

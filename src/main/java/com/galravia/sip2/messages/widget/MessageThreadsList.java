@@ -52,7 +52,7 @@ public class MessageThreadsList extends ListView {
 	/**
 	 * Redraws the rows, e.g. after a contact photo has been loaded.
 	 */
-	public void restartListLoader() {
+	public void redraw() {
 		this.adapter.notifyDataSetChanged();
 	}
 }
