@@ -10,15 +10,15 @@ import com.jalvatra.util.Logger;
 class SendCallback implements AddressResolveListener {
 	final MessagesActivity activity;
 	private final MessageAddress resolver;
-	private String pendingAddress;
+	private String pendingText;
 
 	SendCallback(MessagesActivity activity) {
 		this.activity = activity;
 		this.resolver = new MessageAddress();
 	}
 
-	public synchronized void sendTo(String address) {
-		this.pendingAddress = address;
+	public synchronized void sendTo(String text) {
+		this.pendingText = text;
 		String myAddress = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(myAddress, this);
 	}
@@ -27,27 +27,27 @@ class SendCallback implements AddressResolveListener {
 	public void onResolved(String address) {
 		int folder = 0;
 
-		Message2 toBeErased = this.activity.createMessage(pendingAddress, folder);
-		if (toBeErased != null) {
+		Message2 message = this.activity.createMessage(pendingText, folder);
+		if (message != null) {
 			if (VippieApplication.getSipManager().isRegistered()) {
 				Logger.debug(String.format("Sending message to: %s", new Object[] { address }));
 				try {
-					String toBeSend = prefixFor(toBeErased) + this.pendingAddress;
-					boolean sent = this.activity.sendText(toBeSend, toBeErased.getId());
+					String text = prefixFor(message) + this.pendingText;
+					boolean sent = this.activity.sendText(text, message.getId());
 					Logger.debug(String.format("SIP message sent: %b", new Object[] { Boolean.valueOf(sent) }));
 					if (!sent) {
-						markFailed(toBeErased);
+						markFailed(message);
 					}
 				} catch (Exception e) {
 					Logger.warn("Error while sending message: " + e);
-					markFailed(toBeErased);
+					markFailed(message);
 				}
 			} else {
 				String msg = this.activity.getResources().getString(R.string.regstate_default_error);
 				Logger.warn(String.format("Sending message to %s failed: not registered", new Object[] { address }));
 				Message sendMsg = this.activity.handler.obtainMessage(4, msg);
 				this.activity.handler.sendMessage(sendMsg);
-				markFailed(toBeErased);
+				markFailed(message);
 			}
 		}
 	}
