@@ -19,7 +19,7 @@ class ConversationLoader extends Thread {
 	public void run() {
 		activity.messages = activity.messageStore.getMessagesByAddress(type, address);
 		// the contact of the conversation's key (the user part), as the threads list looks it up
-		activity.sipSession = VippieApplication.getContactsDb().getContactByName(activity.address, true);
+		activity.contact = VippieApplication.getContactsDb().getContactByName(activity.address, true);
 		activity.handler.sendEmptyMessage(0);
 		activity.markRead();
 	}

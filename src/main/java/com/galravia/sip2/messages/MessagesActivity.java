@@ -67,7 +67,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	private String displayName;
 	TitleViewHolder titlePanel;
 
-	Contact sipSession;
+	Contact contact;
 	Handler handler = new MessagesHandler(this);
 	private Uri cachedUri;
 

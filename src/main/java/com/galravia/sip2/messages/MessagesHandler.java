@@ -44,7 +44,7 @@ class MessagesHandler extends Handler {
 	}
 
 	private void onThreadsLoaded(android.os.Message msg) {
-		activity.messageAdapter.setContact(activity.sipSession);
+		activity.messageAdapter.setContact(activity.contact);
 		activity.messageAdapter.setMessages(activity.messages);
 		activity.clearLoading();
 		activity.loadIfPending();
