@@ -5,15 +5,15 @@ import com.jalvatra.util.Logger;
 class ShowResolveCallback implements AddressResolveListener {
 	final MessagesActivity activity;
 	private final MessageAddress resolver;
-	private boolean flag;
+	private boolean showStatus;
 
 	ShowResolveCallback(MessagesActivity activity) {
 		this.activity = activity;
 		this.resolver = new MessageAddress();
 	}
 
-	public synchronized void resolve(String possiblyMsisdn, boolean useSip) {
-		this.flag = useSip;
+	public synchronized void resolve(String possiblyMsisdn, boolean showStatus) {
+		this.showStatus = showStatus;
 		String address = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(address, this);
 	}
@@ -21,7 +21,7 @@ class ShowResolveCallback implements AddressResolveListener {
 	@Override
 	public void onResolved(String sipAddress) {
 		int type = 0;
-		this.activity.startLoading(type, sipAddress, this.flag);
+		this.activity.startLoading(type, sipAddress, this.showStatus);
 	}
 
 	@Override
