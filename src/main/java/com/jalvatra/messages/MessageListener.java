@@ -1,6 +1,6 @@
 package com.jalvatra.messages;
 
 public interface MessageListener {
-    void onStatusChanged(int accountId);
-    void onMessageReceived(Message2 message);
+    void onThreadsChanged(int folder);
+    void onMessageChanged(Message2 message);
 }

@@ -150,14 +150,14 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	private void notifyThreadsChanged(int folder) {
 		for (Iterator it = this.listeners.iterator(); it.hasNext(); ) {
 			MessageListener listener = (MessageListener) it.next();
-			listener.onStatusChanged(folder);
+			listener.onThreadsChanged(folder);
 		}
 	}
 
 	private void notifyMessageChanged(Message2 message) {
 		for (Iterator it = this.listeners.iterator(); it.hasNext(); ) {
 			MessageListener listener = (MessageListener) it.next();
-			listener.onMessageReceived(message);
+			listener.onMessageChanged(message);
 		}
 	}
 

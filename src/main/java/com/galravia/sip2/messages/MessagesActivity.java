@@ -457,13 +457,13 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		messageInput.setText("");
 	}
 
-	public void onStatusChanged(int at) {
-		if (at == 0 && address != null) {
+	public void onThreadsChanged(int folder) {
+		if (folder == 0 && address != null) {
 			requestLoad();
 		}
 	}
 
-	public void onMessageReceived(Message2 message) {
+	public void onMessageChanged(Message2 message) {
 		if (message.getMessageType() == 0) {
 			Message msg = handler.obtainMessage(1, message);
 			handler.sendMessage(msg);

@@ -295,11 +295,11 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
 		startActivity(intent);
 	}
 
-	public void onStatusChanged(int type) {
+	public void onThreadsChanged(int type) {
 		showThreads(type, false);
 	}
 
-	public void onMessageReceived(Message2 message) {}
+	public void onMessageChanged(Message2 message) {}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -11,12 +11,12 @@ class MessageListenerAdapter implements MessageListener {
     }
 
     @Override
-    public void onStatusChanged(final int messageId) {
+    public void onThreadsChanged(final int messageId) {
         owner.execute(new ConversationLoadTask(owner));
     }
 
     @Override
-    public void onMessageReceived(final Message2 message) {
+    public void onMessageChanged(final Message2 message) {
         owner.execute(new ConversationLoadTask(owner));
     }
 }

@@ -15,12 +15,12 @@ class ManagerEventRelay implements MessageListener {
 	}
 
 	@Override
-	public void onStatusChanged(int status) {
+	public void onThreadsChanged(int status) {
 		notifyListeners(null);
 	}
 
 	@Override
-	public void onMessageReceived(Message2 message) {
+	public void onMessageChanged(Message2 message) {
 		notifyListeners(message);
 	}
 
