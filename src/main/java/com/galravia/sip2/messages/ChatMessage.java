@@ -6,9 +6,9 @@ import java.util.Date;
 
 public class ChatMessage extends Message2 {
 
-	public ChatMessage(long id, int type, String address, String body, Date date, int incoming, String threadId,
+	public ChatMessage(long id, int type, String address, String body, Date date, int flags, String threadId,
 			long timestamp) {
-		super(id, type, address, body, date, incoming, timestamp);
+		super(id, type, address, body, date, flags, timestamp);
 	}
 
 	/**
