@@ -13,15 +13,15 @@ public class Message2 {
 	/**
 	 * Pending message flag.
 	 */
-	public static final int FLAG_PENDING = (int)0x01;
+	public static final int FLAG_PENDING = 0x01;
 
 	/**
 	 * Message service status flags.
 	 */
-	public static final int FLAG_READ = (int)0x02;
-	public static final int FLAG_SENT = (int)0x04;
-	public static final int FLAG_RECEIVED = (int)0x08;
-	public static final int FLAG_MESSAGE_DELIVERED = (int)0x10;
+	public static final int FLAG_READ = 0x02;
+	public static final int FLAG_SENT = 0x04;
+	public static final int FLAG_RECEIVED = 0x08;
+	public static final int FLAG_MESSAGE_DELIVERED = 0x10;
 
 	private long id;
 	private int messageType;

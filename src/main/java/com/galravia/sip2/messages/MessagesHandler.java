@@ -49,7 +49,7 @@ class MessagesHandler extends Handler {
 		activity.clearLoading();
 		activity.loadIfPending();
 		if (activity.messages != null && activity.messages.size() > 0) {
-			activity.setStatusMessage((String) null);
+			activity.setStatusMessage(null);
 		} else {
 			activity.setStatusResId(R.string.messages_empty_list);
 		}

@@ -39,7 +39,7 @@ class MsgThreadsHandler extends Handler {
 		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
-			this.activity.setStatusMessage((String) null);
+			this.activity.setStatusMessage(null);
 		}
 	}
 
@@ -54,7 +54,7 @@ class MsgThreadsHandler extends Handler {
 		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
-			this.activity.setStatusMessage((String) null);
+			this.activity.setStatusMessage(null);
 		}
 	}
 }
