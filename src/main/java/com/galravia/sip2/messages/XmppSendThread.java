@@ -54,11 +54,7 @@ class XmppSendThread extends Thread {
 	}
 
 	private Message2 loadMessage(long msgId) {
-		Message2 rslt = null;
-
-		rslt = VippieApplication.getMessagesStore().getMessage(1, msgId);
-
-		return rslt;
+		return VippieApplication.getMessagesStore().getMessage(1, msgId);
 	}
 
 	private Message2 createMessage() {
