@@ -30,6 +30,6 @@ public class ChatMessage extends Message2 {
 	}
 
 	public static int outgoingType() {
-		return 1;
+		return FLAG_PENDING;
 	}
 }

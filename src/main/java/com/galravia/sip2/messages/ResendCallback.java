@@ -35,7 +35,7 @@ class ResendCallback implements AddressResolveListener {
 			Logger.debug(String.format("SIP message resent: %b", Boolean.valueOf(sent)));
 		} else {
 			String msg = this.activity.getResources().getString(R.string.regstate_default_error);
-			Toast toast = Toast.makeText(this.activity, msg, 1);
+			Toast toast = Toast.makeText(this.activity, msg, Toast.LENGTH_LONG);
 			toast.show();
 		}
 

@@ -23,7 +23,7 @@ class XmppSendListener extends XmppListenerAdapter {
 		Message2 message = (Message2) msg.getPayload();
 		Logger.debug(String.format("XMPP sender - message sent: %s", new Object[] { message }));
 
-		message.addFlags(4);
+		message.addFlags(Message2.FLAG_SENT);
 
 		VippieApplication.getMessagesStore().updateMessage(message);
 	}
