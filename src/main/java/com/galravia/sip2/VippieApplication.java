@@ -45,7 +45,7 @@ import com.jalvatra.jni.NativeLibrariesLoader;
 import com.jalvatra.log.FileLogStorage;
 import com.jalvatra.log.LogStorage;
 import com.jalvatra.log.StorageLogSink;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.SipAccountException;
 import com.jalvatra.sip.SipAccountManager;
@@ -502,7 +502,7 @@ public class VippieApplication extends Application {
 	private static void openMessages(Context context, Uri uri) {
 		Intent intent = new Intent(context, MessagesActivity.class);
 		intent.putExtra("EXTRA_ADDRESS", uri.getAddress());
-		intent.putExtra("MESSAGES_TYPE", Message2.isXmpp(uri));
+		intent.putExtra("MESSAGES_TYPE", TextMessage.isXmpp(uri));
 		context.startActivity(intent);
 	}
 

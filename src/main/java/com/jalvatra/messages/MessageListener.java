@@ -2,5 +2,5 @@ package com.jalvatra.messages;
 
 public interface MessageListener {
     void onThreadsChanged(int folder);
-    void onMessageChanged(Message2 message);
+    void onMessageChanged(TextMessage message);
 }

@@ -4,11 +4,11 @@ import java.util.Vector;
 
 public interface MessageStore {
 
-    Message2 getMessage( int type, long messageId );
+    TextMessage getMessage( int type, long messageId );
     
-    Message2 addMessage(Message2 msg);
+    TextMessage addMessage(TextMessage msg);
 
-    void updateMessage(Message2 message2);
+    void updateMessage(TextMessage message2);
 
     Vector getMessages( int type );
 

@@ -14,13 +14,13 @@ public class MessageThread {
         this.messages = messages;
         this.threadType = threadType;
         if( messages != null && messages.size() > 0 )
-            this.title = ((Message2)this.messages.get( 0 )).getAddress();
+            this.title = ((TextMessage)this.messages.get( 0 )).getAddress();
         else
             this.title = "Error"; 
     }
 
-    public Message2 getLastMessage() {
-        return messages != null ? (Message2)messages.get( messages.size() - 1 ) : null;
+    public TextMessage getLastMessage() {
+        return messages != null ? (TextMessage)messages.get( messages.size() - 1 ) : null;
     }
 
     public int getMessageCount() {
@@ -48,13 +48,13 @@ public class MessageThread {
             // scan from both ends towards the middle
             int first = 0, last = messages.size()-1;
             for(; first <= last; first++, last-- ) {
-                Message2 m;
-                m = (Message2)messages.get( first );
+                TextMessage m;
+                m = (TextMessage)messages.get( first );
                 if( m.getPendingFlag() == 0 && !m.isRead() ) {
                     unreadCache = true;
                     return true;
                 }
-                m = (Message2)messages.get( last );
+                m = (TextMessage)messages.get( last );
                 if( m.getPendingFlag() == 0 && !m.isRead() ) {
                     unreadCache = true;
                     return true;

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.galravia.sip2.callslog.CallsLogActivity;
 import com.galravia.sip2.contacts.PhoneUser;
 import com.galravia.sip2.dialer.DialerActivity;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +53,6 @@ public class UpgradeTest {
         Host.settle();
         Vector stored = VippieApplication.getMessagesStore().getMessagesByAddress(0, "1001");
         assertEquals(1, stored.size());
-        assertEquals("Hi Alice", ((Message2) stored.get(0)).getBody());
+        assertEquals("Hi Alice", ((TextMessage) stored.get(0)).getBody());
     }
 }

@@ -1,10 +1,10 @@
 package com.galravia.sip2.messages;
 
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.util.Date;
 
-public class ChatMessage extends Message2 {
+public class ChatMessage extends TextMessage {
 
 	public ChatMessage(long id, int type, String address, String body, Date date, int flags, String threadId,
 			long timestamp) {

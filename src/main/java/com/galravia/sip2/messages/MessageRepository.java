@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galravia.sip2.DatabaseHelper;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageThread;
 import com.jalvatra.util.Logger;
 
@@ -46,7 +46,7 @@ public abstract class MessageRepository {
 		return address;
 	}
 
-	public Message2 insert(Message2 msg) {
+	public TextMessage insert(TextMessage msg) {
 		ContentValues values = new ContentValues();
 		values.put("address", msg.getAddress());
 		values.put("body", msg.getBody());
@@ -60,7 +60,7 @@ public abstract class MessageRepository {
 		return msg;
 	}
 
-	public int update(Message2 msg) {
+	public int update(TextMessage msg) {
 		ContentValues values = new ContentValues();
 		values.put("address", msg.getAddress());
 		values.put("body", msg.getBody());
@@ -74,12 +74,12 @@ public abstract class MessageRepository {
 		return database.update(getTableName(), values, where, selectionArgs);
 	}
 
-	public Message2 getById(long id) {
+	public TextMessage getById(long id) {
 		String where = "id = ?";
 		String[] whereArgs = { String.valueOf(id) };
 		Vector vector = queryMessages(where, whereArgs);
 		if (vector.size() == 1) {
-			return (Message2) vector.get(0);
+			return (TextMessage) vector.get(0);
 		}
 		return null;
 	}
@@ -150,7 +150,7 @@ public abstract class MessageRepository {
 		return vector;
 	}
 
-	private Message2 readMessage(Cursor cursor) {
+	private TextMessage readMessage(Cursor cursor) {
 		Date date = null;
 		try {
 			date = this.dateFormat.parse(cursor.getString(4));

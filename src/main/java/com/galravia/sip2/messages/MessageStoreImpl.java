@@ -3,7 +3,7 @@ package com.galravia.sip2.messages;
 import android.content.Context;
 
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.util.Logger;
 
@@ -46,9 +46,9 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Message2 addMessage(Message2 msg) {
+	public synchronized TextMessage addMessage(TextMessage msg) {
 		MessageRepository repo = null;
-		Message2 rslt = null;
+		TextMessage rslt = null;
 
 		switch (msg.getMessageType()) {
 			case 0:
@@ -70,7 +70,7 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized void updateMessage(Message2 msg) {
+	public synchronized void updateMessage(TextMessage msg) {
 		switch (msg.getMessageType()) {
 			case 0:
 				this.sipRepository.update(msg);
@@ -84,8 +84,8 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Message2 getMessage(int type, long msgId) {
-		Message2 rslt = null;
+	public synchronized TextMessage getMessage(int type, long msgId) {
+		TextMessage rslt = null;
 		switch (type) {
 			case 0:
 				rslt = this.sipRepository.getById(msgId);
@@ -154,7 +154,7 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 		}
 	}
 
-	private void notifyMessageChanged(Message2 message) {
+	private void notifyMessageChanged(TextMessage message) {
 		for (Iterator it = this.listeners.iterator(); it.hasNext(); ) {
 			MessageListener listener = (MessageListener) it.next();
 			listener.onMessageChanged(message);
@@ -163,7 +163,7 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 
 	@Override
 	public void updateStatus(long messageId, int status) {
-		Message2 msg = null;
+		TextMessage msg = null;
 		synchronized (this) {
 			msg = this.sipRepository.getById(messageId);
 		}

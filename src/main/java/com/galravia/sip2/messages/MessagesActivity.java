@@ -28,7 +28,7 @@ import com.galravia.sip2.messages.widget.MessageAdapter;
 import com.galravia.sip2.util.RegistrationNotifier;
 import com.galravia.sip2.widget.Button;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.sip.CpimMessageBuilder;
@@ -205,7 +205,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
             Logger.error(e);
             return;
         }
-        Message2 item = (Message2) getListAdapter().getItem(info.position);
+        TextMessage item = (TextMessage) getListAdapter().getItem(info.position);
         menu.setHeaderTitle(displayName);
         if (item.getMessageType() == 0) {
         	menu.add(Menu.NONE, 0, Menu.NONE, R.string.menu_call);
@@ -222,7 +222,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		if (info == null)
 			return super.onMenuItemSelected(featureId, item);
 
-		Message2 message = (Message2) getListAdapter().getItem(info.position);
+		TextMessage message = (TextMessage) getListAdapter().getItem(info.position);
 		switch (item.getItemId()) {
 			case 0: {
 				Logger.info("MessagesActivity: ContextMenu: Call");
@@ -260,17 +260,17 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 	}
 
-	private void resendMessage(Message2 message) {
+	private void resendMessage(TextMessage message) {
 		resender.resendMessage(message);
 	}
 
-	private void copyToClipboard(Message2 message) {
+	private void copyToClipboard(TextMessage message) {
 		ClipboardManager clipboard = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
 		String text = message.getBody();
 		clipboard.setText(text);
 	}
 
-	private void deleteMessage(Message2 message) {
+	private void deleteMessage(TextMessage message) {
 		long id = message.getId();
 		try {
 			VippieApplication.getMessagesStore().deleteMessage(message.getMessageType(), id);
@@ -343,7 +343,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 	}
 
 	final void markRead() {
-		for (Message2 message : (Vector<Message2>) messages) {
+		for (TextMessage message : (Vector<TextMessage>) messages) {
 			if (message.getPendingFlag() == 0 && !message.isRead()) {
 				message.setRead(true);
 				messageStore.updateMessage(message);
@@ -352,7 +352,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 	}
 
-	private void onMessageMarked(Message2 message) {
+	private void onMessageMarked(TextMessage message) {
 	}
 
 	protected void setStatusMessage(String message) {
@@ -421,8 +421,8 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		return flag;
 	}
 
-	Message2 createMessage(String text, int type) {
-		Message2 message = null;
+	TextMessage createMessage(String text, int type) {
+		TextMessage message = null;
 		try {
 			MessageStore store = VippieApplication.getMessagesStore();
 			message = ChatMessage.createOutgoing(type, address, text,
@@ -463,7 +463,7 @@ public class MessagesActivity extends ListActivity implements View.OnClickListen
 		}
 	}
 
-	public void onMessageChanged(Message2 message) {
+	public void onMessageChanged(TextMessage message) {
 		if (message.getMessageType() == 0) {
 			Message msg = handler.obtainMessage(1, message);
 			handler.sendMessage(msg);

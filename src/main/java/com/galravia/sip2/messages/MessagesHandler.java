@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.galravia.sip2.R;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 class MessagesHandler extends Handler {
 	final MessagesActivity activity;
@@ -36,7 +36,7 @@ class MessagesHandler extends Handler {
 	}
 
 	private void onMessageReceived(android.os.Message msg) {
-		Message2 message = (Message2) msg.obj;
+		TextMessage message = (TextMessage) msg.obj;
 		if (message != null) {
 			activity.messageAdapter.addMessage(message);
 			activity.messageAdapter.notifyDataSetChanged();

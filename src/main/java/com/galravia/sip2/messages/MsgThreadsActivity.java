@@ -20,7 +20,7 @@ import com.galravia.sip2.messages.widget.MessageThreadsList;
 import com.galravia.sip2.service.xmpp.XmppContact;
 import com.galravia.sip2.service.xmpp.XmppException;
 import com.galravia.sip2.widget.Button;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.messages.MessageThread;
@@ -299,7 +299,7 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
 		showThreads(type, false);
 	}
 
-	public void onMessageChanged(Message2 message) {}
+	public void onMessageChanged(TextMessage message) {}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

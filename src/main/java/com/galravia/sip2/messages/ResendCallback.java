@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 import java.util.Calendar;
@@ -12,14 +12,14 @@ import java.util.Calendar;
 class ResendCallback implements AddressResolveListener {
 	final MessagesActivity activity;
 	private final MessageAddress resolver;
-	private Message2 pendingMessage;
+	private TextMessage pendingMessage;
 
 	ResendCallback(MessagesActivity activity) {
 		this.activity = activity;
 		this.resolver = new MessageAddress();
 	}
 
-	public synchronized void resendMessage(Message2 message) {
+	public synchronized void resendMessage(TextMessage message) {
 		this.pendingMessage = message;
 		String address = this.activity.addSipPrefix(this.activity.address);
 		this.resolver.routeAddress(address, this);

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 class SendCallback implements AddressResolveListener {
@@ -27,7 +27,7 @@ class SendCallback implements AddressResolveListener {
 	public void onResolved(String address) {
 		int folder = 0;
 
-		Message2 message = this.activity.createMessage(pendingText, folder);
+		TextMessage message = this.activity.createMessage(pendingText, folder);
 		if (message != null) {
 			if (VippieApplication.getSipManager().isRegistered()) {
 				Logger.debug(String.format("Sending message to: %s", new Object[] { address }));
@@ -52,11 +52,11 @@ class SendCallback implements AddressResolveListener {
 		}
 	}
 
-	private String prefixFor(Message2 message) {
+	private String prefixFor(TextMessage message) {
 		return "";
 	}
 
-	private void markFailed(Message2 message) {
+	private void markFailed(TextMessage message) {
 		VippieApplication.getMessagesStore().updateStatus(message.getId(), 32); 
 	}
 

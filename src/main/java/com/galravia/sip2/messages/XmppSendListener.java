@@ -4,7 +4,7 @@ import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppListenerAdapter;
 import com.galravia.sip2.service.xmpp.XmppMessage;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 /**
@@ -20,10 +20,10 @@ class XmppSendListener extends XmppListenerAdapter {
 
 	@Override
 	public void onMessageReceived(XmppAccount account, XmppMessage msg) {
-		Message2 message = (Message2) msg.getPayload();
+		TextMessage message = (TextMessage) msg.getPayload();
 		Logger.debug(String.format("XMPP sender - message sent: %s", new Object[] { message }));
 
-		message.addFlags(Message2.FLAG_SENT);
+		message.addFlags(TextMessage.FLAG_SENT);
 
 		VippieApplication.getMessagesStore().updateMessage(message);
 	}

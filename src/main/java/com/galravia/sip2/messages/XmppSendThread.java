@@ -2,7 +2,7 @@ package com.galravia.sip2.messages;
 
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.xmpp.XmppMessage;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 import java.util.Calendar;
@@ -31,7 +31,7 @@ class XmppSendThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			Message2 message = null;
+			TextMessage message = null;
 			if (this.messageId != null) {
 				Logger.debug(String.format("XMPP sender - getting message with id: %d", new Object[] { this.messageId }));
 
@@ -53,23 +53,23 @@ class XmppSendThread extends Thread {
 		}
 	}
 
-	private Message2 loadMessage(long msgId) {
+	private TextMessage loadMessage(long msgId) {
 		return VippieApplication.getMessagesStore().getMessage(1, msgId);
 	}
 
-	private Message2 createMessage() {
-		Message2 msg = ChatMessage.createOutgoing(1, this.address, this.body, Calendar.getInstance().getTime());
+	private TextMessage createMessage() {
+		TextMessage msg = ChatMessage.createOutgoing(1, this.address, this.body, Calendar.getInstance().getTime());
 
 		msg = VippieApplication.getMessagesStore().addMessage(msg);
 
 		return !isValid(msg) ? null : msg;
 	}
 
-	private boolean isValid(Message2 message) {
+	private boolean isValid(TextMessage message) {
 		return message.getId() >= 0L;
 	}
 
-	private void sendMessage(Message2 message) {
+	private void sendMessage(TextMessage message) {
 		XmppMessage msg = new XmppMessage(address, body);
 		msg.setPayload(message);
 		try {

@@ -15,7 +15,7 @@ import com.galravia.sip2.service.SipService;
 import com.galravia.sip2.service.SipServiceInterface;
 import com.galravia.sip2.util.RegistrationNotifier;
 import com.jalvatra.calls.CallHistory;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.media.video.camera.CameraPreviewManager;
 import com.jalvatra.sip.BaseCodecManager;
 import com.jalvatra.sip.PresenceManager;
@@ -528,7 +528,7 @@ public class SipManager
     if ("message/cpim".equalsIgnoreCase(contentType)) {
       text = cpimText(body);
     }
-    Message2 message = Message2.fromSip(0, new SipMessage(contentType, null, SipUri.parse(from), text));
+    TextMessage message = TextMessage.fromSip(0, new SipMessage(contentType, null, SipUri.parse(from), text));
     if (message == null) {
       return;
     }
@@ -560,7 +560,7 @@ public class SipManager
   
   void onMessageSendStatus(long messageId, int status)
   {
-    VippieApplication.getMessagesStore().updateStatus(messageId, status == 200 ? Message2.FLAG_SENT : 32);
+    VippieApplication.getMessagesStore().updateStatus(messageId, status == 200 ? TextMessage.FLAG_SENT : 32);
   }
   
   // ---- media (SipAccount)

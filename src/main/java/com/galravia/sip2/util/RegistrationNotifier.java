@@ -16,7 +16,7 @@ import com.galravia.sip2.service.contact.MessageThread;
 import com.galravia.sip2.service.contact.db.NotificationDao;
 import com.galravia.sip2.service.xmpp.XmppMessage;
 import com.galravia.sip2.settings.Setting;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.sip.SipAccountManager;
 import com.jalvatra.util.Logger;
 
@@ -108,7 +108,7 @@ public class RegistrationNotifier {
 	/**
 	 * Shows a received SIP message; it opens the conversation with its sender.
 	 */
-	public static void notifyMessage(Context context, Message2 message) {
+	public static void notifyMessage(Context context, TextMessage message) {
 		Intent intent = new Intent(context, MessagesActivity.class);
 		intent.putExtra("EXTRA_ADDRESS", message.getAddress());
 		intent.putExtra("MESSAGES_TYPE", message.getMessageType());

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageThread;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
@@ -55,6 +55,6 @@ public class MessageRulesTest {
         assertEquals("1001", ((MessageThread) stored.get(0)).getTitle());
         assertEquals("plain, wrapped, named, tagged\non two lines, wrapped", column(messages.getListView(), R.id.sh_message_text));
         stored = VippieApplication.getMessagesStore().getMessagesByAddress(0, "1001");
-        assertEquals(1234, ((Message2) stored.get(3)).getTimestamp());
+        assertEquals(1234, ((TextMessage) stored.get(3)).getTimestamp());
     }
 }

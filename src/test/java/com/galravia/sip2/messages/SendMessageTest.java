@@ -20,7 +20,7 @@ import android.widget.ListView;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +35,9 @@ public class SendMessageTest {
         return column(list, R.id.sh_message_date).replaceAll("Today \\d\\d:\\d\\d ?", "");
     }
 
-    private static Message2 stored(int index) {
+    private static TextMessage stored(int index) {
         Vector conversation = VippieApplication.getMessagesStore().getMessagesByAddress(0, "carol");
-        return (Message2) conversation.get(index);
+        return (TextMessage) conversation.get(index);
     }
 
     @Test
@@ -59,7 +59,7 @@ public class SendMessageTest {
         Host.settle();
         assertEquals("Hi Carol", PJSIPWrapper.getOutbox().get(1)[3]);
         assertEquals("Sent", statuses(list));
-        assertTrue(stored(0).hasFlag(Message2.FLAG_SENT));
+        assertTrue(stored(0).hasFlag(TextMessage.FLAG_SENT));
 
         contextMenu(list, 0, "Copy");
         ClipboardManager clipboard = (ClipboardManager) messages.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -18,7 +18,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 import com.jalvatra.sip.CpimMessageBuilder;
 import com.jalvatra.sip.SipMessage;
@@ -40,7 +40,7 @@ public class SipRulesTest {
 
         SipManager.getInstance().onMessageReceived("sip:alice@pbx.example", "message/cpim", sent.getBody());
         Vector messages = VippieApplication.getMessagesStore().getMessagesByAddress(0, "alice");
-        assertEquals(text, ((Message2) messages.lastElement()).getBody());
+        assertEquals(text, ((TextMessage) messages.lastElement()).getBody());
     }
 
     static final class MwiProbe extends MwiManager {

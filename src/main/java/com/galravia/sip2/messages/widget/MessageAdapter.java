@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -53,16 +53,16 @@ public class MessageAdapter extends BaseAdapter {
 	 * Replaces the message with the same id, or appends a message of the shown
 	 * conversation.
 	 */
-	public void addMessage(Message2 message) {
+	public void addMessage(TextMessage message) {
 		for (int i = 0; i < this.messages.size(); i++) {
-			Message2 shown = (Message2) this.messages.get(i);
+			TextMessage shown = (TextMessage) this.messages.get(i);
 			if (shown.getId() == message.getId()) {
 				this.messages.set(i, message);
 				return;
 			}
 		}
 		if (this.messages.size() > 0) {
-			String address = ((Message2) this.messages.get(0)).getAddress();
+			String address = ((TextMessage) this.messages.get(0)).getAddress();
 			if (address != null && address.equals(message.getAddress())) {
 				this.messages.add(message);
 			}
@@ -81,7 +81,7 @@ public class MessageAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		return ((Message2) this.messages.get(position)).getId();
+		return ((TextMessage) this.messages.get(position)).getId();
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class MessageAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// 0 = outgoing, 1 = incoming
-		return ((Message2) this.messages.get(position)).getPendingFlag() == 1 ? 0 : 1;
+		return ((TextMessage) this.messages.get(position)).getPendingFlag() == 1 ? 0 : 1;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Message2 message = (Message2) this.messages.get(position);
+		TextMessage message = (TextMessage) this.messages.get(position);
 		boolean outgoing = getItemViewType(position) == 0;
 		MessageRowHolder holder;
 
@@ -144,12 +144,12 @@ public class MessageAdapter extends BaseAdapter {
 		return this.dayFormat.format(date) + " " + this.timeFormat.format(date);
 	}
 
-	private String formatStatus(Message2 message) {
+	private String formatStatus(TextMessage message) {
 		int resId = 0;
 		// a failed message that was resent keeps its failed flag: the engine's later "sent" shows
-		if (message.hasFlag(Message2.FLAG_MESSAGE_DELIVERED)) {
+		if (message.hasFlag(TextMessage.FLAG_MESSAGE_DELIVERED)) {
 			resId = R.string.messages_status_delivered;
-		} else if (message.hasFlag(Message2.FLAG_SENT)) {
+		} else if (message.hasFlag(TextMessage.FLAG_SENT)) {
 			resId = R.string.messages_status_sent;
 		} else if (message.hasFlag(32)) {
 			resId = R.string.messages_status_failed;

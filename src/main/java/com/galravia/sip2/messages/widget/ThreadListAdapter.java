@@ -14,7 +14,7 @@ import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.util.BitmapCallback;
 import com.jalvatra.contacts.Contact;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageThread;
 
 import java.text.DateFormat;
@@ -76,7 +76,7 @@ class ThreadListAdapter extends BaseAdapter {
 		holder.name.setText(VippieApplication.resolveName(contact, thread.getTitle()));
 		holder.name.setTypeface(null, thread.hasUnread() ? Typeface.BOLD : Typeface.NORMAL);
 
-		Message2 last = thread.getLastMessage();
+		TextMessage last = thread.getLastMessage();
 		holder.lastMessage.setText(last != null ? last.getBody() : "");
 		holder.date.setText(last != null ? formatDate(last.getDate()) : "");
 

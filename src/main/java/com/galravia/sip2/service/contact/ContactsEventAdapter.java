@@ -6,7 +6,7 @@ import com.galravia.sip2.service.xmpp.XmppError;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.galravia.sip2.service.xmpp.XmppRoster;
 import com.galravia.sip2.service.xmpp.core.ConnectionState;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 public class ContactsEventAdapter {
     public void onError(final XmppAccount account, int error, final String message) {
@@ -30,6 +30,6 @@ public class ContactsEventAdapter {
     public void onContactDetails(final XmppAccount contact, final ConnectionState result, final XmppError error) {
     }
 
-    public void onConversationChanged(Message2 message) {
+    public void onConversationChanged(TextMessage message) {
     }
 }

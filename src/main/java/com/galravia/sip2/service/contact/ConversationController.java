@@ -2,7 +2,7 @@ package com.galravia.sip2.service.contact;
 
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.xmpp.XmppService;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 
@@ -57,7 +57,7 @@ public class ConversationController extends SingleThreadExecutor {
         return xmpp.isEnabled(accountId);
     }
 
-    public void deleteMessage(final Message2 message) {
+    public void deleteMessage(final TextMessage message) {
         execute(new ConversationDeleteTask(this, message));
     }
 

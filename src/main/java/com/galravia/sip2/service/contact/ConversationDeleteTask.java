@@ -2,14 +2,14 @@ package com.galravia.sip2.service.contact;
 
 import com.galravia.sip2.DatabaseHelper;
 import com.galravia.sip2.service.contact.db.MessageDao;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 class ConversationDeleteTask implements Runnable {
-    final Message2 message;
+    final TextMessage message;
     final ConversationController owner;
 
-    ConversationDeleteTask(ConversationController owner, Message2 message) {
+    ConversationDeleteTask(ConversationController owner, TextMessage message) {
         this.owner = owner;
         this.message = message;
     }

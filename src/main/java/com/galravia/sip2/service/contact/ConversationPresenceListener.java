@@ -2,7 +2,7 @@ package com.galravia.sip2.service.contact;
 
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppPresence;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 class ConversationPresenceListener extends ContactsEventAdapter {
 
@@ -13,7 +13,7 @@ class ConversationPresenceListener extends ContactsEventAdapter {
     }
 
     @Override
-    public void onConversationChanged(final Message2 message) {
+    public void onConversationChanged(final TextMessage message) {
         owner.execute(new ConversationLoadTask(owner));
     }
 

@@ -4,7 +4,7 @@ import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.galravia.sip2.service.xmpp.XmppRoster;
 import com.galravia.sip2.service.xmpp.VCard;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 class HubRefreshListener extends ContactsEventAdapter {
@@ -46,7 +46,7 @@ class HubRefreshListener extends ContactsEventAdapter {
     }
 
     @Override
-    public void onConversationChanged(Message2 message) {
+    public void onConversationChanged(TextMessage message) {
         owner.execute(new ContactsCursorLoader(owner, owner.listener));
     }
 }

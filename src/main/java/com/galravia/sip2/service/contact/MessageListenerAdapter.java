@@ -1,6 +1,6 @@
 package com.galravia.sip2.service.contact;
 
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 
 class MessageListenerAdapter implements MessageListener {
@@ -16,7 +16,7 @@ class MessageListenerAdapter implements MessageListener {
     }
 
     @Override
-    public void onMessageChanged(final Message2 message) {
+    public void onMessageChanged(final TextMessage message) {
         owner.execute(new ConversationLoadTask(owner));
     }
 }

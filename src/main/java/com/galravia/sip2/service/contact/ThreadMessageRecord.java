@@ -4,7 +4,7 @@ import android.database.Cursor;
 
 import com.galravia.sip2.messages.ChatMessage;
 import com.galravia.sip2.service.contact.db.HubContactDao;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 import java.text.DateFormat;
@@ -13,17 +13,17 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class ThreadMessageRecord {
-    private Message2 message;
+    private TextMessage message;
     private MessageThread thread;
     private String timeSeparator;
 
-    public ThreadMessageRecord(Message2 message, MessageThread thread, String timeSeparator) {
+    public ThreadMessageRecord(TextMessage message, MessageThread thread, String timeSeparator) {
         this.message = message;
         this.thread = thread;
         this.timeSeparator = timeSeparator;
     }
 
-    public Message2 getMessage() {
+    public TextMessage getMessage() {
         return message;
     }
 
@@ -32,13 +32,13 @@ public class ThreadMessageRecord {
     }
 
     public static ThreadMessageRecord fromCursor(Cursor cursor) {
-        Message2 message = buildMessage(cursor);
+        TextMessage message = buildMessage(cursor);
         MessageThread thread = HubContactDao.readContact(cursor);
         String timeSeparator = readTimeSeparator(cursor);
         return new ThreadMessageRecord(message, thread, timeSeparator);
     }
 
-    private static Message2 buildMessage(Cursor cursor) {
+    private static TextMessage buildMessage(Cursor cursor) {
         long id = cursor.getLong(cursor.getColumnIndex("MessageId"));
         String address = cursor.getString(cursor.getColumnIndex("MessageAddress"));
         String body = cursor.getString(cursor.getColumnIndex("MessageBody"));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galravia.sip2.R;
 import com.galravia.sip2.service.contact.MessageThread;
 import com.galravia.sip2.service.contact.ThreadMessageRecord;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -230,7 +230,7 @@ public class MessagesAdapter extends CursorAdapter
 		holder.address.setText(meLabel);
 	}
 
-	private String formatDate(final Message2 msg)
+	private String formatDate(final TextMessage msg)
 	{
 		DateFormat formatter;
 		String labelPrefix;

@@ -28,7 +28,7 @@ import com.galravia.sip2.service.contact.ThreadMessageRecord;
 import com.galravia.sip2.service.xmpp.XmppPresence;
 import com.galravia.sip2.util.RegistrationNotifier;
 import com.galravia.sip2.widget.Button;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 /**
@@ -199,7 +199,7 @@ public class SocialHubMessagesActivity extends ListActivity
 	}
 
 	@SuppressWarnings("deprecation")
-	private void copyToClipboard(Message2 message)
+	private void copyToClipboard(TextMessage message)
 	{
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 		clipboardManager.setText(message.getBody());

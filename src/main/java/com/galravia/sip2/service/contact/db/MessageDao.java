@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galravia.sip2.service.contact.MessageThread;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 public class MessageDao {
@@ -81,7 +81,7 @@ public class MessageDao {
 		db.execSQL("UPDATE xmpp_messages SET status=status|? WHERE address=? OR address=?", new String[] {String.valueOf(2), thread.getDisplayName(), String.format("%s%s", "xmpp:", thread.getDisplayName())});
 	}
 
-	public static int deleteMessage(SQLiteDatabase db, Message2 message) {
+	public static int deleteMessage(SQLiteDatabase db, TextMessage message) {
 		checkDatabase(db);
 		return db.delete("xmpp_messages", "id = ? AND address = ?", new String[] { String.valueOf(message.getId()), message.getAddress() } );
 	}

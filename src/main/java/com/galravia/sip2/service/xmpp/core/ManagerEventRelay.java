@@ -1,7 +1,7 @@
 package com.galravia.sip2.service.xmpp.core;
 
 import com.galravia.sip2.service.contact.ContactsEventAdapter;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 
 import java.util.Iterator;
@@ -20,11 +20,11 @@ class ManagerEventRelay implements MessageListener {
 	}
 
 	@Override
-	public void onMessageChanged(Message2 message) {
+	public void onMessageChanged(TextMessage message) {
 		notifyListeners(message);
 	}
 
-	private void notifyListeners(Message2 message) {
+	private void notifyListeners(TextMessage message) {
 		Iterator iterator = manager.listeners.iterator();
 		while (iterator.hasNext()) {
 			((ContactsEventAdapter)iterator.next()).onConversationChanged(message);

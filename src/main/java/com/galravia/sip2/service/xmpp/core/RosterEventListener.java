@@ -20,7 +20,7 @@ import com.galravia.sip2.service.xmpp.XmppStanza;
 import com.galravia.sip2.service.xmpp.VCardUpdate;
 import com.galravia.sip2.service.xmpp.VCard;
 import com.galravia.sip2.util.RegistrationNotifier;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.util.Logger;
 
@@ -158,7 +158,7 @@ class RosterEventListener extends XmppListenerAdapter {
 		
 		MessageStore store = VippieApplication.getMessagesStore();
 		Date now = Calendar.getInstance().getTime();
-		Message2 chat = ChatMessage.createIncoming(
+		TextMessage chat = ChatMessage.createIncoming(
 				1, 
 				message.getBareJid(),
 				message.getBody(), now);

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Message2 {
+public class TextMessage {
 	
 	/**
 	 * Pending message flag.
@@ -32,7 +32,7 @@ public class Message2 {
 	private long timestamp;
 	private int sequence;
 
-	protected Message2(long id, int messageType, String address, String body, Date date, int flags, long timestamp) {
+	protected TextMessage(long id, int messageType, String address, String body, Date date, int flags, long timestamp) {
 		super();
 		this.id = id;
 		this.messageType = messageType;
@@ -131,7 +131,7 @@ public class Message2 {
 	@Override
 	public String toString() {
 		return String.format("id: %d address: %s body: %s isRead: %b isSent: %b",
-				id, address, body, isRead(), hasFlag(Message2.FLAG_SENT));
+				id, address, body, isRead(), hasFlag(TextMessage.FLAG_SENT));
 	}
 	
     public static int isXmpp( Uri addr ) {
@@ -143,11 +143,11 @@ public class Message2 {
     }
     
     // A body starting with a "~[sequence:timestamp]" tag carries both values
-    public static Message2 fromSip( int accountId, SipMessage sipMessage ) {
+    public static TextMessage fromSip( int accountId, SipMessage sipMessage ) {
         Pattern pattern = Pattern.compile("^~\\[([0-9]+):([0-9]+)\\](.*)", Pattern.DOTALL);
         Matcher matcher = pattern.matcher( sipMessage.getBody() );
 
-        Message2 message = null;
+        TextMessage message = null;
         if( matcher.find() ) {
             if( matcher.groupCount() == 3 ) {
                 message = new ChatMessage( -1,
