@@ -36,7 +36,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	@Override
 	public Bitmap getContactPhoto(Contact contact)
 	{
-		return VippieApplication.getContactsDb().renderAvatar(contact, activity.contactObserver);
+		return VippieApplication.getContactsDb().renderAvatar(contact, activity.avatarCallback);
 	}
 
 	@Override

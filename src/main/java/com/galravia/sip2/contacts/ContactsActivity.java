@@ -120,8 +120,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 		actionHandler = null;
 		
 		VippieApplication.getSipManager().getPresenceManager().removeListener(presenceListener);
-		contactObserver.cancel();
-		contactObserver=null;
+		avatarCallback.cancel();
+		avatarCallback=null;
 		
 		VippieApplication.getContactsDb().removeListener(this);
 		super.onDestroy();
@@ -386,5 +386,5 @@ public class ContactsActivity extends Activity implements ContactListener {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	ContactAvatarCallback contactObserver = new ContactAvatarCallback(this);
+	ContactAvatarCallback avatarCallback = new ContactAvatarCallback(this);
 }
