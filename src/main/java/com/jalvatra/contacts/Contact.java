@@ -151,7 +151,7 @@ public class Contact
 	 * Removes the last entry (with {@link ContactAddress#type} equal to 1)
 	 * from this contact.
 	 */
-	public void removeNonDefaultEntry()
+	public void removeUri()
 	{
 		ContactAddress nonDefault = null;
 		for (Iterator it = entries.iterator(); it.hasNext();)

@@ -234,7 +234,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 	private void saveContact() {
 		String strUri = sipUriField.getText().toString();
 		if (StringUtils.isBlank(strUri)) {
-			contact.removeNonDefaultEntry();
+			contact.removeUri();
 		} else {
 			SipUri sipUri = SipUri.parse(strUri);
 			contact.setUri(sipUri);
