@@ -143,7 +143,7 @@ public class TextMessage {
     }
     
     // A body starting with a "~[sequence:timestamp]" tag carries both values
-    public static TextMessage fromSip( int accountId, SipMessage sipMessage ) {
+    public static TextMessage fromSip( int messageType, SipMessage sipMessage ) {
         Pattern pattern = Pattern.compile("^~\\[([0-9]+):([0-9]+)\\](.*)", Pattern.DOTALL);
         Matcher matcher = pattern.matcher( sipMessage.getBody() );
 
@@ -151,7 +151,7 @@ public class TextMessage {
         if( matcher.find() ) {
             if( matcher.groupCount() == 3 ) {
                 message = new ChatMessage( -1,
-                                           accountId,
+                                           messageType,
                                            sipMessage.getFrom().getUser(),
                                            matcher.group( 3 ),
                                            sipMessage.getDate(),
@@ -163,7 +163,7 @@ public class TextMessage {
         }
         else {
             message = new ChatMessage( -1,
-                                       accountId,
+                                       messageType,
                                        sipMessage.getFrom().getUser(),
                                        sipMessage.getBody(),
                                        sipMessage.getDate(),

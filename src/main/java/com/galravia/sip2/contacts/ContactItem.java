@@ -16,7 +16,7 @@ public class ContactItem extends Contact {
         this.name = name;
     }
 
-    static void updateEntry(ContactItem contact, String address, int mimeType) {
-        contact.addEntry(address, mimeType);
+    static void updateEntry(ContactItem contact, String address, int type) {
+        contact.addEntry(address, type);
     }
 }

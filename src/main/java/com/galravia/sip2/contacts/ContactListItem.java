@@ -78,7 +78,7 @@ public class ContactListItem extends ContactRow {
         view.setImageResource(callbacks.getContactIconRes(contact));
 	}
 	
-	private void bindStatus(ImageView vw1, TextView vw2) {
+	private void bindStatus(ImageView statusIcon, TextView presenceView) {
 		boolean statusVisible = false;
 		boolean presVisible = false;
 
@@ -89,16 +89,16 @@ public class ContactListItem extends ContactRow {
             	
                 statusVisible = true;
 				PresenceStatus presence = presenceManager.getPresence(uri);
-				vw1.setImageResource(presence.getIconRes());
-				String speacialStatus = presence.getStatusText();
-				if (!StringUtils.isBlank(speacialStatus) && !speacialStatus.equals("?")) {
-					vw2.setText(speacialStatus);
+				statusIcon.setImageResource(presence.getIconRes());
+				String statusText = presence.getStatusText();
+				if (!StringUtils.isBlank(statusText) && !statusText.equals("?")) {
+					presenceView.setText(statusText);
 					presVisible = true;
 				}
             }
         }
-        vw1.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
-        vw2.setVisibility(presVisible ? View.VISIBLE : View.GONE);
+        statusIcon.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
+        presenceView.setVisibility(presVisible ? View.VISIBLE : View.GONE);
         
 	}
 	private void bindName(Context context, TextView nameView) { // bind contact name
