@@ -14,8 +14,8 @@ public class XmppMessageSender {
 		VippieApplication.getXmppService().addListener(this.listener);
 	}
 
-	public void sendAsync(String address, String text, long messageId) {
-		(new XmppSendThread(this, address, text, messageId)).start();
+	public void sendAsync(String address, String text, long accountId) {
+		(new XmppSendThread(this, address, text, accountId)).start();
 	}
 
 }

@@ -17,15 +17,15 @@ class XmppSendThread extends Thread {
 	private Long messageId;
 	private String address;
 	private String body;
-	private long timeoutMs = -1;
+	private long accountId = -1;
 
-	public XmppSendThread(XmppMessageSender manager, String address, String body, long timeoutMs) {
+	public XmppSendThread(XmppMessageSender manager, String address, String body, long accountId) {
 		super(XmppSendThread.class.getSimpleName());
 
 		this.manager = manager;
 		this.address = address;
 		this.body = body;
-		this.timeoutMs = timeoutMs;
+		this.accountId = accountId;
 	}
 
 	@Override
@@ -73,7 +73,7 @@ class XmppSendThread extends Thread {
 		XmppMessage msg = new XmppMessage(address, body);
 		msg.setPayload(message);
 		try {
-			VippieApplication.getXmppService().sendMessage(msg, timeoutMs);
+			VippieApplication.getXmppService().sendMessage(msg, accountId);
 		} catch (Exception e) {
 			Logger.errorException(e);
 		}
