@@ -10,7 +10,7 @@ public interface MessageStore {
 
     void updateMessage(TextMessage message2);
 
-    Vector getMessages( int type );
+    Vector getThreads( int type );
 
     Vector getMessagesByAddress( int type, String uri );
 

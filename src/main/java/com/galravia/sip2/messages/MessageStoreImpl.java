@@ -134,7 +134,7 @@ public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Vector getMessages(int folder) {
+	public synchronized Vector getThreads(int folder) {
 		Vector rslt = null;
 		switch (folder) {
 			case 0:

@@ -24,7 +24,7 @@ class ThreadMessagesLoader extends Thread {
 	@Override
 	public void run() {
 		int type = this.threadType;
-		Vector threads = VippieApplication.getMessagesStore().getMessages(type);
+		Vector threads = VippieApplication.getMessagesStore().getThreads(type);
 		if (threads != null) {
 			for (Iterator it = threads.iterator(); it.hasNext(); ) {
 				MessageThread thread = (MessageThread) it.next();

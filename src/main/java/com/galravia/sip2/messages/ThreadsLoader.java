@@ -36,7 +36,7 @@ class ThreadsLoader extends Thread {
 	}
 
 	private Vector loadThreads(int type) {
-		Vector threads = VippieApplication.getMessagesStore().getMessages(type);
+		Vector threads = VippieApplication.getMessagesStore().getThreads(type);
 		if (threads != null) {
 			for (Iterator it = threads.iterator(); it.hasNext(); ) {
 				MessageThread thread = (MessageThread) it.next();

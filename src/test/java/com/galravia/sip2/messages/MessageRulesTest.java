@@ -50,7 +50,7 @@ public class MessageRulesTest {
         PJSIPWrapper.simulateMessage("sip:1001@elsewhere.example", "text/plain", "~[3:1234]tagged\non two lines");
         PJSIPWrapper.simulateMessage(BOB, "message/cpim", cpim[3]);
         Host.settle();
-        Vector stored = VippieApplication.getMessagesStore().getMessages(0);
+        Vector stored = VippieApplication.getMessagesStore().getThreads(0);
         assertEquals(1, stored.size());
         assertEquals("1001", ((MessageThread) stored.get(0)).getTitle());
         assertEquals("plain, wrapped, named, tagged\non two lines, wrapped", column(messages.getListView(), R.id.sh_message_text));
