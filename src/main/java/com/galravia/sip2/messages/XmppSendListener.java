@@ -12,10 +12,10 @@ import com.jalvatra.util.Logger;
  */
 class XmppSendListener extends XmppListenerAdapter {
 
-	final XmppMessageSender manager;
+	final XmppMessageSender sender;
 
-	XmppSendListener(XmppMessageSender manager) {
-		this.manager = manager;
+	XmppSendListener(XmppMessageSender sender) {
+		this.sender = sender;
 	}
 
 	@Override

@@ -12,17 +12,17 @@ import java.util.Calendar;
  */
 class XmppSendThread extends Thread {
 
-	final XmppMessageSender manager;
+	final XmppMessageSender sender;
 
 	private Long messageId;
 	private String address;
 	private String body;
 	private long accountId = -1;
 
-	public XmppSendThread(XmppMessageSender manager, String address, String body, long accountId) {
+	public XmppSendThread(XmppMessageSender sender, String address, String body, long accountId) {
 		super(XmppSendThread.class.getSimpleName());
 
-		this.manager = manager;
+		this.sender = sender;
 		this.address = address;
 		this.body = body;
 		this.accountId = accountId;
