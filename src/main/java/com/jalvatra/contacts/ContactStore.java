@@ -24,13 +24,13 @@ public interface ContactStore
 	public Contact[] getContacts();
 
 	/**
-	 * Creates intent to call the specified contact.
+	 * Creates intent to view the specified contact.
 	 * 
 	 * @param contact
-	 *            the contact to call
-	 * @return the intent to call the contact
+	 *            the contact to view
+	 * @return the intent to view the contact
 	 */
-	public Intent createCallIntent(Contact contact);
+	public Intent createViewIntent(Contact contact);
 
 	/**
 	 * Creates intent to add a new contact.
@@ -40,26 +40,26 @@ public interface ContactStore
 	public Intent createNewContactIntent();
 
 	/**
-	 * Creates intent to send message to specified contact.
+	 * Creates intent to edit the specified contact.
 	 * 
 	 * @param contact
 	 *            the contact
-	 * @return the intent to send a message the contact
+	 * @return the intent to edit the contact
 	 */
-	public Intent createMessageIntent(Contact contact);
+	public Intent createEditIntent(Contact contact);
 
     /**
      * Gets a contact using a given identifier.
      * 
      * @param id
      *            the contact identifier
-     * @param createMissing
-     *            whether to create the contact if it is missing
+     * @param useCache
+     *            whether a cached contact may be returned
      * @return the contact with <tt>id</tt> or null
      */
-	public Contact getContactById(long id, boolean createMissing);
+	public Contact getContactById(long id, boolean useCache);
 	
-	public Contact getContactByName(String name, boolean createMissing);
+	public Contact getContactByName(String name, boolean useCache);
 
 	/**
 	 * Adds contact.
@@ -82,23 +82,23 @@ public interface ContactStore
 	public Bitmap renderAvatar(Contact contact, BitmapCallback callback);
 
 	/**
-	 * Normalizes number <tt>number</tt>.
+	 * Gets the name of the contact intent extra for key <tt>key</tt>.
 	 * 
-	 * @param number
-	 * @return the normalized string
+	 * @param key
+	 * @return the extra name
 	 */
-	public String normalizeNumber(String number);
+	public String getIntentExtraName(String key);
 
 	/**
-	 * Tells whether contact <tt>contact</tt> can be removed.
+	 * Deletes contact <tt>contact</tt>.
 	 * 
 	 * @param contact
-	 *            the contact to check
+	 *            the contact to delete
 	 */
-	public boolean canRemove(Contact contact);
+	public boolean deleteContact(Contact contact);
 	
 	/**
-	 * Get default contact entry.
+	 * Gets the contact added last.
 	 */
-	public Contact getDefaultContact();
+	public Contact getNewestContact();
 }

@@ -76,7 +76,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 0) {
-				contact = VippieApplication.getContactsDb().getDefaultContact();
+				contact = VippieApplication.getContactsDb().getNewestContact();
 			}
 			refreshContact();
 		} else if (requestCode == 0) {
@@ -222,7 +222,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 	}
 
 	private void openDetails() {
-		startActivityForResult(isEditing()?VippieApplication.getContactsDb().createMessageIntent(contact) :VippieApplication.getContactsDb().createCallIntent(contact), isEditing()?3:1);
+		startActivityForResult(isEditing()?VippieApplication.getContactsDb().createEditIntent(contact) :VippieApplication.getContactsDb().createViewIntent(contact), isEditing()?3:1);
 		
 	}
 
@@ -234,7 +234,7 @@ public class ContactInfoActivity extends Activity implements BottomBarEventHandl
 	private void saveContact() {
 		String strUri = sipUriField.getText().toString();
 		if (StringUtils.isBlank(strUri)) {
-			contact.removeNonDefaultEntry();
+			contact.removeUri();
 		} else {
 			SipUri sipUri = SipUri.parse(strUri);
 			contact.setUri(sipUri);

@@ -29,17 +29,17 @@ public class ContactListItem extends ContactRow {
 	private String filter;
 	public final List matchPositions = new LinkedList();
 	Contact contact;
-	ContactItemCallbacks rowSource;
+	ContactItemCallbacks callbacks;
 
-	public ContactListItem(Contact contact, ContactItemCallbacks rowSource) {
+	public ContactListItem(Contact contact, ContactItemCallbacks callbacks) {
 		super();
 		this.contact = contact;
-		this.rowSource = rowSource;
+		this.callbacks = callbacks;
 	}
 
 
 	@Override
-	public View getView(Context context, LayoutInflater inflater, View rowView, int position) {
+	public View getView(Context context, LayoutInflater inflater, View rowView, int numberTypesFilter) {
 		ContactRowHolder holder;
 		ContactListStrings.initResources(context);
 
@@ -59,7 +59,7 @@ public class ContactListItem extends ContactRow {
 
 		bindAvatar(holder.typeIcon);
 		bindName(context, holder.nameView);
-		bindNumber(holder.numberView, position);
+		bindNumber(holder.numberView, numberTypesFilter);
 		bindAction(holder.actionIcon);
 		hideView(holder.imIcon);
 		bindStatus(holder.statusIcon, holder.presenceView);
@@ -68,37 +68,37 @@ public class ContactListItem extends ContactRow {
 	}
 
 	private void bindAvatar(ImageView view) {
-        if (rowSource.isContactRemovable(contact)) {
-            Bitmap contactPhoto = rowSource.getContactPhoto(contact);
+        if (callbacks.isContactRemovable(contact)) {
+            Bitmap contactPhoto = callbacks.getContactPhoto(contact);
             if (contactPhoto != null) {
             	view.setImageBitmap(contactPhoto);
             	return;
             }
         }
-        view.setImageResource(rowSource.getContactIconRes(contact));
+        view.setImageResource(callbacks.getContactIconRes(contact));
 	}
 	
-	private void bindStatus(ImageView vw1, TextView vw2) {
+	private void bindStatus(ImageView statusIcon, TextView presenceView) {
 		boolean statusVisible = false;
 		boolean presVisible = false;
 
-        if (rowSource.isContactRemovable(contact)) {
+        if (callbacks.isContactRemovable(contact)) {
 			PresenceManager presenceManager = VippieApplication.getSipManager().getPresenceManager();
             SipUri uri = contact.getUri();
             if (uri != null) {
             	
                 statusVisible = true;
 				PresenceStatus presence = presenceManager.getPresence(uri);
-				vw1.setImageResource(presence.getIconRes());
-				String speacialStatus = presence.getStatusText();
-				if (!StringUtils.isBlank(speacialStatus) && !speacialStatus.equals("?")) {
-					vw2.setText(speacialStatus);
+				statusIcon.setImageResource(presence.getIconRes());
+				String statusText = presence.getStatusText();
+				if (!StringUtils.isBlank(statusText) && !statusText.equals("?")) {
+					presenceView.setText(statusText);
 					presVisible = true;
 				}
             }
         }
-        vw1.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
-        vw2.setVisibility(presVisible ? View.VISIBLE : View.GONE);
+        statusIcon.setVisibility(statusVisible ? View.VISIBLE : View.GONE);
+        presenceView.setVisibility(presVisible ? View.VISIBLE : View.GONE);
         
 	}
 	private void bindName(Context context, TextView nameView) { // bind contact name
@@ -115,14 +115,14 @@ public class ContactListItem extends ContactRow {
 		nameView.setText(textSpan);
 	}
 
-	private void bindNumber(TextView view, int pos) { // bind contact phone number
+	private void bindNumber(TextView view, int numberTypesFilter) { // bind contact phone number
 		String numberToShow = "";
 		int typeLen = 0;
-		if (PhoneNumberList.countMatching(contact, pos) > 0) {
-			int defIdx = PhoneNumberList.getDefaultType(contact, pos);
+		if (PhoneNumberList.countMatching(contact, numberTypesFilter) > 0) {
+			int defIdx = PhoneNumberList.getDefaultType(contact, numberTypesFilter);
 			String typeName = phoneTypeLabel(defIdx);
 			typeLen = typeName.length();
-			numberToShow = typeName + PhoneNumberList.findFirstUri(contact, pos).getUser();
+			numberToShow = typeName + PhoneNumberList.findFirstUri(contact, numberTypesFilter).getUser();
 		} 
 		Spannable textSpan = null;
 		if (filter != null) {
@@ -135,13 +135,13 @@ public class ContactListItem extends ContactRow {
 	}
 
 	private void bindAction(ImageView view) {
-		int actionRes = rowSource.getContactSource(contact);
+		int actionRes = callbacks.getContactActionIconRes(contact);
 		if (actionRes <= 0)
 			view.setVisibility(View.GONE);
 		else {
 			view.setVisibility(View.VISIBLE);
 			view.setImageResource(actionRes);
-			view.setOnClickListener(new ContactItemClickListener2(this)); // attach handler
+			view.setOnClickListener(new ContactActionClickListener(this)); // attach handler
 		}
 	}
 
@@ -308,18 +308,18 @@ public class ContactListItem extends ContactRow {
 	}
 
 	@Override
-	public ContactClickListener getPresence() {
-		return rowSource;
+	public ContactClickListener getClickListener() {
+		return callbacks;
 	}
 
 
 	@Override
-	public ContactMenuListener getStatus() {
-		return rowSource;
+	public ContactMenuListener getMenuListener() {
+		return callbacks;
 	}
 
-	public static ContactRow createItem(Contact contact, ContactItemCallbacks rowSource) {
-		return new ContactListItem(contact, rowSource);
+	public static ContactRow createItem(Contact contact, ContactItemCallbacks callbacks) {
+		return new ContactListItem(contact, callbacks);
 	}
 
 	public Contact getContact() {

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 public abstract class ContactRow {
-    public abstract View getView(Context context, LayoutInflater inflater, View convertView, int position);
-    public abstract ContactClickListener getPresence();
+    public abstract View getView(Context context, LayoutInflater inflater, View convertView, int numberTypesFilter);
+    public abstract ContactClickListener getClickListener();
     public abstract boolean applyFilter(String filteringToken);
 
-    public abstract ContactMenuListener getStatus();
+    public abstract ContactMenuListener getMenuListener();
 }

@@ -27,7 +27,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public void onContactUpdated(Contact contact)
+	public void onContactActionClicked(Contact contact)
 	{
 		activity.hideKeyboard();
 		activity.openInfo(contact);
@@ -36,7 +36,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	@Override
 	public Bitmap getContactPhoto(Contact contact)
 	{
-		return VippieApplication.getContactsDb().renderAvatar(contact, activity.contactObserver);
+		return VippieApplication.getContactsDb().renderAvatar(contact, activity.avatarCallback);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public int getContactSource(Contact contact)
+	public int getContactActionIconRes(Contact contact)
 	{
 		return R.drawable.ic_list_details;
 	}
@@ -93,7 +93,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 		if (PhoneNumberList.countMatching(contact, activity.numberTypesFilter) > 1)
 			activity.showPhoneNumberChooser(activity, contact);
 		else
-			activity.addContactFromUri(PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
+			activity.returnPickedUri(PhoneNumberList.findFirstUri(contact, activity.numberTypesFilter));
 	}
 
 	@Override
@@ -110,7 +110,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 	}
 
 	@Override
-	public boolean onContextItemSelected(ContactRow contactRow, int queryToken, MenuItem item)
+	public boolean onContextItemSelected(ContactRow contactRow, int featureId, MenuItem item)
 	{
 		final Contact contact = ((ContactListItem) contactRow).getContact();
 
@@ -128,13 +128,13 @@ class ContactsActionHandler implements ContactItemCallbacks
 				showDeleteDialog(contact);
 				break;
 			case 4:
-				activity.pickContact(contact);
+				activity.callContact(contact);
 				break;
 			case 5:
-				activity.chooseContact(contact);
+				activity.messageContact(contact);
 				break;
 			default:
-				status = activity.handleOtherMenuItem(queryToken, item);
+				status = activity.handleOtherMenuItem(featureId, item);
 		}
 
 		return status;
@@ -151,7 +151,7 @@ class ContactsActionHandler implements ContactItemCallbacks
 		boolean result = false;
 		try
 		{
-			result = VippieApplication.getContactsDb().canRemove(contact);
+			result = VippieApplication.getContactsDb().deleteContact(contact);
 		}
 		catch (Exception e)
 		{

@@ -39,7 +39,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	ContactsList contactsList;
 	private EditText searchBox;
 
-	private ContactListCallback[] menuActions;
+	private ContactListCallback[] contactSources;
 
 	private int requestedTypesFilter;
 	int numberTypesFilter;
@@ -53,8 +53,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 		mode.applyTo(intent);
 	}
 
-	final ViewPool contactSource = new ViewPool();
-	private ContactsActionHandler menuListener;
+	final ViewPool rowPool = new ViewPool();
+	private ContactsActionHandler actionHandler;
 
 	private ContactsSearchWatcher searchWatcher = new ContactsSearchWatcher(this);
 
@@ -67,9 +67,9 @@ public class ContactsActivity extends Activity implements ContactListener {
 
 		// keep the soft keyboard hidden when the activity starts
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		menuListener = new ContactsActionHandler(this);
+		actionHandler = new ContactsActionHandler(this);
 
-		menuActions = new ContactListCallback[] { new ContactsListLoader(menuListener, contactSource) };
+		contactSources = new ContactListCallback[] { new ContactsListLoader(actionHandler, rowPool) };
 		mode = ContactsMode.fromIntent(getIntent());
 		Logger.debug(String.format("Contact activity mode: %s", mode.name()));
 		searchBox = (EditText) findViewById(R.id.contacts_search);
@@ -112,16 +112,16 @@ public class ContactsActivity extends Activity implements ContactListener {
 	protected void onDestroy() {
 		unregisterForContextMenu(contactsList.getList());
 		stopLoader();
-		menuActions = null;
+		contactSources = null;
 		searchBox.removeTextChangedListener(searchWatcher);
 		searchBox = null;
 
 		contactsList.setOnScrollListener(null);
-		menuListener = null;
+		actionHandler = null;
 		
 		VippieApplication.getSipManager().getPresenceManager().removeListener(presenceListener);
-		contactObserver.cancel();
-		contactObserver=null;
+		avatarCallback.cancel();
+		avatarCallback=null;
 		
 		VippieApplication.getContactsDb().removeListener(this);
 		super.onDestroy();
@@ -134,7 +134,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0: {
-				Contact contact = VippieApplication.getContactsDb().getDefaultContact();
+				Contact contact = VippieApplication.getContactsDb().getNewestContact();
 				if (contact != null) {
 					openEditor(contact);
 				}
@@ -212,7 +212,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 		switch (item.getItemId()) {
 
 		case 0:
-			startContactPicker();
+			startNewContact();
 			break;
 		default:
 			result = super.onOptionsItemSelected(item);
@@ -243,8 +243,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 		}
 
 		ContactRow item = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-		ContactMenuListener status = item.getStatus();
-		status.onCreateContextMenu(item, menu, v, menuInfo);
+		ContactMenuListener listener = item.getMenuListener();
+		listener.onCreateContextMenu(item, menu, v, menuInfo);
 	}
 
 	
@@ -256,8 +256,8 @@ public class ContactsActivity extends Activity implements ContactListener {
 			result = super.onMenuItemSelected(featureId, item);
 		} else {
 			ContactRow contact = (ContactRow) contactsList.getListAdapter().getItem(info.position);
-			ContactMenuListener status = contact.getStatus();
-			result = status.onContextItemSelected(contact, featureId, item);
+			ContactMenuListener listener = contact.getMenuListener();
+			result = listener.onContextItemSelected(contact, featureId, item);
 		}
 		return result;
 	}
@@ -280,20 +280,20 @@ public class ContactsActivity extends Activity implements ContactListener {
 		handler.sendEmptyMessage(3);
 	}
 
-	void pickContact(Contact contact) {
+	void callContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 1);
 	}
 
-	void chooseContact(Contact contact) {
+	void messageContact(Contact contact) {
 		VippieApplication.handleContact(this, contact, 2);
 	}
 
 	private void startContactEdit(android.net.Uri uri) {
 		Intent intent = new Intent(Intent.ACTION_EDIT, uri);
 		ContactStore contactsDb = VippieApplication.getContactsDb();
-		intent.putExtra(contactsDb.normalizeNumber("intent_insert_im_protocol"),
+		intent.putExtra(contactsDb.getIntentExtraName("intent_insert_im_protocol"),
 				CommonDataKinds.Im.PROTOCOL_JABBER);
-		intent.putExtra(contactsDb.normalizeNumber("intent_insert_im_handle"), xmppContact.getUri()
+		intent.putExtra(contactsDb.getIntentExtraName("intent_insert_im_handle"), xmppContact.getUri()
 				.asString());
 		startActivity(intent);
 	}
@@ -307,7 +307,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 
 	}
 
-	void addContactFromUri(Uri uri) {
+	void returnPickedUri(Uri uri) {
 		Logger.debug(String.format("Returning uri: %s", uri));
 
 		Intent intent = new Intent();
@@ -332,7 +332,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	}
 
 	private synchronized void startLoader() {
-		loader = new ContactsLoader(handler, numberTypesFilter, menuActions, loader);
+		loader = new ContactsLoader(handler, numberTypesFilter, contactSources, loader);
 		loader.setPriority(Thread.MIN_PRIORITY);
 		loader.start();
 	}
@@ -357,7 +357,7 @@ public class ContactsActivity extends Activity implements ContactListener {
 	}
 
 	
-	private void startContactPicker() {
+	private void startNewContact() {
 		startActivityForResult(VippieApplication.getContactsDb().createNewContactIntent(), 0);
 	}
 
@@ -386,5 +386,5 @@ public class ContactsActivity extends Activity implements ContactListener {
 		return super.onMenuItemSelected(featureId, item);
 	}
 
-	ContactAvatarCallback contactObserver = new ContactAvatarCallback(this);
+	ContactAvatarCallback avatarCallback = new ContactAvatarCallback(this);
 }

@@ -20,7 +20,7 @@ class ContactsActivityHandler extends Handler {
                     this.activity.contactsList.setMessage(null);
                     ContactRow[] newContacts = (ContactRow[]) message.obj;
                     if (this.activity.contacts != null) {
-                        this.activity.contactSource.recycle(this.activity.contacts);
+                        this.activity.rowPool.recycle(this.activity.contacts);
                     }
                     this.activity.contacts = newContacts;
                     this.activity.contactsList.setContacts(newContacts);
@@ -38,7 +38,7 @@ class ContactsActivityHandler extends Handler {
                 this.activity.contactsList.refreshContacts();
                 return;
             case 5:
-                this.activity.contactsList.setSelectionListener(new ContactRemover((XmppContact) message.obj));
+                this.activity.contactsList.visitItems(new XmppContactUpdater((XmppContact) message.obj));
                 this.activity.contactsList.refreshContacts();
                 return;
             default:

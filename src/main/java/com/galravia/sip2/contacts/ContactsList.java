@@ -46,7 +46,7 @@ public class ContactsList extends LinearLayout {
 		
 		adapter = new ContactsAdapter(VippieApplication.getAppContext());
 		adapter.registerViewType(ContactListItem.class);
-		adapter.registerViewType(ContactListItem2.class);
+		adapter.registerViewType(XmppContactListItem.class);
 		listView.setOnItemClickListener(new ContactItemClickListener(this));
 		listView.setAdapter(adapter);
 	}
@@ -65,9 +65,9 @@ public class ContactsList extends LinearLayout {
 		}
 	}
 
-	public void setSelectionListener(ItemVisitor customCode) {
+	public void visitItems(ItemVisitor visitor) {
 		if (adapter != null) {
-			adapter.findItem(customCode);
+			adapter.findItem(visitor);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class ContactsList extends LinearLayout {
 	}
 
 	public void setNumberTypesFilter(int filter) {
-		adapter.setViewFlags(filter);
+		adapter.setNumberTypesFilter(filter);
 	}
 
 	@Override

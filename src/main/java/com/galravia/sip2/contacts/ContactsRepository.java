@@ -103,14 +103,14 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Intent createCallIntent(Contact contact)
+    public Intent createViewIntent(Contact contact)
     {
         Uri uri = ContentUris.withAppendedId(contentUri(), contact.getId());
         return new Intent(Intent.ACTION_VIEW, uri);
     }
 
     @Override
-    public Intent createMessageIntent(Contact contact)
+    public Intent createEditIntent(Contact contact)
     {
         Uri uri = ContentUris.withAppendedId(contentUri(), contact.getId());
         return new Intent(Intent.ACTION_EDIT, uri);
@@ -123,7 +123,7 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getDefaultContact()
+    public Contact getNewestContact()
     {
         return getContactById(getLastContactId(), true);
     }
@@ -160,10 +160,10 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getContactById(long id, boolean forced)
+    public Contact getContactById(long id, boolean useCache)
     {
         Contact contact = null;
-        if (forced && cache.loaded) {
+        if (useCache && cache.loaded) {
             contact = cache.byId.get(id);
         }
 
@@ -195,7 +195,7 @@ public abstract class ContactsRepository implements ContactStore
     }
 
     @Override
-    public Contact getContactByName(String name, boolean forced)
+    public Contact getContactByName(String name, boolean useCache)
     {
         int phoneType = -1;
         String key = queryKeyBySip(name);
@@ -209,7 +209,7 @@ public abstract class ContactsRepository implements ContactStore
         }
         ContactItem contact = null;
         if (key != null) {
-            contact = (ContactItem)getContactById(lookupId(key), forced);
+            contact = (ContactItem)getContactById(lookupId(key), useCache);
         }
         
         if (contact == null) {

@@ -16,7 +16,7 @@ import com.jalvatra.util.Logger;
 import java.util.HashMap;
 
 public class LegacyContactsRepository extends ContactsRepository {
-	private final ContactPhotoLoader2 photoLoader = null;
+	private final LegacyContactPhotoLoader photoLoader = null;
 	private final BitmapCache photoCache = new BitmapCache(photoLoader);
 	LegacyContactsRepository() {
 		Logger.debug("OldContactsRepository instance");
@@ -118,7 +118,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 			// Extract data.
 			long phoneContactId = phoneCursor.getLong(0);
 			if (p == null || p.getId() != phoneContactId)
-				p = (Contact) cache.byId.get(phoneContactId);
+				p = cache.byId.get(phoneContactId);
 
 			if (p == null)
 				continue;
@@ -147,7 +147,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 				// Extract data.
 				long phoneContactId = fromDb.getLong(idColumn);
 				if (phoneContact == null || phoneContact.getId() != phoneContactId)
-					phoneContact = (Contact) cache.byId.get(phoneContactId);
+					phoneContact = cache.byId.get(phoneContactId);
 
 				if (phoneContact != null) {
 					String phone = fromDb.getString(fromDb.getColumnIndex(Contacts.ContactMethods.DATA));
@@ -184,7 +184,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 	}
 
 	@Override
-	public boolean canRemove(Contact contact) {
+	public boolean deleteContact(Contact contact) {
 		int deleteCnt = resolver.delete(Contacts.People.CONTENT_URI, BaseColumns._ID+"=?", new String[] {String.valueOf(contact.getId())});
 		Logger.info(String.format("Contact %s removed: %b", contact.getName(), deleteCnt > 0));
 		return deleteCnt > 0;
@@ -219,7 +219,7 @@ public class LegacyContactsRepository extends ContactsRepository {
 	}
 
 	@Override
-	public String normalizeNumber(String colname) {
+	public String getIntentExtraName(String colname) {
 		if ("intent_insert_name".equals(colname)) {
 			return Contacts.People.NAME;
 		} else if ("intent_insert_im_protocol".equals(colname)) {

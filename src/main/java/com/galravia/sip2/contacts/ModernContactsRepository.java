@@ -226,7 +226,7 @@ public class ModernContactsRepository extends ContactsRepository {
     }
 
     @Override
-    public boolean canRemove(Contact contact) {
+    public boolean deleteContact(Contact contact) {
         String selection = RawContacts.CONTACT_ID + " = ? ";
         String args[] = new String[1];
         args[0] = String.valueOf(contact.getId());
@@ -249,13 +249,13 @@ public class ModernContactsRepository extends ContactsRepository {
     }
 
     @Override
-    public String normalizeNumber(String number) {
+    public String getIntentExtraName(String key) {
         String normalized;
-        if ("intent_insert_name".equals(number)) {
+        if ("intent_insert_name".equals(key)) {
             normalized = "name";
-        } else if ("intent_insert_im_protocol".equals(number)) {
+        } else if ("intent_insert_im_protocol".equals(key)) {
             normalized = "im_protocol";
-        } else if ("intent_insert_im_handle".equals(number)) {
+        } else if ("intent_insert_im_handle".equals(key)) {
             normalized = "im_handle";
         } else {
             throw new IllegalArgumentException();

@@ -65,8 +65,8 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
             View accountRow = findViewById(R.id.account_row);
             accountSpinner = (Spinner) findViewById(R.id.xmpp_account);
             if (accountSpinner != null) {
-                ContactsManager cacheRepository = new ContactsManager();
-                accounts = cacheRepository.getContacts();
+                ContactsManager contactsManager = new ContactsManager();
+                accounts = contactsManager.getContacts();
                 if (accounts.size() == 1) {
                     account = (XmppAccount) accounts.get(0);
                 } else {
@@ -76,9 +76,9 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
                             android.R.layout.simple_spinner_item, items);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     accountSpinner.setAdapter(adapter);
-                    accountSpinner.setOnItemSelectedListener(new XmppContactSelectListener(this));
+                    accountSpinner.setOnItemSelectedListener(new XmppAccountSelectListener(this));
                 }
-                cacheRepository.shutdown();
+                contactsManager.shutdown();
             }
         }
     }
@@ -112,8 +112,8 @@ public class XmppContactActivity extends Activity implements BottomBarEventHandl
         Logger.log(String.format("Activity start in mode: %d", requestCode));
     }
 
-    private void setEditMode(boolean setMode) {
-        if (setMode) {
+    private void setEditMode(boolean editMode) {
+        if (editMode) {
             // edit mode
 
             XmppContact contact = getContactExtra();

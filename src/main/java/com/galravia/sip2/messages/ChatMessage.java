@@ -1,14 +1,14 @@
 package com.galravia.sip2.messages;
 
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 import java.util.Date;
 
-public class ChatMessage extends Message2 {
+public class ChatMessage extends TextMessage {
 
-	public ChatMessage(long id, int type, String address, String body, Date date, int incoming, String threadId,
+	public ChatMessage(long id, int type, String address, String body, Date date, int flags, String threadId,
 			long timestamp) {
-		super(id, type, address, body, date, incoming, timestamp);
+		super(id, type, address, body, date, flags, timestamp);
 	}
 
 	/**
@@ -30,6 +30,6 @@ public class ChatMessage extends Message2 {
 	}
 
 	public static int outgoingType() {
-		return 1;
+		return FLAG_PENDING;
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.galravia.sip2.R;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 
 class MessagesHandler extends Handler {
 	final MessagesActivity activity;
@@ -36,7 +36,7 @@ class MessagesHandler extends Handler {
 	}
 
 	private void onMessageReceived(android.os.Message msg) {
-		Message2 message = (Message2) msg.obj;
+		TextMessage message = (TextMessage) msg.obj;
 		if (message != null) {
 			activity.messageAdapter.addMessage(message);
 			activity.messageAdapter.notifyDataSetChanged();
@@ -44,12 +44,12 @@ class MessagesHandler extends Handler {
 	}
 
 	private void onThreadsLoaded(android.os.Message msg) {
-		activity.messageAdapter.setContact(activity.sipSession);
+		activity.messageAdapter.setContact(activity.contact);
 		activity.messageAdapter.setMessages(activity.messages);
 		activity.clearLoading();
 		activity.loadIfPending();
 		if (activity.messages != null && activity.messages.size() > 0) {
-			activity.setStatusMessage((String) null);
+			activity.setStatusMessage(null);
 		} else {
 			activity.setStatusResId(R.string.messages_empty_list);
 		}

@@ -20,7 +20,7 @@ import com.galravia.sip2.messages.widget.MessageThreadsList;
 import com.galravia.sip2.service.xmpp.XmppContact;
 import com.galravia.sip2.service.xmpp.XmppException;
 import com.galravia.sip2.widget.Button;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.messages.MessageStore;
 import com.jalvatra.messages.MessageThread;
@@ -295,11 +295,11 @@ public class MsgThreadsActivity extends Activity implements View.OnClickListener
 		startActivity(intent);
 	}
 
-	public void onStatusChanged(int type) {
+	public void onThreadsChanged(int type) {
 		showThreads(type, false);
 	}
 
-	public void onMessageReceived(Message2 message) {}
+	public void onMessageChanged(TextMessage message) {}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

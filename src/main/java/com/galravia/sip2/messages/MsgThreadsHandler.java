@@ -25,7 +25,7 @@ class MsgThreadsHandler extends Handler {
 				onThreadsLoaded(msg);
 				break;
 			case 2:
-				activity.threadList.restartListLoader();
+				activity.threadList.redraw();
 				break;
 		}
 	}
@@ -36,10 +36,10 @@ class MsgThreadsHandler extends Handler {
 
 		this.activity.threadList.setGroup(type, threads);
 
-		if (this.activity.threadList.size2() == 0) {
+		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
-			this.activity.setStatusMessage((String) null);
+			this.activity.setStatusMessage(null);
 		}
 	}
 
@@ -51,10 +51,10 @@ class MsgThreadsHandler extends Handler {
 			this.activity.threadList.setGroup(type, (Vector) groups.get(type));
 		}
 
-		if (this.activity.threadList.size2() == 0) {
+		if (this.activity.threadList.getThreadCount() == 0) {
 			this.activity.setStatusResId(R.string.messages_empty_list);
 		} else {
-			this.activity.setStatusMessage((String) null);
+			this.activity.setStatusMessage(null);
 		}
 	}
 }

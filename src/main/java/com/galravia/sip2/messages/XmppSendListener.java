@@ -4,7 +4,7 @@ import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.xmpp.XmppAccount;
 import com.galravia.sip2.service.xmpp.XmppListenerAdapter;
 import com.galravia.sip2.service.xmpp.XmppMessage;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 /**
@@ -12,18 +12,18 @@ import com.jalvatra.util.Logger;
  */
 class XmppSendListener extends XmppListenerAdapter {
 
-	final XmppMessageSender manager;
+	final XmppMessageSender sender;
 
-	XmppSendListener(XmppMessageSender manager) {
-		this.manager = manager;
+	XmppSendListener(XmppMessageSender sender) {
+		this.sender = sender;
 	}
 
 	@Override
 	public void onMessageReceived(XmppAccount account, XmppMessage msg) {
-		Message2 message = (Message2) msg.getPayload();
+		TextMessage message = (TextMessage) msg.getPayload();
 		Logger.debug(String.format("XMPP sender - message sent: %s", new Object[] { message }));
 
-		message.addFlags(4);
+		message.addFlags(TextMessage.FLAG_SENT);
 
 		VippieApplication.getMessagesStore().updateMessage(message);
 	}

@@ -2,7 +2,7 @@ package com.galravia.sip2.messages;
 
 import com.galravia.sip2.VippieApplication;
 import com.galravia.sip2.service.xmpp.XmppMessage;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.util.Logger;
 
 import java.util.Calendar;
@@ -12,26 +12,26 @@ import java.util.Calendar;
  */
 class XmppSendThread extends Thread {
 
-	final XmppMessageSender manager;
+	final XmppMessageSender sender;
 
 	private Long messageId;
 	private String address;
 	private String body;
-	private long timeoutMs = -1;
+	private long accountId = -1;
 
-	public XmppSendThread(XmppMessageSender manager, String address, String body, long timeoutMs) {
+	public XmppSendThread(XmppMessageSender sender, String address, String body, long accountId) {
 		super(XmppSendThread.class.getSimpleName());
 
-		this.manager = manager;
+		this.sender = sender;
 		this.address = address;
 		this.body = body;
-		this.timeoutMs = timeoutMs;
+		this.accountId = accountId;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Message2 message = null;
+			TextMessage message = null;
 			if (this.messageId != null) {
 				Logger.debug(String.format("XMPP sender - getting message with id: %d", new Object[] { this.messageId }));
 
@@ -53,31 +53,27 @@ class XmppSendThread extends Thread {
 		}
 	}
 
-	private Message2 loadMessage(long msgId) {
-		Message2 rslt = null;
-
-		rslt = VippieApplication.getMessagesStore().getMessage(1, msgId);
-
-		return rslt;
+	private TextMessage loadMessage(long msgId) {
+		return VippieApplication.getMessagesStore().getMessage(1, msgId);
 	}
 
-	private Message2 createMessage() {
-		Message2 msg = ChatMessage.createOutgoing(1, this.address, this.body, Calendar.getInstance().getTime());
+	private TextMessage createMessage() {
+		TextMessage msg = ChatMessage.createOutgoing(1, this.address, this.body, Calendar.getInstance().getTime());
 
 		msg = VippieApplication.getMessagesStore().addMessage(msg);
 
 		return !isValid(msg) ? null : msg;
 	}
 
-	private boolean isValid(Message2 message) {
+	private boolean isValid(TextMessage message) {
 		return message.getId() >= 0L;
 	}
 
-	private void sendMessage(Message2 message) {
+	private void sendMessage(TextMessage message) {
 		XmppMessage msg = new XmppMessage(address, body);
 		msg.setPayload(message);
 		try {
-			VippieApplication.getXmppService().sendMessage(msg, timeoutMs);
+			VippieApplication.getXmppService().sendMessage(msg, accountId);
 		} catch (Exception e) {
 			Logger.errorException(e);
 		}

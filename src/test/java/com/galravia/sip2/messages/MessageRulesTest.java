@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import com.galravia.sip2.Host;
 import com.galravia.sip2.R;
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageThread;
 import com.jalvatra.pjsipwrapper.PJSIPWrapper;
 
@@ -50,11 +50,11 @@ public class MessageRulesTest {
         PJSIPWrapper.simulateMessage("sip:1001@elsewhere.example", "text/plain", "~[3:1234]tagged\non two lines");
         PJSIPWrapper.simulateMessage(BOB, "message/cpim", cpim[3]);
         Host.settle();
-        Vector stored = VippieApplication.getMessagesStore().getMessages(0);
+        Vector stored = VippieApplication.getMessagesStore().getThreads(0);
         assertEquals(1, stored.size());
         assertEquals("1001", ((MessageThread) stored.get(0)).getTitle());
         assertEquals("plain, wrapped, named, tagged\non two lines, wrapped", column(messages.getListView(), R.id.sh_message_text));
         stored = VippieApplication.getMessagesStore().getMessagesByAddress(0, "1001");
-        assertEquals(1234, ((Message2) stored.get(3)).getTimestamp());
+        assertEquals(1234, ((TextMessage) stored.get(3)).getTimestamp());
     }
 }

@@ -41,8 +41,8 @@ public class MessageThreadsList extends ListView {
 		this.adapter.notifyDataSetChanged();
 	}
 
-	public int size2() {
-		return this.groups.size2();
+	public int getThreadCount() {
+		return this.groups.size();
 	}
 
 	public MessageThread get(int position) {
@@ -52,7 +52,7 @@ public class MessageThreadsList extends ListView {
 	/**
 	 * Redraws the rows, e.g. after a contact photo has been loaded.
 	 */
-	public void restartListLoader() {
+	public void redraw() {
 		this.adapter.notifyDataSetChanged();
 	}
 }

@@ -1,6 +1,6 @@
 package com.galravia.sip2.service.contact;
 
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 
 class MessageListenerAdapter implements MessageListener {
@@ -11,12 +11,12 @@ class MessageListenerAdapter implements MessageListener {
     }
 
     @Override
-    public void onStatusChanged(final int messageId) {
+    public void onThreadsChanged(final int messageId) {
         owner.execute(new ConversationLoadTask(owner));
     }
 
     @Override
-    public void onMessageReceived(final Message2 message) {
+    public void onMessageChanged(final TextMessage message) {
         owner.execute(new ConversationLoadTask(owner));
     }
 }

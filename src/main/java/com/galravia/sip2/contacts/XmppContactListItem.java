@@ -2,6 +2,7 @@ package com.galravia.sip2.contacts;
 
 import android.content.Context;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,16 +16,16 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ContactListItem2 extends ContactRow {
+public class XmppContactListItem extends ContactRow {
     public List matchPositions = new LinkedList();
     private String displayName;
     private XmppContact contact;
     private String filter;
-    private ContactEventListener statusSource;
+    private ContactEventListener eventListener;
 
-    public ContactListItem2(XmppContact contact, ContactEventListener statusSource) {
+    public XmppContactListItem(XmppContact contact, ContactEventListener eventListener) {
         this.contact = contact;
-        this.statusSource = statusSource;
+        this.eventListener = eventListener;
     }
 
     public String getDisplayName() {
@@ -47,19 +48,19 @@ public class ContactListItem2 extends ContactRow {
     }
 
     @Override
-    public View getView(Context context, LayoutInflater inflater, View view, int position) {
-        ContactRowHolder2 holder;
+    public View getView(Context context, LayoutInflater inflater, View view, int numberTypesFilter) {
+        XmppContactRowHolder holder;
         ContactColors.loadColors(context);
         if (view == null) {
             view = inflater.inflate(R.layout.contacts_list_xmpp_row, null);
-            holder = new ContactRowHolder2();
+            holder = new XmppContactRowHolder();
             holder.nameView = view.findViewById(R.id.contacts_row_name);
             holder.statusView = view.findViewById(R.id.contacts_row_presence_status);
             holder.typeIcon = view.findViewById(R.id.contacts_row_icon_type);
             holder.statusIcon = view.findViewById(R.id.contacts_row_status_icon);
             view.setTag(holder);
         } else {
-            holder = (ContactRowHolder2) view.getTag();
+            holder = (XmppContactRowHolder) view.getTag();
         }
         highlightName(context, holder.nameView);
         setIcon(context, holder.typeIcon);
@@ -76,8 +77,8 @@ public class ContactListItem2 extends ContactRow {
             if (matchPositions != null) {
                 Iterator<Integer> iterator = matchPositions.iterator();
                 while (iterator.hasNext()) {
-                    Integer position = (Integer) iterator.next();
-                    spannable.setSpan(new BackgroundColorSpan(ContactColors.selectedTextColor), position, position.intValue() + filterLength, 33);
+                    Integer position = iterator.next();
+                    spannable.setSpan(new BackgroundColorSpan(ContactColors.selectedTextColor), position, position.intValue() + filterLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -214,13 +215,13 @@ public class ContactListItem2 extends ContactRow {
     }
 
     @Override
-    public ContactClickListener getPresence() {
-        return statusSource;
+    public ContactClickListener getClickListener() {
+        return eventListener;
     }
 
     @Override
-    public ContactMenuListener getStatus() {
-        return statusSource;
+    public ContactMenuListener getMenuListener() {
+        return eventListener;
     }
 
     public XmppContact getContact() {

@@ -2,18 +2,18 @@ package com.galravia.sip2.contacts;
 
 import com.galravia.sip2.service.xmpp.XmppContact;
 
-class ContactRemover implements ItemVisitor {
+class XmppContactUpdater implements ItemVisitor {
 
     private XmppContact contact;
 
-    public ContactRemover(XmppContact contact) {
+    public XmppContactUpdater(XmppContact contact) {
         this.contact = contact;
     }
 
     @Override
     public boolean visit(ContactRow item) {
-        if (item instanceof ContactListItem2) {
-            ContactListItem2 contactListItem = (ContactListItem2) item;
+        if (item instanceof XmppContactListItem) {
+            XmppContactListItem contactListItem = (XmppContactListItem) item;
             if (contactListItem.getContact().equals(contact)) {
                 contactListItem.setContact(contact);
                 return true;

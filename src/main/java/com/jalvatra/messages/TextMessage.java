@@ -8,20 +8,20 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class Message2 {
+public class TextMessage {
 	
 	/**
 	 * Pending message flag.
 	 */
-	public static final int FLAG_PENDING = (int)0x01;
+	public static final int FLAG_PENDING = 0x01;
 
 	/**
 	 * Message service status flags.
 	 */
-	public static final int FLAG_READ = (int)0x02;
-	public static final int FLAG_SENT = (int)0x04;
-	public static final int FLAG_RECEIVED = (int)0x08;
-	public static final int FLAG_MESSAGE_DELIVERED = (int)0x10;
+	public static final int FLAG_READ = 0x02;
+	public static final int FLAG_SENT = 0x04;
+	public static final int FLAG_RECEIVED = 0x08;
+	public static final int FLAG_MESSAGE_DELIVERED = 0x10;
 
 	private long id;
 	private int messageType;
@@ -32,7 +32,7 @@ public class Message2 {
 	private long timestamp;
 	private int sequence;
 
-	protected Message2(long id, int messageType, String address, String body, Date date, int flags, long timestamp) {
+	protected TextMessage(long id, int messageType, String address, String body, Date date, int flags, long timestamp) {
 		super();
 		this.id = id;
 		this.messageType = messageType;
@@ -131,7 +131,7 @@ public class Message2 {
 	@Override
 	public String toString() {
 		return String.format("id: %d address: %s body: %s isRead: %b isSent: %b",
-				id, address, body, isRead(), hasFlag(Message2.FLAG_SENT));
+				id, address, body, isRead(), hasFlag(TextMessage.FLAG_SENT));
 	}
 	
     public static int isXmpp( Uri addr ) {
@@ -143,15 +143,15 @@ public class Message2 {
     }
     
     // A body starting with a "~[sequence:timestamp]" tag carries both values
-    public static Message2 fromSip( int accountId, SipMessage sipMessage ) {
+    public static TextMessage fromSip( int messageType, SipMessage sipMessage ) {
         Pattern pattern = Pattern.compile("^~\\[([0-9]+):([0-9]+)\\](.*)", Pattern.DOTALL);
         Matcher matcher = pattern.matcher( sipMessage.getBody() );
 
-        Message2 message = null;
+        TextMessage message = null;
         if( matcher.find() ) {
             if( matcher.groupCount() == 3 ) {
                 message = new ChatMessage( -1,
-                                           accountId,
+                                           messageType,
                                            sipMessage.getFrom().getUser(),
                                            matcher.group( 3 ),
                                            sipMessage.getDate(),
@@ -163,7 +163,7 @@ public class Message2 {
         }
         else {
             message = new ChatMessage( -1,
-                                       accountId,
+                                       messageType,
                                        sipMessage.getFrom().getUser(),
                                        sipMessage.getBody(),
                                        sipMessage.getDate(),

@@ -3,7 +3,7 @@ package com.galravia.sip2.messages;
 import android.content.Context;
 
 import com.galravia.sip2.VippieApplication;
-import com.jalvatra.messages.Message2;
+import com.jalvatra.messages.TextMessage;
 import com.jalvatra.messages.MessageListener;
 import com.jalvatra.util.Logger;
 
@@ -12,14 +12,14 @@ import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class MessageStore implements com.jalvatra.messages.MessageStore {
+public class MessageStoreImpl implements com.jalvatra.messages.MessageStore {
 	private Set listeners;
 	private SipMessageRepository sipRepository;
 	private XmppMessageRepository xmppRepository;
 
-	private static MessageStore instance;
+	private static MessageStoreImpl instance;
 	
-	protected MessageStore(Context context) {
+	protected MessageStoreImpl(Context context) {
 		this.sipRepository = new SipMessageRepository();
 		this.xmppRepository = new XmppMessageRepository();
 
@@ -27,9 +27,9 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	public static com.jalvatra.messages.MessageStore getInstance() {
-		synchronized (MessageStore.class) {
+		synchronized (MessageStoreImpl.class) {
 			if (instance == null) {
-				instance = new MessageStore(VippieApplication.getAppContext());
+				instance = new MessageStoreImpl(VippieApplication.getAppContext());
 			}
 		}
 		return instance;
@@ -46,9 +46,9 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Message2 addMessage(Message2 msg) {
+	public synchronized TextMessage addMessage(TextMessage msg) {
 		MessageRepository repo = null;
-		Message2 rslt = null;
+		TextMessage rslt = null;
 
 		switch (msg.getMessageType()) {
 			case 0:
@@ -70,7 +70,7 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized void updateMessage(Message2 msg) {
+	public synchronized void updateMessage(TextMessage msg) {
 		switch (msg.getMessageType()) {
 			case 0:
 				this.sipRepository.update(msg);
@@ -84,8 +84,8 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Message2 getMessage(int type, long msgId) {
-		Message2 rslt = null;
+	public synchronized TextMessage getMessage(int type, long msgId) {
+		TextMessage rslt = null;
 		switch (type) {
 			case 0:
 				rslt = this.sipRepository.getById(msgId);
@@ -134,7 +134,7 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	}
 
 	@Override
-	public synchronized Vector getMessages(int folder) {
+	public synchronized Vector getThreads(int folder) {
 		Vector rslt = null;
 		switch (folder) {
 			case 0:
@@ -150,20 +150,20 @@ public class MessageStore implements com.jalvatra.messages.MessageStore {
 	private void notifyThreadsChanged(int folder) {
 		for (Iterator it = this.listeners.iterator(); it.hasNext(); ) {
 			MessageListener listener = (MessageListener) it.next();
-			listener.onStatusChanged(folder);
+			listener.onThreadsChanged(folder);
 		}
 	}
 
-	private void notifyMessageChanged(Message2 message) {
+	private void notifyMessageChanged(TextMessage message) {
 		for (Iterator it = this.listeners.iterator(); it.hasNext(); ) {
 			MessageListener listener = (MessageListener) it.next();
-			listener.onMessageReceived(message);
+			listener.onMessageChanged(message);
 		}
 	}
 
 	@Override
 	public void updateStatus(long messageId, int status) {
-		Message2 msg = null;
+		TextMessage msg = null;
 		synchronized (this) {
 			msg = this.sipRepository.getById(messageId);
 		}
