@@ -56,12 +56,23 @@ public final class Host {
         try {
             for (int i = 0; i < 20; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
+                joinLoaders();
                 PJSIPWrapper.awaitIdle();
                 Thread.sleep(10);
             }
             shadowOf(Looper.getMainLooper()).idle();
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits for the app's threads that load a list and hand it to the main looper (a busy machine runs them late). */
+    private static void joinLoaders() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Class<?> type = thread.getClass();
+            if (type.getName().startsWith("com.galravia.") && type.getSimpleName().matches(".*(Loader|LoaderThread|ResolverThread)")) {
+                thread.join(10000);
+            }
         }
     }
 
